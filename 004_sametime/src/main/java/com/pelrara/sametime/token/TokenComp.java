@@ -1,0 +1,90 @@
+package com.pelrara.sametime.token;
+
+import com.pelrara.sametime.core.comparch.DuplicateObjectException;
+import com.pelrara.sametime.core.comparch.STComp;
+import com.pelrara.sametime.core.comparch.STEvent;
+import com.pelrara.sametime.core.comparch.STSession;
+import com.pelrara.sametime.core.util.Debug;
+
+import java.util.Enumeration;
+import java.util.Vector;
+
+public class TokenComp extends STComp implements TokenService {
+    
+    protected void start() {
+        Debug.println(this + " Started");
+    }
+
+    protected void stop() {
+        Debug.println(this + " Stopped");
+    }
+
+//begin:public interface--------------------------------------------------------
+    
+    public TokenComp(STSession session) throws DuplicateObjectException {
+        super("com.pelrara.sametime.token.TokenComp", session);
+
+        // Register Instance with the session.
+        m_impl = new TokenImpl(session);
+        session.registerComponent(getName(), this);
+    }
+
+//end: public interface---------------------------------------------------------
+
+    //begin:admin service setup-------------------------------------------------
+    
+    public synchronized void addTokenServiceListener(TokenServiceListener l) {
+        Vector listeners = (Vector)m_listenerList.clone();
+        listeners.addElement(l);
+        m_listenerList = listeners;
+    }
+
+    public synchronized void removeTokenServiceListener(TokenServiceListener l) {
+        Vector listeners = (Vector)m_listenerList.clone();
+        listeners.removeElement(l);
+        m_listenerList = listeners;
+    }
+
+    public void generateToken() {
+        sendEvent(new TokenEvent(this, 1));
+    }
+
+    //end: admin service setup------------------------------------------------------------
+    
+    protected void processSTEvent(STEvent e) {
+        // process and dispatch public events
+        if (e instanceof TokenEvent)
+            processTokenEvent((TokenEvent)e);
+        // dispatch other events.
+        else 
+            super.processSTEvent(e);
+    }
+
+    protected void processTokenEvent(TokenEvent e) {
+        Enumeration listeners = m_listenerList.elements();
+        while (listeners.hasMoreElements()) {
+            TokenServiceListener admin = (TokenServiceListener)listeners.nextElement();
+            switch(e.getId())
+            {           
+            case -2147483647:
+                e.setSource(this);
+                admin.tokenGenerated(e);
+                e.setConsumed(true);
+                break;
+            case -2147483645:
+                e.setSource(this);
+                admin.generateTokenFailed(e);
+                e.setConsumed(true);
+                break;
+            case -2147483644:
+                e.setSource(this);
+                admin.serviceAvailable(e);
+                e.setConsumed(true);
+                break;
+            }
+        }
+    }
+
+    private Vector             m_listenerList = new Vector();
+    private TokenImpl          m_impl         = null;
+}
