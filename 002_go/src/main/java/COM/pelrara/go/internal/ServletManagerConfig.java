@@ -395,7 +395,7 @@ public class ServletManagerConfig
         {
             // A local, not the field. initialize(Reader, ServletContext) stores it before any
             // servlet block is parsed.
-            ServletContext context = new IcsServletContext(servletTable, Gwapi.extract("SERVER_SOFTWARE"), serverInstanceName, Gwapi.getAttributeTable()); // Get
+            ServletContext context = new IcsServletContext(servletTable, Gwapi.extract("SERVER_SOFTWARE"), null, serverInstanceName, Gwapi.getAttributeTable()); // Get
                                                                                                                                                             // the
                                                                                                                                                             // context
             FileReader configFile = new FileReader(configFileName);
@@ -417,7 +417,7 @@ public class ServletManagerConfig
     {
         try
         {
-            ServletContext context = new IcsServletContext(servletTable, Gwapi.extract("SERVER_SOFTWARE"), serverInstanceName, Gwapi.getAttributeTable()); // Get
+            ServletContext context = new IcsServletContext(servletTable, Gwapi.extract("SERVER_SOFTWARE"), null, serverInstanceName, Gwapi.getAttributeTable()); // Get
                                                                                                                                                             // the
                                                                                                                                                             // context
             initialize(configFile, context);
