@@ -251,7 +251,7 @@ public class ServletMsg_ja_JP extends java.util.ListResourceBundle
 		{"External.SC_INTERNAL_SERVER_ERROR","\u5185\u90e8\u30b5\u30fc\u30d0\u30fc\u30fb\u30a8\u30e9\u30fc"}, //$MLS$
 		{"External.SC_NOT_IMPLEMENTED","\u63a1\u7528\u3055\u308c\u3066\u3044\u307e\u305b\u3093"}, //$MLS$
 		{"External.SC_BAD_GATEWAY","\u8aa4\u3063\u305f\u30b2\u30fc\u30c8\u30a6\u30a7\u30a4"}, //$MLS$
-		{"External.SC_SERVICE_UNAVAILABLE","\u30b5\u30fc\u30d3\u30b9\u4f7f\u7528\u53ef\u80fd"}, //$MLS$
+		{"External.SC_SERVICE_UNAVAILABLE","\u30b5\u30fc\u30d3\u30b9\u4f7f\u7528\u4e0d\u53ef"}, //$MLS$
 
 
 		{ 

@@ -85,22 +85,20 @@ public class InternalHttpServletResponse extends InternalServletResponse impleme
     public void setDateHeader(String name, long date)
     {
 
-        String lowerName = name.toLowerCase();
-
         Date locdate = new Date(date);
 
-        // set the date into string format, example: "name: Wed, 26 Nov 1997 23:07:32 GMT"
+        // set the date into string format, example: "Wed, 26 Nov 1997 23:07:32 GMT"
         String datestr = null;
         // dates out of range leave the value empty
         try
         {
-            datestr = name + ": " + locdate.toString().substring(0, 3) + ", " + locdate.toGMTString();
+            datestr = locdate.toString().substring(0, 3) + ", " + locdate.toGMTString();
         } catch (IllegalArgumentException ie)
         {
-            datestr = name + ": ";
+            datestr = "";
         }
 
-        setHeader(lowerName, datestr);
+        setHeader(name, datestr);
 
     }
 

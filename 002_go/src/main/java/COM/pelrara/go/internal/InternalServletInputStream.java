@@ -124,8 +124,8 @@ public class InternalServletInputStream extends ServletInputStream {
    public int readLine(byte b[], int off, int len) throws java.io.IOException {
       int i=0;
       while (i < len && this.pos < this.count) {
-         b[i] = (byte)buffer.charAt(this.pos++);
-         if (b[i] == '\n') return i;
+         b[off+i] = (byte)buffer.charAt(this.pos++);
+         if (b[off+i] == '\n') return i+1;
          i++;
       }
       if (i == 0)

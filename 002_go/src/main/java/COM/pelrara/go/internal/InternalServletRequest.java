@@ -104,23 +104,17 @@ public class InternalServletRequest implements ServletRequest
 	}
 
 	/**
-	 * Returns "https" if the HTTPS variable is set to ON, otherwise
-	 * (also when it cannot be read) "http".
+	 * Returns the protocol and version of the request, the CLIENT_PROTOCOL
+	 * variable (for example HTTP/1.0), or null when it cannot be read.
 	 * @return protocol name
 	 */
 	public String getProtocol()
 	{
         try {
-            // Upper-casing first makes "on", "On" and "ON" all count as HTTPS.
-            String https = api.extract(HTTPS).toUpperCase();
-            if (https.length() > 0  &&  https.equals ("ON")) 
-                return "https";
-            else
-                return "http";
+            return api.extract(CLIENT_PROTOCOL);
         }
         catch (GwapiException e) {
-            // An unreadable HTTPS variable falls back to plain http instead of failing the call.
-            return "http";
+            return null;
         }
 	}
 

@@ -56,7 +56,7 @@ class InternalServletThread extends Thread
 			{
 				// A reason the servlet already set is kept; only a missing one becomes "Internal
 				// Error". If setting it fails, the trace is printed again.
-				if (resp.containsHeader("HTTP_REASON") == false)
+				if (resp.containsHeader(InternalHttpServletResponse.HTTP_REASON) == false)
 					api.set("HTTP_REASON", "Internal Error");
 				throwable.printStackTrace();
 			}catch (GwapiException gwapiexception)

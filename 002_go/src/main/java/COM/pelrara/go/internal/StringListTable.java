@@ -170,8 +170,10 @@ public class StringListTable
          }
       }
       
-      // If the two strings have matched up to now, then they match
-      return true;
+      // The key is used up: they match only if what is left of the pattern is wildcards
+      while (pindex < plen && pattern.charAt(pindex) == '*')
+         pindex++;
+      return pindex == plen && kindex == klen;
    }
    
    public String toString()

@@ -1,0 +1,19 @@
+package COM.pelrara.go.NLS;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Locale;
+import java.util.ResourceBundle;
+
+import org.junit.Test;
+
+/** S13: the Japanese catalog that is loaded says "service unavailable" for 503. */
+public class ServletMsgTest
+{
+    @Test
+    public void japanese503IsUnavailable()
+    {
+        ResourceBundle loaded = ResourceBundle.getBundle("COM.pelrara.go.NLS.ServletMsg", Locale.JAPAN);
+        assertEquals("\u30b5\u30fc\u30d3\u30b9\u4f7f\u7528\u4e0d\u53ef", loaded.getString("External.SC_SERVICE_UNAVAILABLE"));
+    }
+}
