@@ -337,7 +337,7 @@ class IcsjMonitor extends Thread {
                   dis.readLine();
                   dis.readLine();
                   IcsHttpServletRequest req= new IcsHttpServletRequest(is);
-                  IcsHttpServletResponse resp=new IcsHttpServletResponse( newsock, null,null, null, req );
+                  IcsHttpServletResponse resp=new IcsHttpServletResponse( newsock, IcsjVersion, req.getProtocol(), null, req );
                   resp.sendError(HttpServletResponse.SC_SERVICE_UNAVAILABLE);
                   newsock.close();
                } catch (IOException se) {

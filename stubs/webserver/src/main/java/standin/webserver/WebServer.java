@@ -48,10 +48,13 @@ public class WebServer
     private String docRoot;
     private String users;
     private boolean stopped;
+    private ExternalJvm external;
 
     public static void main(String[] args) throws Exception
     {
         final WebServer server = new WebServer();
+        server.external = new ExternalJvm(System.getProperties());
+        server.external.start();
         server.start();
         Runtime.getRuntime().addShutdownHook(new Thread() {
             public void run()
@@ -126,6 +129,8 @@ public class WebServer
         stopped = true;
         try { listener.close(); } catch (IOException e) { }
         manager.serverTerm();
+        if (external != null)
+            external.stop();
         System.out.println("web server stopped");
     }
 
@@ -176,6 +181,12 @@ public class WebServer
 
         int q = target.indexOf('?');
         String path = (q == -1) ? target : target.substring(0, q);
+        if (external != null && external.handles(path))
+        {
+            external.service(method, path, (q == -1) ? null : target.substring(q + 1), protocol, headers,
+                (length != null) ? body : null, s.getInetAddress().getHostAddress()).writeTo(s.getOutputStream(), "HTTP/1.0");
+            return;
+        }
 
         Hashtable vars = new Hashtable();
         vars.put("REQUEST_METHOD", method);
@@ -281,10 +292,6 @@ public class WebServer
             int rc = manager.service();
             if (rc == 0)
             {
-                // ---- EXTERNAL JVM HAND-OFF ------------------------------------------------
-                // A path that the internal engine did not serve and that is mapped to the
-                // external servlet JVM is handed to standin.webserver.ExternalJvm here.
-                // ---------------------------------------------------------------------------
                 rc = serveItself(ex, path);
             }
             status = (rc == 0) ? 200 : rc;

@@ -33,7 +33,7 @@ public class IcsHttpServletResponse implements HttpServletResponse
   private OutputStream                       rawOs;
   private IcsHttpServletRequest              request;
 
-  private static final String PROTOCOL = "HTTP/1.1 ";
+  private static final String PROTOCOL = "HTTP/1.1";
 
 
 
@@ -259,6 +259,7 @@ public class IcsHttpServletResponse implements HttpServletResponse
 	
 	public void internalWriteHeaders() throws IOException
 	{
+		os.headersWritten = true;	// written once, whether by sendError, sendRedirect or the stream
 		if( headers.get("last-modified") == null )
 			setDateHeader( "Last-Modified", new Date().getTime() );
 

@@ -97,6 +97,20 @@ public class IcsServletOutputStream extends ServletOutputStream {
   }
 
 
+  /** Flush, writing the headers first if nothing has written them yet.
+   */
+  public void flush()
+    throws java.io.IOException {
+
+    if (headersWritten == false) {
+      headersWritten = true;
+      response.internalWriteHeaders();
+    }
+
+    out.flush();
+  }
+
+
   /** Print a String.
    */
   public void print(String s)
