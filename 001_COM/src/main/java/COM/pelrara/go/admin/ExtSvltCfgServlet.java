@@ -107,7 +107,7 @@ public class ExtSvltCfgServlet extends GenericServlet {
 
 //display and gather JVM configuration parms
       p.println("<h3>" + rb.getString("ES_JVM_CONFIG") + "</h3>");
-      p.println("<table width=640><tr><th width=\"60%%\"><th width=\"40%%\">");
+      p.println("<table width=640><tr><th width=\"60%\"><th width=\"40%\">");
 
       p.println("<tr><td>"  + rb.getString("ES_JAVA_EX_DIR") +
         "<td><input type=\"text\" name=\"JavaPath\" size=40 value=" + JavaPath + ">");
@@ -125,7 +125,7 @@ public class ExtSvltCfgServlet extends GenericServlet {
  // Display and gather Servlet section information using a text box and froms.
 
     p.println("<h3>" + rb.getString("ES_SVLT_CONFIG") + "</h3>" +
-        "<table width=640><tr><th width=\"60%%\"><th width=\"40%%\">");
+        "<table width=640><tr><th width=\"60%\"><th width=\"40%\">");
 
     p.println("<tr><td>" + rb.getString("ES_MAX_THREADS") +
             "<td><input type=\"text\" name=\"MaxActiveJavaThreads\" size=3 Value=" +
@@ -140,11 +140,11 @@ public class ExtSvltCfgServlet extends GenericServlet {
     p.println("<h3>" + rb.getString("ES_SVLT_INIT_PARMS") +
                   "</h3><table width=\"640\" border>");
 
-    p.println("<th align=left width=\"10%%\"><u>" + rb.getString("ES_SVLT_INDEX") + "</u>");
-    p.println("<th align=left  width=\"20%%\"><u>" + rb.getString("ES_INST_NAME") +
+    p.println("<th align=left width=\"10%\"><u>" + rb.getString("ES_SVLT_INDEX") + "</u>");
+    p.println("<th align=left  width=\"20%\"><u>" + rb.getString("ES_INST_NAME") +
                     "</u>");
-    p.println("<th align=left  width=\"20%%\"><u>" + rb.getString("ES_CLASS_NAME") + "</u>");
-    p.println("<th align=left width=\"50%%\"><u>" + rb.getString("ES_INIT_PARMS") + "</u>");
+    p.println("<th align=left  width=\"20%\"><u>" + rb.getString("ES_CLASS_NAME") + "</u>");
+    p.println("<th align=left width=\"50%\"><u>" + rb.getString("ES_INIT_PARMS") + "</u>");
 
     p.println("<tr><td><cite>" + rb.getString("ES_EXAMPLE") + "</cite>");
     p.println("<td><cite>" + rb.getString("ES_SVLT_ONE") + "</cite>");
@@ -197,7 +197,7 @@ public class ExtSvltCfgServlet extends GenericServlet {
        p.println("" + rb.getString("ES_CFG_INSTRUCT1E") + "<br>");
        p.println( rb.getString("ES_CFG_INSTRUCT2"));
 
-       p.println("<table width=640><tr><th width=\"30%%\"><th width=\"70%%\">");
+       p.println("<table width=640><tr><th width=\"30%\"><th width=\"70%\">");
        p.println("<tr><td>" + rb.getString("ES_INST_NAME") +
                     "<td><input type=\"text\" name=\"ServletName\" size=20 value=\"\">");
 

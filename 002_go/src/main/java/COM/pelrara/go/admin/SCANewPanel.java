@@ -97,8 +97,8 @@ public class SCANewPanel extends Panel
 		add( servletType );
 
 		// Index 0 is the default that clearAllFields restores.
-		servletType.addItem( "AdminServlet" );
-		servletType.addItem( "Servlet" );
+		servletType.addItem( "ADMINSERVLET" );
+		servletType.addItem( "SERVLET" );
 	
 		label = new Label( "Parameters:" );
 		gbConstraints.gridx = 0;

@@ -131,7 +131,8 @@ public class SCASvltCom extends Panel {
                 if ((cType.equalsIgnoreCase("SERVERINIT")) || (cType.equalsIgnoreCase("PREEXIT")) ||
                                 (cType.equalsIgnoreCase("PICSDBLOOKUP")) ||
                                     (cType.equalsIgnoreCase("POSTEXIT")) ||
-                                        (cType.equalsIgnoreCase("SERVERTERM"))) {
+                                        (cType.equalsIgnoreCase("SERVERTERM")) ||
+                                            (cType.equalsIgnoreCase("SSI"))) {
                     dName = tokenizer.nextToken();
                     dInfo = "";
                 }

@@ -72,6 +72,7 @@ public class SConTrans {
    public static final String  STEP_ERR_TEXT="ERROR";
    public static final String  STEP_PSTEX_TEXT="POSTEXIT";
    public static final String  STEP_STERM_TEXT="SERVERTERM";
+   public static final String  STEP_SSI_TEXT="SSI";
 
    /**
     * A step's position here is its index. For example, SERVICE is at 6 and SERVERTERM at 12, so
@@ -80,7 +81,7 @@ public class SConTrans {
    public static final String  STEP_STRINGS[]={STEP_SINIT_TEXT, STEP_PEXIT_TEXT,
          STEP_AUTHN_TEXT, STEP_NTRANS_TEXT, STEP_AUTHR_TEXT, STEP_OTYPE_TEXT, 
          STEP_SVC_TEXT, STEP_PICS_TEXT, STEP_DFILT_TEXT, STEP_LOG_TEXT, STEP_ERR_TEXT,
-         STEP_PSTEX_TEXT, STEP_STERM_TEXT};
+         STEP_PSTEX_TEXT, STEP_STERM_TEXT, STEP_SSI_TEXT};
 
    public static final String  MSG_QUESTION="?";
    public static final String  MSG_GETTING_CONFIG="Retrieving current configuration "+
