@@ -1165,9 +1165,9 @@ public final synchronized boolean reconnect()
     }
 
     // Returning 1 leaves the channel untouched; any other success code accepts
-    // the channel and a failure code destroys it.
+    // the channel (with the accept data put in outData[0]) and a failure code destroys it.
     protected int onAcceptChannel( int cnlId, int serviceType, int prType, int prVersion,
-									    EncLevel encLevel, byte[] cnlData, byte[] outData,
+									    EncLevel encLevel, byte[] cnlData, byte[][] outData,
 									    STUserInstance remoteUserInst, byte priority)
     {
 	    if (Debug.isDebug()) {
@@ -1515,6 +1515,7 @@ public void onProtocolErrorOccured(ConnectionHandler connHandler)
 		    if (serverPublicKey.length == 0) {
                 // diffie is needed but there is no public key sent
 			    destroyChannel(0, 0x80000214, null);
+			    return;
 		    }
 		
 		    // build auth info
@@ -1788,12 +1789,12 @@ public void onProtocolErrorOccured(ConnectionHandler connHandler)
 	    m_openChannels.put(new Integer(cnlId), vpc);
 	    m_connectionHandler.setListenerForCnl(cnlId, this);
 	    EncLevel encLevel = encData.getEncLevel();
-	    byte [] outData = null;
+	    byte [][] outData = new byte[1][];
 	    int status = onAcceptChannel( cnlId, serviceType, prType, prVersion, encLevel, cnlData, outData, remoteUserInst, priority);
 	    if (1 == status) {
 		    // the channel is left as is
 	    } else if (STError.VpkSucceeded(status)) {		
-		    acceptChannel( cnlId, serviceType, prType, prVersion, encLevel, outData, remoteUserInst, priority );
+		    acceptChannel( cnlId, serviceType, prType, prVersion, encLevel, outData[0], remoteUserInst, priority );
 	    } else {
 		    m_openChannels.remove(new Integer(cnlId));
 		    m_connectionHandler.removeListenerForCnl(cnlId);
@@ -1844,7 +1845,6 @@ public void onProtocolErrorOccured(ConnectionHandler connHandler)
 	    status = vpkTransEncError(status);
 	    if (STError.VpkFailed(status)) {
 		    destroyChannel( cnlId, status, null );
-		    onDestroyChannel(cnlId, status, null);
 		    return;
 	    }
 	    onCreateChannel( cnlId, serviceType, prType, prVersion, 

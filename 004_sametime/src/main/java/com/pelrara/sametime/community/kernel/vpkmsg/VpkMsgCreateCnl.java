@@ -5,6 +5,20 @@ import com.pelrara.sametime.core.types.STId;
 
 import java.io.IOException;
 
+/**
+ * Create channel, type 2, on the master channel (parameters as VpKernel.createChannel passes
+ * them: master id, channel id, to, service type, protocol type, protocol version, sub-service,
+ * create data).
+ * <pre>
+ * C-&gt;S  int 0 (request id); int cnlId (chosen by the client); STId to ("","" if none);
+ *       int serviceType; int protocolType; int protocolVersion; int subService; bytes createData;
+ *       boolean false; EncData; int 0; boolean false; int 0; byte priority
+ * S-&gt;C  int requestId; int cnlId (chosen by the server, unused by the client); STId from;
+ *       int serviceType; int protocolType; int protocolVersion; int subService; bytes createData;
+ *       boolean true; STUserInstance creator;
+ *       optional: EncData (the creator's, as sent); int; boolean; bytes; byte priority
+ * </pre>
+ */
 public class VpkMsgCreateCnl extends VpkMsgOut
 {
     public VpkMsgCreateCnl(
