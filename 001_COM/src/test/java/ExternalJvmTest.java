@@ -144,11 +144,11 @@ public class ExternalJvmTest
         Thread t = new Thread() {
             public void run()
             {
-                slow[0] = get("/cls", "mode=sleep&ms=10000");
+                slow[0] = get("/cls", "mode=sleep&ms=15000");
             }
         };
         t.start();
-        Thread.sleep(1000);
+        Thread.sleep(3000);
         // the only worker is busy: after its retries the monitor answers 503 itself
         ExternalJvm.Reply r = get("/cls", null);
         assertEquals(503, r.errorCode);
