@@ -140,6 +140,7 @@ public class ExternalJvmTest
     {
         String cfg = config("icsj.conf", "maxActiveJavaThreads 1\n");
         start(cfg, new String[] { "/cls", "- ExtJvmTestServlet", "/nothing", "-" });
+        assertEquals(200, get("/cls", null).status);    // the worker is up and waiting
         final ExternalJvm.Reply[] slow = new ExternalJvm.Reply[1];
         Thread t = new Thread() {
             public void run()
