@@ -302,7 +302,7 @@ public class STBase extends STComp
             break;
 
         case ChannelEvent.CHANNEL_SENT:
-            channel = (Channel) m_channels.get(id);
+            channel = e.getChannel();
             if (channel != null)
                 channel.channelSent(e);
             break;
@@ -391,8 +391,11 @@ public class STBase extends STComp
 
         protected void onSendOnChannel(int cnlId, short msgType, byte[] msgData, boolean encrypted) {
             super.onSendOnChannel(cnlId, msgType, msgData, encrypted);
-            sendEvent(new ChannelEvent(STBase.this, ChannelEvent.CHANNEL_SENT, new Integer(cnlId),
-                                       msgType, msgData, encrypted));
+            // the channel is taken now: a destroy that follows may forget it before this is dispatched
+            ChannelEvent evt = new ChannelEvent(STBase.this, ChannelEvent.CHANNEL_SENT, new Integer(cnlId),
+                                                msgType, msgData, encrypted);
+            evt.setChannel((Channel) m_channels.get(new Integer(cnlId)));
+            sendEvent(evt);
         }
 
         protected void onMultiSendOnChannel(int[] chIds, short msgType, byte[] msgData) {
