@@ -117,6 +117,7 @@ public class CommunityServer implements Runnable
      */
     protected void registerServices()
     {
+        addServiceHandler(new AwarenessHandler());
     }
 
     /** Registers a handler for its service types (a type already taken is given to the new one). */

@@ -518,7 +518,10 @@ public class AttribProtocolImpl implements AttributeProtocol
           }
         }
 
-        m_attributeList.put( keyObj, attrib );
+        if( null != attrib )
+        {
+          m_attributeList.put( keyObj, attrib );
+        }
         event = new AttributeEvent( this, msgType, attrib );
       }
       else

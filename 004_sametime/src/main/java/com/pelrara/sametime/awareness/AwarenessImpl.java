@@ -750,8 +750,9 @@ public class AwarenessImpl extends STCompImpl
 
 			WioObject tmpObj = m_watchedEntities.getObj(a_user);
 			if (null != tmpObj && tmpObj.getWatchedObject().getAttributes().size() > 0){
-				// we check if we need snapshot
-				if (! tmpObj.isWatched(origin)){
+				// we check if we need snapshot: the table holds the user's groups, not their ids
+				WioGroup tmpGrp = m_watchedEntities.getGroup(origin);
+				if (null == tmpGrp || ! tmpObj.isWatched(tmpGrp.getSTGroup())){
 					returnValue = true;
 				}
 			}
