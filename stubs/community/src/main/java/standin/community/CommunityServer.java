@@ -117,6 +117,7 @@ public class CommunityServer implements Runnable
      */
     protected void registerServices()
     {
+        addServiceHandler(new DirectoryHandler());
         addServiceHandler(new AwarenessHandler());
     }
 

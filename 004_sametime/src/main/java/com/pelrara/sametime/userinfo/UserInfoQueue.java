@@ -56,12 +56,13 @@ class UserInfoQueue implements Runnable {
 	public void start() {
 		Debug.println(4, "USerInfoQueue started");
 
+		// Cleared before the thread starts, so its loop cannot see the initial true and exit.
+		_stopped = false;
 		// The thread is created only once; a repeated start makes no second thread.
 		if (m_userInfoThread == null) {
 			m_userInfoThread = new Thread(this, THREAD_NAME + (++s_threadCount));
 			m_userInfoThread.start();
 		}
-		_stopped = false;
 	}
 
 // ----------------------------------------------------------------- stop
