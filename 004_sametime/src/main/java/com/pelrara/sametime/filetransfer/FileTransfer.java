@@ -477,9 +477,8 @@ public class FileTransfer {
         dispatchEvent(new FileTransferEvent(this, 2));
 
         // An empty file completes at once on both sides without sending chunks or reading the
-        // accept data.
+        // accept data: the close with reason 0 reports it through channelClosed.
         if (m_fileSize == 0) {
-            dispatchEvent(new FileTransferEvent(this, 3));
             m_channel.close(0, null);
         } else {
             // Start sending the file
