@@ -117,6 +117,8 @@ public class CommunityServer implements Runnable
      */
     protected void registerServices()
     {
+        addServiceHandler(new TokenHandler());
+        addServiceHandler(new ReflectorHandler());
         addServiceHandler(new DirectoryHandler());
         addServiceHandler(new AwarenessHandler());
     }

@@ -87,6 +87,8 @@ class TokenImpl extends STCompImpl implements ChannelListener, LoginListener, Se
             // ignore unexpected message types
             return;
         }
+        // The request is answered; the next generateToken sends a new one.
+        m_tokenRequested = false;
         
         TokenEvent stEvent = null;
         int errorCode = 0;
