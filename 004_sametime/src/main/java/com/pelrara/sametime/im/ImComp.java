@@ -174,13 +174,13 @@ public class ImComp extends STComp implements InstantMessagingService {
     if(prot != 4096 && prot != 4097) 
       return;
     // Without a login or a current status there is nothing to put in the accept data, so the
-    // channel is neither accepted nor closed here.
+    // channel is closed as service not available and its creator hears of it.
     Login login = m_comm.getLogin();
-    if(null == login)
+    STUserStatus status = (null == login) ? null : login.getMyStatus();
+    if(null == status) {
+      channel.close(-2147483635, null);
       return;
-    STUserStatus status = login.getMyStatus();
-    if(null == status)
-      return;
+    }
     try {
       // The create data comes from createIm: type 1 followed by the requested Im type.
       NdrInputStream in = new NdrInputStream(channel.getCreateData());
