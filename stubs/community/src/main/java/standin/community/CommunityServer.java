@@ -117,6 +117,9 @@ public class CommunityServer implements Runnable
      */
     protected void registerServices()
     {
+        addServiceHandler(new LoginAttributeHandler());
+        addServiceHandler(new PolicyHandler());
+        addServiceHandler(new SelectiveStatusHandler());
         addServiceHandler(new TokenHandler());
         addServiceHandler(new ReflectorHandler());
         addServiceHandler(new DirectoryHandler());

@@ -89,8 +89,8 @@ public class LoginAttributeComp extends STComp implements LoginAttributeService
 		for(int i = 0; i < vector.size(); i++)
 		{
 			LoginAttributeServiceListener listener = (LoginAttributeServiceListener)vector.get(i);
-			// Ids 0 and 1 are responses and 50 is service availability; any other id, such as 51,
-			// calls no listener method.
+			// Ids 0 and 1 are responses, 50 is service availability and 51 a channel failure or
+			// close.
 			switch(e.getId())
 			{
 			case 0:
@@ -101,6 +101,9 @@ public class LoginAttributeComp extends STComp implements LoginAttributeService
 				break;
 			case 50:
 				listener.serviceAvailable(e);
+				break;
+			case 51:
+				listener.serviceUnavailable(e);
 			default:
 				break;
 			}

@@ -111,8 +111,9 @@ class LoginAttributeImpl extends STCompImpl
 	private void openChannel()
 	{
 		msg("openChannel() channelService= "+m_channelService);
-		// The channel is created once per instance; later calls only reopen it.
-		if(m_channelService == null)
+		// A channel is created after the last one closed with nothing left to answer; other
+		// calls only reopen it.
+		if(m_channel == null)
 		{
 			m_channelService = (ChannelService)m_session.getCompApi("com.pelrara.sametime.community.STBase");
 	
@@ -126,8 +127,7 @@ class LoginAttributeImpl extends STCompImpl
 	
 			m_channel.addChannelListener(m_channelListenerHandler = new ChannelListenerHandler());
 		}
-		// Reopens the same channel after it closed, for example when the pending count reached
-		// zero.
+		// Reopens the same channel after it failed or was closed by the server.
 		if(m_channel != null && !m_channel.isOpen())
 		{
 			m_channel.open();
@@ -154,10 +154,15 @@ class LoginAttributeImpl extends STCompImpl
 	private void updateWaitingResponseCount(int i)
 	{
 		// Counts requests sent but not yet answered. Example: two publishes sent gives 2, and two
-		// responses bring it back to 0, which closes the channel.
+		// responses bring it back to 0, which closes the channel. It is dropped at once, so a
+		// request made before the close is confirmed is queued for a new channel.
 		m_waitingResponseCount += i;
 		if(m_waitingResponseCount == 0)
+		{
 			m_channel.close(CHAN_NORMAL_CLOSE, null);
+			m_channel = null;
+			m_channelOpen = false;
+		}
 	}
 
 	private void submitRequest(LoginAttributeMessage lam)
@@ -326,6 +331,8 @@ class LoginAttributeImpl extends STCompImpl
 	    public void channelClosed(ChannelEvent channelevent)
 	    {
 	    	msg("channelClosed(ChannelEvent event)");
+	    	if(channelevent.getChannel() != m_channel)
+	    		return; // closed after its last response and already replaced
 	        m_channelOpen = false;
 			m_channelOpenRequested= false;
 	        // A close made by updateWaitingResponseCount is expected and not reported.

@@ -66,7 +66,8 @@ public class PolicyImpl extends STCompImpl implements ChannelListener, LoginList
 			// channel to the policy service (service type 64)
 			if(null == m_channel)
 			{
-				// Once created, the channel object is reused for every later open.
+				// Once created, the channel object is reused for every later open until it is
+				// closed after its last reply.
 				m_channel = m_channelService.createChannel(64, 65, 0, EncLevel.ENC_LEVEL_ALL, null, null);
 				Debug.stAssert(m_channel != null); // this is redundant and never should happen since it is an internal API, still, better safe than sorry....
 			}
@@ -110,6 +111,8 @@ public class PolicyImpl extends STCompImpl implements ChannelListener, LoginList
 	 */
 	private void handleChannelClosed(ChannelEvent evt)
 	{
+		if (evt.getChannel() != m_channel)
+			return; // closed after its last reply and already replaced
 		// accept new channel open requests
 		m_channelOpenRequested = false;
 		evt.getChannel().removeChannelListener(this);
@@ -196,13 +199,15 @@ public class PolicyImpl extends STCompImpl implements ChannelListener, LoginList
                 finally
                 {
                 	// Every reply of the handled type lowers the counter, including failures and
-                	// decode errors. Reaching zero closes the channel, so the next request reopens
-                	// it through openChannel.
+                	// decode errors. Reaching zero closes the channel and drops it, so the next
+                	// request, even one made before the close is confirmed, opens a new one
+                	// through openChannel.
                 	m_waitingRepliesCounter--;
                     if(m_waitingRepliesCounter == 0)
                     {
                         // this is the last message.
                     	m_channel.close(0, null);
+                    	m_channel = null;
                     }
 
                 }

@@ -79,12 +79,12 @@ public class SelectiveStatusComp extends STComp implements SelectiveStatusServic
      update to the server.
      */
     public SelectiveStatusList createList
-    (boolean displayed, boolean triggered, short displayStatus, short triggerStatus, STUser[] users)
+    (boolean isPersistent, boolean overridePrivacy, short displayStatus, short triggerStatus, STUser[] users)
     {
         // The new id comes from the impl, so it includes the current login id. The list is not yet
         // in the impl's cache, so a later update() of it is sent as a create request.
         SelectiveStatusList list = 
-            new SelectiveStatusList(displayed,triggered,displayStatus,triggerStatus,
+            new SelectiveStatusList(isPersistent,overridePrivacy,triggerStatus,displayStatus,
                                     users,m_impl.getNewListId());
         return list;
     }
@@ -94,10 +94,10 @@ public class SelectiveStatusComp extends STComp implements SelectiveStatusServic
      update to the server.
      */
     public SelectiveStatusList createList
-    (boolean displayed, boolean triggered, short displayStatus, short triggerStatus, STGroup[] groups)
+    (boolean isPersistent, boolean overridePrivacy, short displayStatus, short triggerStatus, STGroup[] groups)
     {
         SelectiveStatusList list = 
-            new SelectiveStatusList(displayed,triggered,displayStatus,triggerStatus,groups,m_impl.getNewListId());
+            new SelectiveStatusList(isPersistent,overridePrivacy,triggerStatus,displayStatus,groups,m_impl.getNewListId());
         return list;
     }
 
@@ -106,11 +106,11 @@ public class SelectiveStatusComp extends STComp implements SelectiveStatusServic
      update to the server.
      */
     public SelectiveStatusList createList
-    (boolean displayed, boolean triggered, short displayStatus, short triggerStatus, 
+    (boolean isPersistent, boolean overridePrivacy, short displayStatus, short triggerStatus, 
         STUser[] users, STGroup[] groups)
     {
         SelectiveStatusList list = 
-            new SelectiveStatusList(displayed,triggered,displayStatus,triggerStatus,users,groups,m_impl.getNewListId());
+            new SelectiveStatusList(isPersistent,overridePrivacy,triggerStatus,displayStatus,users,groups,m_impl.getNewListId());
         return list;
     }
 
