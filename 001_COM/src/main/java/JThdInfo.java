@@ -37,6 +37,7 @@ class JThdInfo
 	// the thread is being notified to
 	// do some work or not.
 	private boolean jBusy = false;
+	private boolean jNotified = false;	// work handed over, not yet taken by the thread
 
 	// member that contains the socket
 	// connection associated with the
@@ -170,6 +171,7 @@ class JThdInfo
 	public synchronized void NotifyThd()
 	{
 		jBusy = true;
+		jNotified = true;
 		notify();
 	}
 
@@ -178,10 +180,18 @@ class JThdInfo
 	 */
 	public synchronized void PutThdIntoWait()
 	{
+		// Work handed over before the thread got here is taken at once, not waited for.
+		if (jNotified)
+		{
+			jNotified = false;
+			return;
+		}
 		jBusy = false;
 		try         
 		{
-			wait();
+			while (!jNotified)
+				wait();
+			jNotified = false;
 		}
 		catch (InterruptedException txe)
 		{
