@@ -117,6 +117,8 @@ public class CommunityServer implements Runnable
      */
     protected void registerServices()
     {
+        addServiceHandler(new LookupHandler());
+        addServiceHandler(new StorageHandler());
         addServiceHandler(new LoginAttributeHandler());
         addServiceHandler(new PolicyHandler());
         addServiceHandler(new SelectiveStatusHandler());
