@@ -60,7 +60,8 @@ import java.util.Vector;
  * </ul>
  * Settings (system properties, or the arguments "port [usersFile]"):
  * standin.community.port (default 1533, the toolkit's default; 0 = any free port) and
- * standin.community.users (default stubs/community/users.txt).
+ * standin.community.users (default stubs/community/users.txt); its HTTP side (HttpTunnel):
+ * standin.community.http.port (default 8082, the toolkit's default).
  */
 public class CommunityServer implements Runnable
 {
@@ -1063,6 +1064,8 @@ public class CommunityServer implements Runnable
                            : System.getProperty("standin.community.users", DEFAULT_USERS_FILE);
         CommunityServer server = new CommunityServer(port, UserTable.load(usersFile));
         server.start();
+        new HttpTunnel(server, Integer.parseInt(System.getProperty("standin.community.http.port",
+                                                                   String.valueOf(HttpTunnel.DEFAULT_PORT)))).start();
         while (true)
         {
             try

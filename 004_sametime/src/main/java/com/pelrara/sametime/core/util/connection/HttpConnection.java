@@ -28,7 +28,7 @@ public class HttpConnection extends Connection
 
     // The special resource name we access after we get redirected at the 
     // root level:
-    final static String COMMUNITY_RESOURCE_NAME = "/communityCBR/";
+    final static String COMMUNITY_RESOURCE_NAME = "/CommunityCBR/";
 
     // The port the server is listening on
     private int m_httpPort;        

@@ -11,7 +11,7 @@ import java.net.URL;
 import java.net.URLConnection;
 
 /**
- * Sends each batch as one HTTP POST to "/communityCBR/" and reads a new master id from the reply.
+ * Sends each batch as one HTTP POST to "/CommunityCBR/" and reads a new master id from the reply.
  * Each reply replaces m_masterId, which the next request sends again, so sends are serialized.
  */
 class HttpSender extends Sender
@@ -66,9 +66,9 @@ class HttpSender extends Sender
 
 		// Create the URL required to connect to the community server
 		if (m_hostUrl == null)
-		    url = new URL("http", m_host, m_port, "/communityCBR/");
+		    url = new URL("http", m_host, m_port, "/CommunityCBR/");
 		else
-		    url = new URL(m_hostUrl.toString() + "/communityCBR/");
+		    url = new URL(m_hostUrl.toString() + "/CommunityCBR/");
 		// Open the connection, set the required HTTP parameters, and open the streams
 		URLConnection con = openUrlConnection(url);
 		// Get an output stream onto the connection and send the data. Note that we must

@@ -67,8 +67,8 @@ public class HttpsConnection extends DirectSocketConnection
 		setPort(oldPort);
 
 		m_state = STATE_HANDSHAKE;
-		// CONNECT names the argument host with the original port.
-		sendHndShakeMsg(host, oldPort);
+		// CONNECT names the connection's host with the original port.
+		sendHndShakeMsg(getHost(), oldPort);
 	}
 
 	protected boolean isReadyForInitialSend()

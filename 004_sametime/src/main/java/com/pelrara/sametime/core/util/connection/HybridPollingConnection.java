@@ -80,8 +80,7 @@ public class HybridPollingConnection extends Connection
 
 		try
 		{
-			// The sender gets the argument host, not getHost().
-			HybridPollingSender sender = new HybridPollingSender(host, m_port, m_hostUrl, m_useWNet, m_secure, m_proxyServer, m_proxyPort, m_useSystemProxySettings, m_proxyUserName, m_proxyPass, m_popupAuthDialog);
+			HybridPollingSender sender = new HybridPollingSender(getHost(), m_port, m_hostUrl, m_useWNet, m_secure, m_proxyServer, m_proxyPort, m_useSystemProxySettings, m_proxyUserName, m_proxyPass, m_popupAuthDialog);
 
 			m_sender = sender;
 			m_receiver = new HybridPollingReceiver(sender, this);

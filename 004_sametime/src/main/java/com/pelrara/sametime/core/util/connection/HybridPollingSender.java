@@ -594,7 +594,7 @@ public class HybridPollingSender extends Sender {
     private void writeBeepClose(NdrOutputStream os, int reason) throws IOException {
         os.writeInt(0); // CnlId
         os.writeByte('M'); // Payload type
-        os.writeInt(5); // Payload size ("C" + IntegerNDR)
+        os.writeInt(9); // Payload size ("C" + 2 IntegerNDR)
         os.writeByte('C');
         os.writeInt(1); // Code length (1 for IntegerNDR)
         os.writeInt(reason);
