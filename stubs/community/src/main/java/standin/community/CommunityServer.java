@@ -1064,8 +1064,16 @@ public class CommunityServer implements Runnable
                            : System.getProperty("standin.community.users", DEFAULT_USERS_FILE);
         CommunityServer server = new CommunityServer(port, UserTable.load(usersFile));
         server.start();
-        new HttpTunnel(server, Integer.parseInt(System.getProperty("standin.community.http.port",
-                                                                   String.valueOf(HttpTunnel.DEFAULT_PORT)))).start();
+        int httpPort = Integer.parseInt(System.getProperty("standin.community.http.port",
+                                                          String.valueOf(HttpTunnel.DEFAULT_PORT)));
+        try
+        {
+            new HttpTunnel(server, httpPort).start();
+        }
+        catch (IOException e)
+        {
+            System.out.println("[community stand-in] no HTTP side on port " + httpPort + ": " + e);
+        }
         while (true)
         {
             try
