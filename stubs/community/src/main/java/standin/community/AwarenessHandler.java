@@ -331,6 +331,35 @@ public class AwarenessHandler implements ServiceHandler
         }
     }
 
+    /**
+     * Sets (value null: removes) an attribute of the user on the server's behalf, as the login
+     * attributes the user's logins publish: 601 (602) to the watchers.
+     */
+    public void setUserAttribute(STId user, int key, byte[] value) throws IOException
+    {
+        Hashtable attrs = (Hashtable) m_attributes.get(key(user));
+        if (attrs == null)
+            m_attributes.put(key(user), attrs = new Hashtable());
+        NdrOutputStream out = new NdrOutputStream();
+        if (value != null)
+        {
+            new STExtendedAttribute(key, value).dump(out);
+            attrs.put(new Integer(key), out.toByteArray());
+        }
+        else if (attrs.remove(new Integer(key)) == null)
+            return;
+        else
+            out.writeInt(key);
+        Enumeration e = watchersOf(user).elements();
+        while (e.hasMoreElements())
+        {
+            Watcher watcher = (Watcher) e.nextElement();
+            if (watcher.wants(key))
+                send(watcher.m_channel, value == null ? (short) 602 : (short) 601,
+                     attributeMessage(user, out.toByteArray()));
+        }
+    }
+
     private void queryContent(Watcher w, NdrInputStream in) throws IOException
     {
         in.loadMark();

@@ -139,6 +139,12 @@ public class CommunityServer implements Runnable
         handler.init(this);
     }
 
+    /** The handler registered for a service type, or null. */
+    public synchronized ServiceHandler getServiceHandler(int type)
+    {
+        return (ServiceHandler) m_handlers.get(new Integer(type));
+    }
+
     /** Binds the port and starts accepting connections. */
     public void start() throws IOException
     {

@@ -168,8 +168,8 @@ public class CapabilityImpl extends STCompImpl {
     	msg( "setMyCapability(int capabilityId, byte[] value): " + capabilityId + " " + new String(data));
     	
     	// Request ids are handed out in call order, starting at 0.
+    	m_requests.put(new Integer(m_requestId), new Capability(m_stUserInstance.getLoginId(), data));
     	m_loginAttributeService.publishLoginAttribute(m_requestId++, capabilityId, data);
-    	m_requests.put(new Integer(capabilityId), data);
     }
 
     private void msg(String msg) 

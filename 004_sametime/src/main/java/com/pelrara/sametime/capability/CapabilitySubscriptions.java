@@ -87,7 +87,11 @@ class CapabilitySubscriptions {
 
 	void subscribeToCapability (STUser user, int capStructId) {
 		if (!isUserSubscribed(user, capStructId)) {
-			m_subscriptionTable.put(user.getId().getId(), new CapabilityTable(capStructId));
+			CapabilityTable capTable = getCapabilityTable(user);
+			if (capTable == null)
+				m_subscriptionTable.put(user.getId().getId(), new CapabilityTable(capStructId));
+			else
+				capTable.m_userCapabilities.put(new Integer(capStructId), new ArrayList());
 		}
 	}
 
