@@ -118,6 +118,7 @@ public class CommunityServer implements Runnable
      */
     protected void registerServices()
     {
+        addServiceHandler(new PlacesHandler());
         addServiceHandler(new LookupHandler());
         addServiceHandler(new StorageHandler());
         addServiceHandler(new LoginAttributeHandler());

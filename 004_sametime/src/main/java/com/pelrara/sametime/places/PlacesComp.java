@@ -128,16 +128,16 @@ public class PlacesComp extends STComp implements PlacesService
 		Place place;
 
 		// Check if place exists
-		place = ((Place) m_places.get(placeName + placeType));
+		place = ((Place) m_places.get(placeName + "/" + placeType));
 
-		// The key is the name followed by the decimal type. So "room1" with type 2 and "room" with
-		// type 12 both give "room12" and share one entry.
+		// The key is the name, a slash and the decimal type. The type has no slash, so "room1"
+		// with type 2 and "room" with type 12 stay apart.
 		if (place == null)
 		{
 			place = new Place(getSession(), placeName, placeSubject, placeEncLevel, placeType, persistFlags);
 			// The name and type of the place are the key to store it in
 			// hashtable of places
-			m_places.put(placeName + placeType, place);
+			m_places.put(placeName + "/" + placeType, place);
 			return place;
 		} else
 			return place;
@@ -152,7 +152,7 @@ public class PlacesComp extends STComp implements PlacesService
 	{
 		// The key must be built exactly as createPlace builds it. A place that is not in the table
 		// is ignored.
-		m_places.remove(place.getName() + place.getPlaceType());
+		m_places.remove(place.getName() + "/" + place.getPlaceType());
 	}
 
 	// **************************************************************************
