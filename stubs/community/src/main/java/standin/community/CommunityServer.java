@@ -118,16 +118,16 @@ public class CommunityServer implements Runnable
      */
     protected void registerServices()
     {
-        addServiceHandler(new PlacesHandler());
-        addServiceHandler(new LookupHandler());
-        addServiceHandler(new StorageHandler());
-        addServiceHandler(new LoginAttributeHandler());
-        addServiceHandler(new PolicyHandler());
-        addServiceHandler(new SelectiveStatusHandler());
         addServiceHandler(new TokenHandler());
         addServiceHandler(new ReflectorHandler());
         addServiceHandler(new DirectoryHandler());
+        addServiceHandler(new LoginAttributeHandler());
+        addServiceHandler(new PolicyHandler());
+        addServiceHandler(new SelectiveStatusHandler());
         addServiceHandler(new AwarenessHandler());
+        addServiceHandler(new LookupHandler());
+        addServiceHandler(new StorageHandler());
+        addServiceHandler(new PlacesHandler());
     }
 
     /** Registers a handler for its service types (a type already taken is given to the new one). */

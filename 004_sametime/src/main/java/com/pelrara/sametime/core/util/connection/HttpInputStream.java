@@ -56,6 +56,8 @@ class HttpInputStream extends PipedInputStream implements Runnable
             // end of stream does.
             while((data = m_inStream.read()) != -1) {
                 m_pipeOutput.write(data);
+                if (m_inStream.available() == 0)
+                    m_pipeOutput.flush();   // wakes the reader now, not on the pipe's 1 s timer
             }
         }
         catch (IOException exception) {

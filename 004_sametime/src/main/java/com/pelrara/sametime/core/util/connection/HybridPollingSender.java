@@ -304,6 +304,7 @@ public class HybridPollingSender extends Sender {
         Debug.printByte(6, srvData);
         try {
           m_receivedOutputStream.write(srvData);
+          m_receivedOutputStream.flush();     // wakes the receiver now, not on the pipe's 1 s timer
         }
         catch (IOException ioe) {
           throw new IOException(

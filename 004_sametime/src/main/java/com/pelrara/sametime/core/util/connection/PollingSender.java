@@ -316,6 +316,7 @@ class PollingSender extends Sender
             try
             { 
                 m_receivedOutputStream.write(receivedMsg);
+                m_receivedOutputStream.flush();     // wakes the receiver now, not on the pipe's 1 s timer
             }
             catch (java.io.IOException ex) 
             { 
