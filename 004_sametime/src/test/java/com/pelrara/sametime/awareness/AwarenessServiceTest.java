@@ -1,9 +1,10 @@
 package com.pelrara.sametime.awareness;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.pelrara.sametime.EventLog;
+import com.pelrara.sametime.StandInTestSupport;
 import com.pelrara.sametime.community.CommunityService;
 import com.pelrara.sametime.community.LoginEvent;
 import com.pelrara.sametime.community.LoginListener;
@@ -14,16 +15,8 @@ import com.pelrara.sametime.core.types.STId;
 import com.pelrara.sametime.core.types.STObject;
 import com.pelrara.sametime.core.types.STUser;
 import com.pelrara.sametime.core.types.STUserStatus;
-import com.pelrara.sametime.core.util.connection.Connection;
-import com.pelrara.sametime.core.util.connection.SocketConnection;
 
-import java.util.Vector;
-
-import standin.community.CommunityServer;
-import standin.community.UserTable;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -37,25 +30,8 @@ public class AwarenessServiceTest
     private static final STUser BOB = new STUser(new STId("bob", ""), "Bob Baker", "");
     private static final STUser CAROL = new STUser(new STId("carol", ""), "Carol Cooper", "");
 
-    private CommunityServer m_server;
-    private Vector m_clients = new Vector();
-
-    @Before
-    public void startServer() throws Exception
-    {
-        m_server = new CommunityServer(0, UserTable.load("stubs/community/users.txt"));
-        m_server.setVerbose(false);
-        m_server.start();
-    }
-
-    @After
-    public void stop() throws Exception
-    {
-        for (int i = 0; i < m_clients.size(); i++)
-            ((Client) m_clients.elementAt(i)).end();
-        if (m_server != null)
-            m_server.stop();
-    }
+    @Rule
+    public StandInTestSupport m_support = new StandInTestSupport();
 
     @Test
     public void reportsEachStatusChangeOfAWatchedUserUntilRemoved() throws Exception
@@ -129,15 +105,13 @@ public class AwarenessServiceTest
     public void tellsWhenTheServiceComesAndGoes() throws Exception
     {
         Client alice = login("alice", "alice1");
-        m_server.stop();
-        m_server = null;
+        m_support.server.stop();
         alice.expect("serviceUnavailable");
     }
 
     private Client login(String user, String password) throws Exception
     {
         Client c = new Client(user);
-        m_clients.addElement(c);
         c.community.loginByPassword("localhost", user, password);
         c.expect("loggedIn");
         c.expect("serviceAvailable");
@@ -145,22 +119,18 @@ public class AwarenessServiceTest
     }
 
     /** One toolkit client; every listener call is written down as a line. */
-    private class Client implements AwarenessServiceListener, StatusListener, AttributeListener,
+    private class Client extends EventLog implements AwarenessServiceListener, StatusListener, AttributeListener,
         MyAttributeListener, LoginListener
     {
         STSession session;
         CommunityService community;
         AwarenessService service;
-        private Vector m_told = new Vector();
 
         Client(String name) throws Exception
         {
-            session = new STSession("AwarenessServiceTest " + name + " " + m_clients.size());
-            session.loadSemanticComponents();
-            session.start();
-            community = (CommunityService) session.getCompApi("com.pelrara.sametime.community.STBase");
+            session = m_support.session("AwarenessServiceTest " + name, null);
+            community = StandInTestSupport.community(session);
             community.addLoginListener(this);
-            community.setConnectivity(new Connection[] { new SocketConnection(m_server.getPort(), (int) TIMEOUT) });
             service = (AwarenessService) session.getCompApi("com.pelrara.sametime.awareness.AwarenessComp");
             assertNotNull(service);
             service.addAwarenessServiceListener(this);
@@ -188,36 +158,17 @@ public class AwarenessServiceTest
                 Thread.sleep(20);
         }
 
-        void end()
+        /** Takes the next line and checks that it starts with the given text. */
+        void expect(String start) throws InterruptedException
         {
-            if (community.isLoggedIn())
-                community.logout();
-            session.stop();
-            session.unloadSession();
-        }
-
-        /** Waits for the next line and checks that it starts with the given text. */
-        synchronized void expect(String start) throws InterruptedException
-        {
-            long end = System.currentTimeMillis() + TIMEOUT;
-            while (m_told.isEmpty() && System.currentTimeMillis() < end)
-                wait(end - System.currentTimeMillis());
-            assertTrue("nothing told, expected " + start, !m_told.isEmpty());
-            String line = (String) m_told.elementAt(0);
-            m_told.removeElementAt(0);
+            String line = (String) next();
             assertTrue("expected " + start + ", told " + line, line.startsWith(start));
         }
 
-        private synchronized void tell(String line)
-        {
-            m_told.addElement(line);
-            notifyAll();
-        }
-
-        public void loggedIn(LoginEvent e) { tell("loggedIn"); }
+        public void loggedIn(LoginEvent e) { add("loggedIn"); }
         public void loggedOut(LoginEvent e) { }
-        public void serviceAvailable(AwarenessServiceEvent e) { tell("serviceAvailable"); }
-        public void serviceUnavailable(AwarenessServiceEvent e) { tell("serviceUnavailable"); }
+        public void serviceAvailable(AwarenessServiceEvent e) { add("serviceAvailable"); }
+        public void serviceUnavailable(AwarenessServiceEvent e) { add("serviceUnavailable"); }
 
         public void userStatusChanged(StatusEvent e)
         {
@@ -226,36 +177,36 @@ public class AwarenessServiceTest
             {
                 STWatchedUser u = (STWatchedUser) users[i];
                 STUserStatus s = u.getStatus();
-                tell("status " + u.getId().getId() + " " + Integer.toHexString(s.getStatusType() & 0xff) + " "
-                     + u.getName() + (u.getGroup() == null ? "" : " group " + u.getGroup().getName())
-                     + " : " + s.getStatusDescription());
+                add("status " + u.getId().getId() + " " + Integer.toHexString(s.getStatusType() & 0xff) + " "
+                    + u.getName() + (u.getGroup() == null ? "" : " group " + u.getGroup().getName())
+                    + " : " + s.getStatusDescription());
             }
         }
 
-        public void groupCleared(StatusEvent e) { tell("groupCleared " + e.getGroup().getName()); }
+        public void groupCleared(StatusEvent e) { add("groupCleared " + e.getGroup().getName()); }
 
         public void attrChanged(AttributeEvent e)
         {
             STExtendedAttribute a = e.getAttributeList()[0];
-            tell("attrChanged " + e.getWatchedObject().getId().getId() + " " + a.getKey() + " size "
-                 + a.getActualSize() + " " + (a.getActualSize() < 100 ? new String(a.getValue()) : ""));
+            add("attrChanged " + e.getWatchedObject().getId().getId() + " " + a.getKey() + " size "
+                + a.getActualSize() + " " + (a.getActualSize() < 100 ? new String(a.getValue()) : ""));
         }
 
         public void attrRemoved(AttributeEvent e)
         {
-            tell("attrRemoved " + e.getWatchedObject().getId().getId() + " " + e.getAttributeKey());
+            add("attrRemoved " + e.getWatchedObject().getId().getId() + " " + e.getAttributeKey());
         }
 
         public void attrContentQueried(AttributeEvent e)
         {
-            tell("attrContentQueried " + e.getWatchedObject().getId().getId() + " " + e.getAttribute().getKey()
-                 + " size " + e.getAttribute().getActualSize());
+            add("attrContentQueried " + e.getWatchedObject().getId().getId() + " " + e.getAttribute().getKey()
+                + " size " + e.getAttribute().getActualSize());
         }
 
-        public void queryAttrContentFailed(AttributeEvent e) { tell("queryAttrContentFailed " + e.getReason()); }
-        public void myAttrChanged(AttributeEvent e) { tell("myAttrChanged " + e.getAttributeKey()); }
-        public void changeMyAttrFailed(AttributeEvent e) { tell("changeMyAttrFailed " + e.getAttributeKey()); }
-        public void myAttrRemoved(AttributeEvent e) { tell("myAttrRemoved " + e.getAttributeKey()); }
-        public void removeMyAttrFailed(AttributeEvent e) { tell("removeMyAttrFailed " + e.getAttributeKey()); }
+        public void queryAttrContentFailed(AttributeEvent e) { add("queryAttrContentFailed " + e.getReason()); }
+        public void myAttrChanged(AttributeEvent e) { add("myAttrChanged " + e.getAttributeKey()); }
+        public void changeMyAttrFailed(AttributeEvent e) { add("changeMyAttrFailed " + e.getAttributeKey()); }
+        public void myAttrRemoved(AttributeEvent e) { add("myAttrRemoved " + e.getAttributeKey()); }
+        public void removeMyAttrFailed(AttributeEvent e) { add("removeMyAttrFailed " + e.getAttributeKey()); }
     }
 }

@@ -3,28 +3,19 @@ package com.pelrara.sametime.im;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.fail;
 
-import com.pelrara.sametime.community.CommunityService;
-import com.pelrara.sametime.community.LoginEvent;
-import com.pelrara.sametime.community.LoginListener;
+import com.pelrara.sametime.EventLog;
+import com.pelrara.sametime.StandInTestSupport;
 import com.pelrara.sametime.core.comparch.STSession;
 import com.pelrara.sametime.core.constants.EncLevel;
 import com.pelrara.sametime.core.types.STId;
 import com.pelrara.sametime.core.types.STUser;
 import com.pelrara.sametime.core.types.STUserStatus;
-import com.pelrara.sametime.core.util.connection.Connection;
-import com.pelrara.sametime.core.util.connection.SocketConnection;
 
-import java.util.Hashtable;
-import java.util.Vector;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 import standin.community.CommunityServer;
-import standin.community.UserTable;
 
 /**
  * Instant messages between two toolkit clients (alice and bob) through InstantMessagingService,
@@ -33,72 +24,22 @@ import standin.community.UserTable;
 public class ImServiceTest
 {
     private static final String IM = "com.pelrara.sametime.im.ImComp";
-    private static final String BASE = "com.pelrara.sametime.community.STBase";
     private static final int CHAT = 1;
 
-    private CommunityServer m_server;
-    private Vector m_sessions = new Vector();
+    @Rule
+    public StandInTestSupport m_support = new StandInTestSupport();
     /** What the listeners were told, in order, e.g. "A text hi", "B closed 0x11". */
-    private final Vector m_told = new Vector();
-    /** The last event of each m_told entry. */
-    private final Hashtable m_events = new Hashtable();
-
-    @Before
-    public void setUp() throws Exception
-    {
-        m_server = new CommunityServer(0, UserTable.load("stubs/community/users.txt"));
-        m_server.setVerbose(false);
-        m_server.start();
-    }
-
-    @After
-    public void tearDown()
-    {
-        for (int i = 0; i < m_sessions.size(); i++) {
-            STSession session = (STSession) m_sessions.elementAt(i);
-            ((CommunityService) session.getCompApi(BASE)).logout();
-            session.stop();
-            session.unloadSession();
-        }
-        m_server.stop();
-    }
+    private final EventLog m_told = new EventLog();
 
     private InstantMessagingService login(String name, String password) throws Exception
     {
-        STSession session = new STSession("ImServiceTest " + name);
-        m_sessions.addElement(session);
-        session.loadComponents(new String[] { BASE, IM });
-        session.start();
-        CommunityService community = (CommunityService) session.getCompApi(BASE);
-        community.addLoginListener(new LoginListener() {
-            public void loggedIn(LoginEvent event) { note("in"); }
-            public void loggedOut(LoginEvent event) { }
-        });
-        community.setConnectivity(new Connection[] { new SocketConnection(m_server.getPort(), 5000) });
-        community.loginByPassword("127.0.0.1", name, password);
-        waitFor("in");
-        m_told.removeElement("in");
-        return (InstantMessagingService) session.getCompApi(IM);
-    }
-
-    private void note(String what)
-    {
-        synchronized (m_told) {
-            m_told.addElement(what);
-            m_told.notifyAll();
-        }
+        STSession session = m_support.session("ImServiceTest " + name, new String[] { StandInTestSupport.BASE, IM });
+        return (InstantMessagingService) m_support.login(session, name, password).getCompApi(IM);
     }
 
     private ImEvent waitFor(String what) throws InterruptedException
     {
-        long end = System.currentTimeMillis() + 10000;
-        synchronized (m_told) {
-            while (!m_told.contains(what) && System.currentTimeMillis() < end)
-                m_told.wait(100);
-        }
-        if (!m_told.contains(what))
-            fail("waited for " + what + " in " + m_told);
-        return (ImEvent) m_events.get(what);
+        return (ImEvent) m_told.await(what);
     }
 
     /** Notes every callback of an Im under the side's name. */
@@ -115,8 +56,7 @@ public class ImServiceTest
 
     private void told(String what, ImEvent e)
     {
-        m_events.put(what, e);
-        note(what);
+        m_told.add(what, e);
     }
 
     private static STUser user(String id)

@@ -1,9 +1,12 @@
 package com.pelrara.sametime.token;
 
+import static com.pelrara.sametime.StandInTestSupport.community;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.pelrara.sametime.EventLog;
+import com.pelrara.sametime.StandInTestSupport;
 import com.pelrara.sametime.community.CommunityService;
 import com.pelrara.sametime.community.LoginEvent;
 import com.pelrara.sametime.community.LoginListener;
@@ -11,47 +14,20 @@ import com.pelrara.sametime.community.ServerAppService;
 import com.pelrara.sametime.core.comparch.STSession;
 import com.pelrara.sametime.core.types.STId;
 import com.pelrara.sametime.core.types.STUser;
-import com.pelrara.sametime.core.util.connection.Connection;
-import com.pelrara.sametime.core.util.connection.SocketConnection;
 
-import java.util.Vector;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
-
-import standin.community.CommunityServer;
-import standin.community.UserTable;
 
 public class TokenServiceTest
 {
     /** Records login and token events (all but serviceAvailable), in order. */
-    static class Recorder implements TokenServiceListener, LoginListener
+    static class Recorder extends EventLog implements TokenServiceListener, LoginListener
     {
-        private final Vector m_events = new Vector();
-
         public void tokenGenerated(TokenEvent e) { add(e); }
         public void generateTokenFailed(TokenEvent e) { add(e); }
         public void serviceAvailable(TokenEvent e) { }
         public void loggedIn(LoginEvent e) { add(e); }
         public void loggedOut(LoginEvent e) { add(e); }
-
-        synchronized void add(Object e)
-        {
-            m_events.addElement(e);
-            notifyAll();
-        }
-
-        synchronized Object next() throws InterruptedException
-        {
-            long end = System.currentTimeMillis() + 10000;
-            while (m_events.isEmpty() && System.currentTimeMillis() < end)
-                wait(100);
-            assertTrue("no event", !m_events.isEmpty());
-            Object e = m_events.elementAt(0);
-            m_events.removeElementAt(0);
-            return e;
-        }
 
         Token nextToken(int id) throws InterruptedException
         {
@@ -66,43 +42,15 @@ public class TokenServiceTest
         }
     }
 
-    private CommunityServer m_server;
-    private Vector m_sessions = new Vector();
-
-    @Before
-    public void startServer() throws Exception
-    {
-        m_server = new CommunityServer(0, UserTable.load("stubs/community/users.txt"));
-        m_server.setVerbose(false);
-        m_server.start();
-    }
-
-    @After
-    public void stop()
-    {
-        for (int i = 0; i < m_sessions.size(); i++) {
-            STSession s = (STSession) m_sessions.elementAt(i);
-            s.stop();
-            s.unloadSession();
-        }
-        m_server.stop();
-    }
+    @Rule
+    public StandInTestSupport m_support = new StandInTestSupport();
 
     /** A started session with the community component and the given one, listened to. */
     private STSession session(String comp, Recorder recorder) throws Exception
     {
-        STSession session = new STSession("TokenServiceTest " + m_sessions.size());
-        m_sessions.addElement(session);
-        session.loadComponents(new String[] { "com.pelrara.sametime.community.STBase", comp });
-        session.start();
+        STSession session = m_support.session("TokenServiceTest", new String[] { StandInTestSupport.BASE, comp });
         community(session).addLoginListener(recorder);
-        community(session).setConnectivity(new Connection[] { new SocketConnection(m_server.getPort(), 5000) });
         return session;
-    }
-
-    private static CommunityService community(STSession session)
-    {
-        return (CommunityService) session.getCompApi("com.pelrara.sametime.community.STBase");
     }
 
     @Test

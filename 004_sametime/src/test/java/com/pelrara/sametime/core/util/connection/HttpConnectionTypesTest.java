@@ -1,16 +1,12 @@
 package com.pelrara.sametime.core.util.connection;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.fail;
 
+import com.pelrara.sametime.StandInTestSupport;
 import com.pelrara.sametime.community.Channel;
+import com.pelrara.sametime.community.ChannelClient;
 import com.pelrara.sametime.community.ChannelEvent;
-import com.pelrara.sametime.community.ChannelListener;
-import com.pelrara.sametime.community.ChannelServiceListener;
 import com.pelrara.sametime.community.LoginEvent;
-import com.pelrara.sametime.community.LoginListener;
-import com.pelrara.sametime.community.STBase;
-import com.pelrara.sametime.core.comparch.STSession;
 import com.pelrara.sametime.core.constants.EncLevel;
 import com.pelrara.sametime.core.types.STId;
 
@@ -18,7 +14,6 @@ import java.io.File;
 import java.io.FileWriter;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Assume;
@@ -27,7 +22,6 @@ import org.junit.Test;
 
 import standin.community.CommunityServer;
 import standin.community.HttpTunnel;
-import standin.community.UserTable;
 
 /**
  * The HTTP connection types through STBase against the community server stand-in and its HTTP
@@ -40,20 +34,18 @@ public class HttpConnectionTypesTest
 {
     private static final long TIMEOUT = 15000;
     private static final String LOGIN_HOST = "127.0.0.2";
-    private static int s_sessions = 0;
 
+    private StandInTestSupport m_support;
     private CommunityServer m_server;
     private HttpTunnel      m_tunnel;
     private Process         m_proxy;
     private int             m_proxyPort;
-    private Vector          m_clients = new Vector();
 
     @Before
     public void startServer() throws Exception
     {
-        m_server = new CommunityServer(0, UserTable.load("stubs/community/users.txt"));
-        m_server.setVerbose(false);
-        m_server.start();
+        m_support = new StandInTestSupport().start();
+        m_server = m_support.server;
         // hybrid polling takes its port as a short: a free port below 32768
         for (int port = 20000 + (int) (System.nanoTime() % 10000); m_tunnel == null; port += 7) {
             try {
@@ -71,10 +63,9 @@ public class HttpConnectionTypesTest
     @After
     public void stop() throws Exception
     {
-        for (int i = 0; i < m_clients.size(); i++)
-            ((Client) m_clients.elementAt(i)).close();
+        m_support.closeSessions();
         m_tunnel.stop();
-        m_server.stop();
+        m_support.stop();
         if (m_proxy != null) {
             m_proxy.destroy();
             m_proxy.waitFor();
@@ -116,10 +107,11 @@ public class HttpConnectionTypesTest
     /** alice over the connection, bob over TCP: a channel, a message each way, alice logs out. */
     private void exchange(Connection connection) throws Exception
     {
-        Client b = new Client("bob", new SocketConnection(m_server.getPort(), 5000));
+        ChannelClient b = new ChannelClient(m_support, "HttpConnectionTypesTest bob",
+                                            new SocketConnection(m_server.getPort(), 5000), TIMEOUT);
         b.base.loginByPassword("127.0.0.1", "bob", "bob1");
         b.await("loggedIn");
-        Client a = new Client("alice", connection);
+        ChannelClient a = new ChannelClient(m_support, "HttpConnectionTypesTest alice", connection, TIMEOUT);
         a.base.loginByPassword(LOGIN_HOST, "alice", "alice1");
         a.await("loggedIn");
 
@@ -168,72 +160,6 @@ public class HttpConnectionTypesTest
                     throw e;
                 Thread.sleep(50);
             }
-        }
-    }
-
-    /** One session with STBase and the given connection; records the events its listeners get. */
-    private class Client implements LoginListener, ChannelServiceListener, ChannelListener
-    {
-        STSession session;
-        STBase    base;
-        Vector    events = new Vector();    // { String what, Object event }
-
-        Client(String name, Connection connection) throws Exception
-        {
-            session = new STSession("HttpConnectionTypesTest " + name + " " + (++s_sessions));
-            session.loadComponents(new String[] { "com.pelrara.sametime.community.STBase" });
-            session.start();
-            m_clients.addElement(this);
-            base = (STBase) session.getCompApi("com.pelrara.sametime.community.STBase");
-            base.addLoginListener(this);
-            base.addChannelServiceListener(this);
-            base.setConnectivity(new Connection[] { connection });
-        }
-
-        synchronized void add(String what, Object event)
-        {
-            events.addElement(new Object[] { what, event });
-            notifyAll();
-        }
-
-        synchronized Object await(String what) throws InterruptedException
-        {
-            long end = System.currentTimeMillis() + TIMEOUT;
-            while (true) {
-                for (int i = 0; i < events.size(); i++) {
-                    Object[] e = (Object[]) events.elementAt(i);
-                    if (e[0].equals(what)) {
-                        events.removeElementAt(i);
-                        return e[1];
-                    }
-                }
-                long left = end - System.currentTimeMillis();
-                if (left <= 0)
-                    fail("no " + what + " event; got " + events.size() + " others");
-                wait(left);
-            }
-        }
-
-        void close()
-        {
-            if (base.isLoggedIn())
-                base.logout();
-            session.stop();
-            session.unloadSession();
-        }
-
-        public void loggedIn(LoginEvent e)              { add("loggedIn", e); }
-        public void loggedOut(LoginEvent e)             { add("loggedOut", e); }
-        public void channelOpened(ChannelEvent e)       { add("opened", e); }
-        public void channelOpenFailed(ChannelEvent e)   { add("openFailed", e); }
-        public void channelClosed(ChannelEvent e)       { add("closed", e); }
-        public void channelMsgReceived(ChannelEvent e)  { add("msg", e); }
-
-        public void channelReceived(ChannelEvent e)
-        {
-            e.getChannel().addChannelListener(this);
-            e.getChannel().accept(EncLevel.ENC_LEVEL_NONE, null);
-            add("received", e);
         }
     }
 }
