@@ -33,7 +33,8 @@ import java.util.Vector;
  *                   bytes DH key; bytes request id; byte 1; byte 1; int polling interval; data
  *   later request:  4 bytes master id; bytes RC2(request id); data
  *   later reply:    bytes request id; byte 0; data
- *   A hybrid reply keeps its request id, and so repeats its records, until a request signs it.
+ *   A hybrid reply repeats the records no request has signed for yet; one that carries new
+ *   records has a new request id.
  * GET  /CommunityCBR/   proxied receiver: byte 0; short n; n bytes master id; int version;
  *                       short port; then the server's bytes as they come
  * POST /CommunityCBR/   proxied sender: 0xFF; short n; master id; data;
@@ -216,6 +217,8 @@ public class HttpTunnel implements Runnable
         NdrOutputStream out = new NdrOutputStream();
         int id = in.readInt();
         Session s;
+        boolean serverClosed;
+        byte[] data;
         if (id == 0)
         {
             int clientVersion = in.readInt();
@@ -232,6 +235,8 @@ public class HttpTunnel implements Runnable
             out.writeInt(s.m_encrypted ? 1 : 0);
             out.writeUTF("s" + id(s.m_masterId));
             out.writeBytes(dh.generatePublicKey(privateKey));
+            serverClosed = s.m_serverClosed;
+            data = hybrid ? s.records() : s.take();
             out.writeBytes(s.requestId());
             out.writeByte(1);
             out.writeByte(1);           // polling interval
@@ -243,7 +248,7 @@ public class HttpTunnel implements Runnable
             if (s == null || s.m_hybrid != hybrid)
                 return null;
             byte[] signed = readBytes(in);
-            byte[] data = rest(in);
+            data = rest(in);
             if (!hybrid && s.m_encrypted && data.length % 8 == 4)
                 data = cut(data, data.length - 4);      // the filler after a 4096-byte multiple
             if (s.m_encrypted && data.length > 0)
@@ -258,12 +263,12 @@ public class HttpTunnel implements Runnable
             }
             else if (data.length > 0)
                 s.toServer(data);
+            serverClosed = s.m_serverClosed;
+            data = hybrid ? s.records() : s.take();
             out.writeBytes(s.requestId());
             out.writeByte(0);
         }
         s.m_lastUsed = System.currentTimeMillis();
-        boolean serverClosed = s.m_serverClosed;
-        byte[] data = hybrid ? s.records() : s.take();
         if (s.m_encrypted && data.length > 0)
             data = s.m_encrypt.doFinal(data);
         out.write(data);
@@ -422,9 +427,11 @@ public class HttpTunnel implements Runnable
         RC2Cipher       m_encrypt = new RC2Cipher();
         RC2Cipher       m_decrypt = new RC2Cipher();
 
-        // hybrid: the records of the current reply and its request id
-        int             m_requestId = 1;
+        // hybrid: the id of the last reply, and the records not yet signed for, each tagged with
+        // the id of the first reply that carries it
+        int             m_requestId = 0;
         Vector          m_records = new Vector();
+        Vector          m_tags = new Vector();
         boolean         m_closeTold = false;
 
         Session(int id, boolean hybrid) throws IOException
@@ -514,19 +521,41 @@ public class HttpTunnel implements Runnable
 
         synchronized byte[] requestId()
         {
-            return new byte[] { (byte) (m_requestId >> 24), (byte) (m_requestId >> 16), (byte) (m_requestId >> 8), (byte) m_requestId };
+            return idBytes(m_requestId);
         }
 
-        /** A hybrid request: one that signs the current request id has the current records. */
+        private byte[] idBytes(int id)
+        {
+            return new byte[] { (byte) (id >> 24), (byte) (id >> 16), (byte) (id >> 8), (byte) id };
+        }
+
+        /**
+         * A hybrid request signs the id of the last reply the client read: the records that reply
+         * carried are done with; those added since stay for the next reply.
+         */
         synchronized void onRequest(byte[] signed)
         {
             m_requests++;
             notifyAll();
-            if (java.util.Arrays.equals(signed, m_encrypt.doFinal(requestId())))
+            for (int id = m_requestId; id > 0 && id > m_requestId - 8; id--)
             {
-                m_records.removeAllElements();
-                m_requestId++;
+                if (java.util.Arrays.equals(signed, m_encrypt.doFinal(idBytes(id))))
+                {
+                    while (m_tags.size() > 0 && ((Integer) m_tags.firstElement()).intValue() <= id)
+                    {
+                        m_tags.removeElementAt(0);
+                        m_records.removeElementAt(0);
+                    }
+                    break;
+                }
             }
+        }
+
+        /** A record for the next reply. */
+        private void addRecord(byte[] record)
+        {
+            m_records.addElement(record);
+            m_tags.addElement(new Integer(m_requestId + 1));
         }
 
         /** Records from a hybrid client: cnl 0 'S'... opens, cnl 0 'C'... closes, others are data. */
@@ -565,7 +594,7 @@ public class HttpTunnel implements Runnable
             catch (IOException e)
             {
             }
-            m_records.addElement(r.toByteArray());
+            addRecord(r.toByteArray());
         }
 
         /** The current hybrid reply: its records, with what the server sent since as a data record. */
@@ -578,13 +607,16 @@ public class HttpTunnel implements Runnable
                 r.writeInt(1);
                 r.writeByte('M');
                 r.writeBytes(data);
-                m_records.addElement(r.toByteArray());
+                addRecord(r.toByteArray());
             }
             if (m_serverClosed && !m_closeTold && !m_closed)
             {
                 addControl('C', 0, true);
                 m_closeTold = true;
             }
+            // a reply with records no reply carried yet has a new id
+            if (m_tags.size() > 0 && ((Integer) m_tags.lastElement()).intValue() > m_requestId)
+                m_requestId++;
             NdrOutputStream out = new NdrOutputStream();
             for (int i = 0; i < m_records.size(); i++)
                 out.write((byte[]) m_records.elementAt(i));
