@@ -5,22 +5,16 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.pelrara.sametime.EventLog;
+import com.pelrara.sametime.StandInTestSupport;
 import com.pelrara.sametime.community.CommunityService;
 import com.pelrara.sametime.community.LoginEvent;
 import com.pelrara.sametime.community.LoginListener;
 import com.pelrara.sametime.core.comparch.STSession;
 import com.pelrara.sametime.core.constants.EncLevel;
 import com.pelrara.sametime.core.types.STExtendedAttribute;
-import com.pelrara.sametime.core.util.connection.Connection;
-import com.pelrara.sametime.core.util.connection.SocketConnection;
 
-import java.util.Vector;
-
-import standin.community.CommunityServer;
-import standin.community.UserTable;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 
 /**
@@ -28,29 +22,11 @@ import org.junit.Test;
  */
 public class PlacesServiceTest
 {
-    private static final long TIMEOUT = 10000;
-    private static final String BASE = "com.pelrara.sametime.community.STBase";
     private static final String PLACES = "com.pelrara.sametime.places.PlacesComp";
     private static final int COLOR = 7;
 
-    private CommunityServer m_server;
-    private Vector m_clients = new Vector();
-
-    @Before
-    public void startServer() throws Exception
-    {
-        m_server = new CommunityServer(0, UserTable.load("stubs/community/users.txt"));
-        m_server.setVerbose(false);
-        m_server.start();
-    }
-
-    @After
-    public void stop() throws Exception
-    {
-        for (int i = 0; i < m_clients.size(); i++)
-            ((Client) m_clients.elementAt(i)).end();
-        m_server.stop();
-    }
+    @Rule
+    public StandInTestSupport m_support = new StandInTestSupport();
 
     @Test
     public void twoClientsMeetTalkAndLeave() throws Exception
@@ -116,25 +92,20 @@ public class PlacesServiceTest
     }
 
     /** One toolkit client; every listener call but sectionAdded is written down as a line. */
-    private class Client implements PlacesServiceListener, PlaceListener, SectionListener, MyselfListener,
-        LoginListener
+    private class Client extends EventLog implements PlacesServiceListener, PlaceListener, SectionListener,
+        MyselfListener, LoginListener
     {
         String name;
         STSession session;
         CommunityService community;
         PlacesService service;
-        private Vector m_told = new Vector();
 
         Client(String a_name) throws Exception
         {
             name = a_name;
-            m_clients.addElement(this);
-            session = new STSession("PlacesServiceTest " + name + " " + m_clients.size());
-            session.loadComponents(new String[] { BASE, PLACES });
-            session.start();
-            community = (CommunityService) session.getCompApi(BASE);
+            session = m_support.session("PlacesServiceTest " + name, new String[] { StandInTestSupport.BASE, PLACES });
+            community = StandInTestSupport.community(session);
             community.addLoginListener(this);
-            community.setConnectivity(new Connection[] { new SocketConnection(m_server.getPort(), (int) TIMEOUT) });
             service = (PlacesService) session.getCompApi(PLACES);
             service.addPlacesServiceListener(this);
         }
@@ -147,30 +118,11 @@ public class PlacesServiceTest
             return place;
         }
 
-        void end()
+        /** Takes the next line and checks that it starts with the given text. */
+        void expect(String start) throws InterruptedException
         {
-            if (community.isLoggedIn())
-                community.logout();
-            session.stop();
-            session.unloadSession();
-        }
-
-        /** Waits for the next line and checks that it starts with the given text. */
-        synchronized void expect(String start) throws InterruptedException
-        {
-            long end = System.currentTimeMillis() + TIMEOUT;
-            while (m_told.isEmpty() && System.currentTimeMillis() < end)
-                wait(end - System.currentTimeMillis());
-            assertTrue(name + ": nothing told, expected " + start, !m_told.isEmpty());
-            String line = (String) m_told.elementAt(0);
-            m_told.removeElementAt(0);
+            String line = (String) next();
             assertTrue(name + ": expected " + start + ", told " + line, line.startsWith(start));
-        }
-
-        private synchronized void tell(String line)
-        {
-            m_told.addElement(line);
-            notifyAll();
         }
 
         private String users(SectionEvent e)
@@ -181,57 +133,57 @@ public class PlacesServiceTest
             return e.getSectionId() + s;
         }
 
-        public void loggedIn(LoginEvent e) { tell("loggedIn"); }
+        public void loggedIn(LoginEvent e) { add("loggedIn"); }
         public void loggedOut(LoginEvent e) { }
-        public void serviceAvailable(PlacesServiceEvent e) { tell("serviceAvailable"); }
-        public void serviceUnavailable(PlacesServiceEvent e) { tell("serviceUnavailable"); }
+        public void serviceAvailable(PlacesServiceEvent e) { add("serviceAvailable"); }
+        public void serviceUnavailable(PlacesServiceEvent e) { add("serviceUnavailable"); }
 
         public void entered(PlaceEvent e)
         {
             e.getSection().addSectionListener(this);
             e.getPlace().getMyselfInPlace().addMyselfListener(this);
-            tell("entered " + e.getPlace().getDisplayName() + ", section " + e.getSection().getMemberId());
+            add("entered " + e.getPlace().getDisplayName() + ", section " + e.getSection().getMemberId());
         }
 
-        public void enterFailed(PlaceEvent e) { tell("enterFailed " + Integer.toHexString(e.getReason())); }
-        public void left(PlaceEvent e) { tell("left"); }
+        public void enterFailed(PlaceEvent e) { add("enterFailed " + Integer.toHexString(e.getReason())); }
+        public void left(PlaceEvent e) { add("left"); }
         public void sectionAdded(PlaceEvent e) { }
-        public void sectionRemoved(PlaceEvent e) { tell("sectionRemoved"); }
-        public void activityAdded(PlaceEvent e) { tell("activityAdded"); }
-        public void activityRemoved(PlaceEvent e) { tell("activityRemoved"); }
-        public void addActivityFailed(PlaceEvent e) { tell("addActivityFailed"); }
-        public void invitationDeclined(PlaceEvent e) { tell("invitationDeclined"); }
-        public void addAllowedUsersFailed(PlaceEvent e) { tell("addAllowedUsersFailed"); }
-        public void removeAllowedUsersFailed(PlaceEvent e) { tell("removeAllowedUsersFailed"); }
+        public void sectionRemoved(PlaceEvent e) { add("sectionRemoved"); }
+        public void activityAdded(PlaceEvent e) { add("activityAdded"); }
+        public void activityRemoved(PlaceEvent e) { add("activityRemoved"); }
+        public void addActivityFailed(PlaceEvent e) { add("addActivityFailed"); }
+        public void invitationDeclined(PlaceEvent e) { add("invitationDeclined"); }
+        public void addAllowedUsersFailed(PlaceEvent e) { add("addAllowedUsersFailed"); }
+        public void removeAllowedUsersFailed(PlaceEvent e) { add("removeAllowedUsersFailed"); }
 
-        public void usersEntered(SectionEvent e) { tell("usersEntered " + users(e)); }
-        public void userLeft(SectionEvent e) { tell("userLeft " + users(e)); }
-        public void addAllowedUsersFailed(SectionEvent e) { tell("addAllowedUsersFailed"); }
-        public void removeAllowedUsersFailed(SectionEvent e) { tell("removeAllowedUsersFailed"); }
+        public void usersEntered(SectionEvent e) { add("usersEntered " + users(e)); }
+        public void userLeft(SectionEvent e) { add("userLeft " + users(e)); }
+        public void addAllowedUsersFailed(SectionEvent e) { add("addAllowedUsersFailed"); }
+        public void removeAllowedUsersFailed(SectionEvent e) { add("removeAllowedUsersFailed"); }
 
         public void textReceived(MyselfEvent e)
         {
-            tell("text " + e.getScope() + " " + ((UserInPlace) e.getSender()).getId().getId() + " " + e.getText());
+            add("text " + e.getScope() + " " + ((UserInPlace) e.getSender()).getId().getId() + " " + e.getText());
         }
 
-        public void dataReceived(MyselfEvent e) { tell("data"); }
-        public void sectionChanged(MyselfEvent e) { tell("sectionChanged"); }
-        public void changeSectionFailed(MyselfEvent e) { tell("changeSectionFailed"); }
+        public void dataReceived(MyselfEvent e) { add("data"); }
+        public void sectionChanged(MyselfEvent e) { add("sectionChanged"); }
+        public void changeSectionFailed(MyselfEvent e) { add("changeSectionFailed"); }
 
         public void attributeChanged(PlaceMemberEvent e)
         {
-            tell("attributeChanged " + e.getMember().getMemberId() + " " + e.getAttributeKey() + " "
+            add("attributeChanged " + e.getMember().getMemberId() + " " + e.getAttributeKey() + " "
                  + new String(e.getAttribute().getValue()));
         }
 
-        public void attributeRemoved(PlaceMemberEvent e) { tell("attributeRemoved " + e.getAttributeKey()); }
-        public void sendFailed(PlaceMemberEvent e) { tell("sendFailed"); }
-        public void changeAttributeFailed(PlaceMemberEvent e) { tell("changeAttributeFailed"); }
-        public void removeAttributeFailed(PlaceMemberEvent e) { tell("removeAttributeFailed"); }
+        public void attributeRemoved(PlaceMemberEvent e) { add("attributeRemoved " + e.getAttributeKey()); }
+        public void sendFailed(PlaceMemberEvent e) { add("sendFailed"); }
+        public void changeAttributeFailed(PlaceMemberEvent e) { add("changeAttributeFailed"); }
+        public void removeAttributeFailed(PlaceMemberEvent e) { add("removeAttributeFailed"); }
 
         public void queryAttrContentFailed(PlaceMemberEvent e)
         {
-            tell("queryAttrContentFailed " + e.getAttributeKey() + " " + Integer.toHexString(e.getReason()));
+            add("queryAttrContentFailed " + e.getAttributeKey() + " " + Integer.toHexString(e.getReason()));
         }
     }
 }
