@@ -145,12 +145,12 @@ public class ExternalJvmTest
         Thread t = new Thread() {
             public void run()
             {
-                slow[0] = get("/cls", "mode=sleep&ms=15000");
+                slow[0] = get("/cls", "mode=sleep&ms=12000");   // within the 15 s reply timeout
             }
         };
         t.start();
         Thread.sleep(3000);
-        // the only worker is busy: after its retries the monitor answers 503 itself
+        // the only worker is busy: after its retries (about 6.5 s) the monitor answers 503 itself
         ExternalJvm.Reply r = get("/cls", null);
         assertEquals(503, r.errorCode);
         assertTrue(r.statusLine, r.statusLine.startsWith("HTTP/1.0 503 "));
