@@ -1,17 +1,16 @@
 package com.pelrara.sametime.core.util.connection;
 
-import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 /**
  * Receiver of an HTTP polling connection: reads the data the PollingSender's polls brought in
  * from the sender's pipe.
  */
-class PollingReceiver extends Receiver
+class PollingReceiver extends PipeReceiver
 {
     private PollingSender m_sender;
-
-    private DataInputStream m_inStream;
 
     protected PollingReceiver(PollingSender sender, HttpConnection connection) throws IOException
     {
@@ -19,34 +18,13 @@ class PollingReceiver extends Receiver
         m_sender = sender;
     }
 
-    protected void initialize() throws IOException
+    protected InputStream polledInputStream()
     {
-        m_inStream = new DataInputStream(m_sender.getPolledInputStream());
+        return m_sender.getPolledInputStream();
     }
 
-    protected void receive(byte[] buffer) throws IOException
+    protected OutputStream pipeEnd()
     {
-        m_inStream.readFully(buffer);
-    }
-
-    /**
-     * Closing the pipe's writing end gives the blocked read the end of the stream.
-     */
-    protected void interruptReading()
-    {
-        try {
-            m_sender.m_receivedOutputStream.close();
-        }
-        catch (IOException e) {
-        }
-    }
-
-    protected void cleanup()
-    {
-        try {
-            m_inStream.close();
-        }
-        catch (IOException e) {
-        }
+        return m_sender.m_receivedOutputStream;
     }
 }
