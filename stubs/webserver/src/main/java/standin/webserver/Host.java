@@ -116,7 +116,10 @@ public class Host
         return 0;
     }
 
-    /** The next piece of the body, NUL-terminated; 8 with the last piece. */
+    /**
+     * The next piece of the body, NUL-terminated; 8 with the last piece, after which the body
+     * starts over, so each servlet the engine runs reads it from its start.
+     */
     static int read(byte[] buffer, int size)
     {
         Exchange ex = current();
@@ -126,7 +129,10 @@ public class Host
         System.arraycopy(ex.body, ex.bodyPos, buffer, 0, n);
         buffer[n] = 0;
         ex.bodyPos += n;
-        return (ex.bodyPos == ex.body.length) ? 8 : 0;
+        if (ex.bodyPos < ex.body.length)
+            return 0;
+        ex.bodyPos = 0;
+        return 8;
     }
 
     /** Runs a CGI program with the request's variables and body; its output is the response. */
@@ -149,7 +155,7 @@ public class Host
             env.copyInto(envp);
             Process p = Runtime.getRuntime().exec(new String[] { prog.getPath() }, envp);
             OutputStream stdin = p.getOutputStream();
-            stdin.write(ex.body, ex.bodyPos, ex.body.length - ex.bodyPos);
+            stdin.write(ex.body);
             stdin.close();
             byte[] output = readAll(p.getInputStream());
             p.waitFor();

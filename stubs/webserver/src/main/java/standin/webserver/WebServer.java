@@ -276,17 +276,20 @@ public class WebServer
     /**
      * Runs the engine's request steps in the order ServletManager declares them and answers the
      * status. A step answering 0 (nothing configured) or 200 lets the request go on; any other
-     * code before service ends it with that code. Service answering 0 leaves the path to the
+     * code before service ends it with that code (the later steps are not called). Service answering 0 leaves the path to the
      * server itself.
      */
     private int steps(Exchange ex, String path) throws IOException
     {
-        int status = 0;
-        status = stepResult(status, manager.preExit());
-        status = stepResult(status, manager.authentication());
-        status = stepResult(status, manager.nameTrans());
-        status = stepResult(status, manager.authorization());
-        status = stepResult(status, manager.objectType());
+        int status = stepResult(manager.preExit());
+        if (status == 0)
+            status = stepResult(manager.authentication());
+        if (status == 0)
+            status = stepResult(manager.nameTrans());
+        if (status == 0)
+            status = stepResult(manager.authorization());
+        if (status == 0)
+            status = stepResult(manager.objectType());
         if (status == 0)
         {
             int rc = manager.service();
@@ -329,10 +332,8 @@ public class WebServer
         return status;
     }
 
-    private static int stepResult(int status, int rc)
+    private static int stepResult(int rc)
     {
-        if (status != 0)
-            return status;
         return (rc == 0 || rc == 200) ? 0 : rc;
     }
 

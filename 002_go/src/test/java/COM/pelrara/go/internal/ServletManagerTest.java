@@ -7,6 +7,11 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
 import java.util.Hashtable;
 
 import org.junit.After;
@@ -16,6 +21,7 @@ import org.junit.rules.TemporaryFolder;
 
 import standin.webserver.Exchange;
 import standin.webserver.Host;
+import standin.webserver.WebServer;
 
 /**
  * The internal engine's jobs, driven through ServletManager as the web server drives it: the
@@ -27,6 +33,8 @@ public class ServletManagerTest
     public TemporaryFolder tmp = new TemporaryFolder();
 
     private ServletManager manager;
+    private WebServer server;
+    private int port;
 
     static final String PROBE = "COM.pelrara.go.internal.ProbeServlet";
 
@@ -59,10 +67,63 @@ public class ServletManagerTest
         return Host.begin(vars, null);
     }
 
+    /** Starts the web server stand-in on a config file with these lines, on a free port. */
+    void serve(String config) throws IOException
+    {
+        FileWriter w = new FileWriter(new File(tmp.getRoot(), "servlet.conf"));
+        w.write(config);
+        w.close();
+        ServerSocket free = new ServerSocket(0);
+        port = free.getLocalPort();
+        free.close();
+        System.setProperty("webserver.root", tmp.getRoot().getPath());
+        System.setProperty("webserver.config", "servlet.conf");
+        System.setProperty("webserver.port", Integer.toString(port));
+        server = new WebServer();
+        server.start();
+        new Thread() {
+            public void run()
+            {
+                server.run();
+            }
+        }.start();
+    }
+
+    /** Sends a request to the stand-in; answers the status and the body, as "status body". */
+    String send(String path, String authorization, String form) throws IOException
+    {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + port + path).openConnection();
+        if (authorization != null)
+            c.setRequestProperty("Authorization", authorization);
+        if (form != null)
+        {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            OutputStream os = c.getOutputStream();
+            os.write(form.getBytes("ISO-8859-1"));
+            os.close();
+        }
+        int code = c.getResponseCode();
+        InputStream in = (code >= 400) ? c.getErrorStream() : c.getInputStream();
+        StringBuffer answer = new StringBuffer(code + " ");
+        int b;
+        while ((b = in.read()) != -1)
+            answer.append((char) b);
+        in.close();
+        return answer.toString();
+    }
+
     @After
     public void tearDown()
     {
         Host.end();
+        if (server != null)
+        {
+            server.stop();
+            System.clearProperty("webserver.root");
+            System.clearProperty("webserver.config");
+            System.clearProperty("webserver.port");
+        }
         if (manager != null)
             manager.serverTerm();
     }
@@ -141,5 +202,26 @@ public class ServletManagerTest
         ex = request(new String[] { "SCRIPT_NAME", "/plain", "REQUEST_METHOD", "GET" });
         assertEquals(500, manager.service());
         assertEquals("Internal Error", ex.getSet("HTTP_REASON"));
+    }
+
+    /** A step that refuses the request ends it: the later steps' servlets are not run. */
+    @Test
+    public void refusedStepEndsTheRequest() throws IOException
+    {
+        serve("SERVLET deny " + PROBE + " {\nerror=401\n}\n"
+              + "SERVLET later " + PROBE + " {\ntext=later step ran\n}\n"
+              + "AUTHENTICATION deny BASIC\nNAMETRANS later /docs/*\nAUTHORIZATION later /docs/*\n");
+        String answer = send("/docs/x.html", "Basic dTpw", null);
+        assertTrue(answer, answer.startsWith("401 "));
+        assertEquals(-1, answer.indexOf("later step ran"));
+    }
+
+    /** Each servlet reads the request body from its start: a POST behind a PreExit servlet. */
+    @Test
+    public void postBehindPreExitServletKeepsItsBody() throws IOException
+    {
+        serve("SERVLET pre " + PROBE + " {\n}\nPREEXIT pre\n"
+              + "SERVLET calc " + PROBE + " {\ntext=Hi\n}\nSERVICE calc /calc\n");
+        assertEquals("200 Hi Bob", send("/calc", null, "who=Bob"));
     }
 }
