@@ -175,6 +175,7 @@ public class SCANewPanel extends Panel
 		// the parameter and directive views are refreshed.
 		scApp.parmPanel.resetNameChoices();
 		scApp.parmPanel.instanceName.select( newSvltName.getText() );
+		scApp.parmPanel.lastSvlt = scApp.parmPanel.instanceName.getSelectedItem();
 		scApp.parmPanel.resolveToName();
 
 		scApp.dirPanel.resolveToDir();
@@ -210,6 +211,7 @@ public class SCANewPanel extends Panel
 					if ( scApp.parmPanel.parmVector.size() > 0 )
 					{
 						scApp.parmPanel.instanceName.select( 0 );
+						scApp.parmPanel.lastSvlt = scApp.parmPanel.instanceName.getSelectedItem();
 						scApp.parmPanel.resolveToName();
 						scApp.changeToParms();
 					}

@@ -206,6 +206,7 @@ public class SCAParmPanel extends Panel {
         resetNameChoices();
         if (this.parmVector.size() > 0) {
             this.instanceName.select(0);
+            this.lastSvlt = this.instanceName.getSelectedItem();
             resolveToName();
             scApp.dirPanel.resolveToDir();
             }
