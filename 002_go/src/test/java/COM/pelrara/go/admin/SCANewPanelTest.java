@@ -12,14 +12,21 @@ import org.junit.Test;
 /** The add-servlet panel (AWT components: needs a display, e.g. Xvfb and java.awt.headless=false). */
 public class SCANewPanelTest
 {
-    /** S17: a new ordinary servlet keeps the type SERVLET when the configuration is saved. */
-    @Test
-    public void newOrdinaryServletIsSavedAsServlet()
+    /** An applet with its servlet and directive panels, as its init builds them. */
+    static SConApplet applet()
     {
         Assume.assumeFalse(GraphicsEnvironment.isHeadless());
         SConApplet app = new SConApplet();
         app.parmPanel = new SCAParmPanel(app);
         app.dirPanel = new SCADirPanel(app);
+        return app;
+    }
+
+    /** S17: a new ordinary servlet keeps the type SERVLET when the configuration is saved. */
+    @Test
+    public void newOrdinaryServletIsSavedAsServlet()
+    {
+        SConApplet app = applet();
         SCANewPanel panel = new SCANewPanel(app);
 
         panel.newSvltName.setText("hello");
@@ -35,10 +42,7 @@ public class SCANewPanelTest
     @Test
     public void pickAfterNewKeepsTheServletShownBefore()
     {
-        Assume.assumeFalse(GraphicsEnvironment.isHeadless());
-        SConApplet app = new SConApplet();
-        app.parmPanel = new SCAParmPanel(app);
-        app.dirPanel = new SCADirPanel(app);
+        SConApplet app = applet();
         SCAParmPanel parms = app.parmPanel;
         parms.addNewParm("intConfigServlet", "IntSvltCfgServlet", "SERVLET", "svltconfig=i.conf");
         parms.addNewParm("extConfigServlet", "ExtSvltCfgServlet", "SERVLET", "svltconfig=e.conf");
