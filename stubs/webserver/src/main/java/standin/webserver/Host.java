@@ -332,7 +332,7 @@ public class Host
         return f.isFile() ? f : null;
     }
 
-    static byte[] readAll(InputStream in) throws IOException
+    public static byte[] readAll(InputStream in) throws IOException
     {
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         byte[] chunk = new byte[4096];

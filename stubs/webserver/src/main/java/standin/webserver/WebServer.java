@@ -276,8 +276,8 @@ public class WebServer
     /**
      * Runs the engine's request steps in the order ServletManager declares them and answers the
      * status. A step answering 0 (nothing configured) or 200 lets the request go on; any other
-     * code before service ends it with that code (the later steps are not called). Service answering 0 leaves the path to the
-     * server itself.
+     * code before service ends it with that code (the later steps are not called). Service
+     * answering 0 leaves the path to the server itself.
      */
     private int steps(Exchange ex, String path) throws IOException
     {

@@ -38,11 +38,10 @@ public class ServletManagerTest
 
     static final String PROBE = "COM.pelrara.go.internal.ProbeServlet";
 
-    /** Starts a manager on a config file with these lines; answers serverInit's result. */
-    int init(String config) throws IOException
+    /** Writes the config file servlet.conf with these lines, or removes it for null. */
+    void writeConfig(String config) throws IOException
     {
-        File root = tmp.getRoot();
-        File conf = new File(root, "servlet.conf");
+        File conf = new File(tmp.getRoot(), "servlet.conf");
         conf.delete();
         if (config != null)
         {
@@ -50,6 +49,13 @@ public class ServletManagerTest
             w.write(config);
             w.close();
         }
+    }
+
+    /** Starts a manager on a config file with these lines; answers serverInit's result. */
+    int init(String config) throws IOException
+    {
+        File root = tmp.getRoot();
+        writeConfig(config);
         Host.setServerVariable("SERVER_ROOT", root.getPath());
         Host.setServerVariable("CONFIG_PATH", root.getPath() + "/");
         Host.setServerVariable("INIT_STRING", "servlet.conf");
@@ -70,9 +76,7 @@ public class ServletManagerTest
     /** Starts the web server stand-in on a config file with these lines, on a free port. */
     void serve(String config) throws IOException
     {
-        FileWriter w = new FileWriter(new File(tmp.getRoot(), "servlet.conf"));
-        w.write(config);
-        w.close();
+        writeConfig(config);
         ServerSocket free = new ServerSocket(0);
         port = free.getLocalPort();
         free.close();
@@ -105,12 +109,9 @@ public class ServletManagerTest
         }
         int code = c.getResponseCode();
         InputStream in = (code >= 400) ? c.getErrorStream() : c.getInputStream();
-        StringBuffer answer = new StringBuffer(code + " ");
-        int b;
-        while ((b = in.read()) != -1)
-            answer.append((char) b);
+        String answer = code + " " + new String(Host.readAll(in), "ISO-8859-1");
         in.close();
-        return answer.toString();
+        return answer;
     }
 
     @After
