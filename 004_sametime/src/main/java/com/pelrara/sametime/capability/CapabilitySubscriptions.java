@@ -58,6 +58,10 @@ class CapabilitySubscriptions {
 
 	void addCapabilies (STUser fromId, int capStructId, Capability[] caps) {
 			// caps must not be null. Null elements are skipped by addCapability.
+			// A batch is the user's whole current set: it replaces what is stored for capStructId.
+			CapabilityTable capTable = fromId == null ? null : getCapabilityTable(fromId);
+			if (capTable != null)
+				capTable.getCapabilities(capStructId).clear();
 			for(int i = 0; i < caps.length; i++)
 			{			
 				addCapability(fromId, capStructId, caps[i]);

@@ -282,7 +282,7 @@ public class STBase extends STComp
             break;
 
         case ChannelEvent.CHANNEL_CREATED:
-            channel = (Channel) m_channels.get(id);
+            channel = e.getChannel();
             if (channel != null)
                 channel.channelCreated(e);
             break;
@@ -379,9 +379,12 @@ public class STBase extends STComp
                                        STUserInstance remoteUserInst, byte priority) {
             super.onCreateChannel(cnlId, serviceType, prType, prVersion, encLevel, minEncLevel, cnlData,
                                   remoteUserInst, priority);
-            sendEvent(new ChannelEvent(STBase.this, ChannelEvent.CHANNEL_CREATED, new Integer(cnlId),
-                                       serviceType, prType, prVersion, encLevel, minEncLevel, cnlData,
-                                       remoteUserInst, priority));
+            // like CHANNEL_SENT: a destroy right behind the accept may forget the channel first
+            ChannelEvent evt = new ChannelEvent(STBase.this, ChannelEvent.CHANNEL_CREATED, new Integer(cnlId),
+                                                serviceType, prType, prVersion, encLevel, minEncLevel, cnlData,
+                                                remoteUserInst, priority);
+            evt.setChannel((Channel) m_channels.get(new Integer(cnlId)));
+            sendEvent(evt);
         }
 
         protected void onDestroyChannel(int cnlId, int reason, byte[] cnlData) {

@@ -46,6 +46,10 @@ public class CapabilityServiceTest
         atBob.await("changed alice 2 audio");
         alice.setMyCapability(1, "screen".getBytes("UTF-8"));
         atBob.await("changed alice 1 screen");
+
+        // a repeat subscription replays what is stored: the latest value alone, not every one received
+        bob.subscribeToCapability(ALICE, 1);
+        atBob.await("changed alice 1 screen");
     }
 
     @Test
@@ -96,10 +100,12 @@ public class CapabilityServiceTest
 
         public void capabilityChanged(CapabilityEvent e)
         {
+            // the whole answer: every value it holds, in order
             Capability[] caps = e.getCapabilities();
-            Capability last = caps[caps.length - 1];
-            add("changed " + e.getSTUser().getId().getId() + " " + e.getCapabilityId() + " "
-                + new String(last.getValue()));
+            StringBuffer values = new StringBuffer();
+            for (int i = 0; i < caps.length; i++)
+                values.append(i == 0 ? "" : ",").append(new String(caps[i].getValue()));
+            add("changed " + e.getSTUser().getId().getId() + " " + e.getCapabilityId() + " " + values);
         }
 
         public void myCapabilitySetFailed(CapabilityEvent e)

@@ -128,18 +128,20 @@ public class FileTransferTest
         assertTrue(m_told.toString(), !m_told.told().contains("A stopped") && !m_told.told().contains("B stopped"));
     }
 
+    /** Both ends close at once: the sender must still see its channel open, in every run. */
     @Test
     public void anEmptyFileCompletesOnceOnEachSide() throws Exception
     {
         new FileOutputStream(m_file).close();
         bobAnswers(0);
-        aliceSends().start();
-
-        m_told.await("A completed 0");
-        m_told.await("B completed 0");
+        for (int i = 0; i < 8; i++) {
+            aliceSends().start();
+            m_told.await("A completed 0");
+            m_told.await("B completed 0");
+        }
         Thread.sleep(500);
-        assertEquals(m_told.toString(), 1, m_told.count("A completed 0"));
-        assertEquals(m_told.toString(), 1, m_told.count("B completed 0"));
+        assertEquals(m_told.toString(), 8, m_told.count("A completed 0"));
+        assertEquals(m_told.toString(), 8, m_told.count("B completed 0"));
     }
 
     @Test
