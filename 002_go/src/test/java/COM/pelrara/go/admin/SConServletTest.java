@@ -56,17 +56,30 @@ public class SConServletTest
         return sb.toString();
     }
 
-    /** serverInit, then waits until SConServlet's listener thread has opened the port. */
+    /**
+     * Waits until the port is free (a closed listener lets it go only once its accept thread has
+     * woken; it fails plainly when something else holds the port), serverInit, then waits until
+     * SConServlet's listener thread has opened the port.
+     */
     void startEngine() throws Exception
     {
+        awaitPort(false);
         manager = new ServletManager();
         assertEquals(0, manager.serverInit() % 200);
+        awaitPort(true);
+    }
+
+    static void awaitPort(boolean listening) throws Exception
+    {
         long deadline = System.currentTimeMillis() + 10000;
         while (true)
         {
             try
             {
-                new Socket("127.0.0.1", PORT).close();
+                if (listening)
+                    new Socket("127.0.0.1", PORT).close();
+                else
+                    new ServerSocket(PORT).close();
                 return;
             }
             catch (IOException e)
@@ -81,9 +94,6 @@ public class SConServletTest
     @Before
     public void setUp() throws Exception
     {
-        // fails plainly when something else holds the fixed port
-        new ServerSocket(PORT).close();
-
         iforms = tmp.newFile("iservlet.conf");
         write(iforms, "MaxActiveJavaThreads 7\nServlet hello HelloServlet {\ngreeting=Hi\n}\nService hello /hello\n");
         eforms = tmp.newFile("eservlet.conf");
