@@ -139,8 +139,9 @@ public class MsgCatalog
                                   Object arg2, Object arg3, Object arg4) 
     throws MissingResourceException
   {
-    // All the fixed-argument overloads share one static array, rewritten on every call before
+    // All the fixed-argument overloads fill a fresh local array on every call before
     // formatting.
+    Object _args[] = new Object[5] ;
     _args[0] = arg0 ;
     _args[1] = arg1 ;
     _args[2] = arg2 ;
@@ -174,10 +175,5 @@ public class MsgCatalog
    * Reference to the current active catalog
    */
   private static ResourceBundle _rb ; 
-  /**
-   * Sized for the five-argument overload. It keeps references to the last arguments until the next
-   * call.
-   */
-  private static Object _args[] = new Object[5] ;
 
 }
