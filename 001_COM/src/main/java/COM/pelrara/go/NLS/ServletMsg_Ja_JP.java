@@ -46,7 +46,7 @@ public class ServletMsg_Ja_JP extends ListResourceBundle {
         {"Internal.CANT_REDIRECT_OUTPUT_STREAM", "内部 JVM は標準出力ストリームにリダイレクトできませんでした" } ,
         {"Internal.SERVLET_NOT_FOUND", "Servlet エラー: Servlet を見つけられませんでした {0}"},
         {"Internal.COULDNT_CREATE_SERVLET", "Servlet 構成エラー - 次のブロックから Servlet を作成できませんでした:\n {0}"},
-        {"Internal.SSI_DIRECTIVE_FAILED", "Servlet 構成エラー - 名前の指定された Servlet がありません", "{0} has been configured"},
+        {"Internal.SSI_DIRECTIVE_FAILED", "Servlet 構成エラー - 名前の指定された Servlet がありません: {0}"},
         {"Internal.MALFORMED_SERVLET_CONFIG", "Servlet 構成エラー - 形式に誤りのある Servlet 構成ブロックが構成ファイル内で見つかりました。"},
         {"Internal.SERVLET_CONFIG_ERROR", "Servlet 構成ファイルでエラーが見つかりました。"},
         {"Internal.READ_CONFIG_IO_ERROR", "Servlet 構成ファイルの読取り中に入出力エラーが発生しました"},
