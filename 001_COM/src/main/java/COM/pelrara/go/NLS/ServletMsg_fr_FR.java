@@ -53,7 +53,7 @@ public class ServletMsg_fr_FR extends ListResourceBundle
 		 "{0} N''EST PAS UN FICHIER DE CONFIGURATION VALIDE. IL S''AGIT D''UN REPERTOIRE. "},
 
 		{"Internal.SERVER_CANT_READ",
-		 "LE SERVEUR NE DISPOSE PAS DES AUTORISATIONS D''ECRITURE SUR LE FICHIER " +
+		 "LE SERVEUR NE DISPOSE PAS DES AUTORISATIONS DE LECTURE SUR LE FICHIER " +
 		 "DE CONFIGURATION : {0}"},
 
 		{"Internal.SERVER_INIT_EXCEPTION_THROWN",
@@ -204,7 +204,7 @@ public class ServletMsg_fr_FR extends ListResourceBundle
 		{"External.Run.Cfg_IO_Exception", "Erreur interne : Exception d''E-S lors de la lecture du fichier de configuration des servlets {0}"},
 		{"External.Run.Invalid_Servlet_Arg", "ERREUR INTERNE : PARAMETRE INITIAL INCORRECT POUR LE SERVLET - NoSuchElementException :"},
 		{"External.Run.Closing_Streams", "Erreur interne : Exception lors de la fermeture des flux (streams)"},
-		{"External.Run.Killthd_Servlet_Destroy", "Erreur interne : exception transmise par la fonction destroy du servlet dans la m\u0082thode kill thread initiated termination"},
+		{"External.Run.Killthd_Servlet_Destroy", "Erreur interne : exception transmise par la fonction destroy du servlet dans la m\u00e9thode kill thread initiated termination"},
 		{"External.JThdApp.Noclass", "NoClassDefFoundError LORS DU CHARGEMENT/CREATION DE L''INSTANCE DE LA CLASSE, {0}"},
 		{"External.JThdApp.Class_Cast_Exception", "ClassCastException LORS DU CHARGEMENT/CREATION DE L''INSTANCE DE LA CLASSE, {0}"},
 		{"External.JThdApp.Internal_Hashtable_Error", "Erreur de table de hachage interne"},
