@@ -23,20 +23,20 @@ public class ServletMsg_it_IT extends ListResourceBundle {
 		{ "Internal._NON_NUMERIC_HTTP_RESP", "HTTP_RESPONSE non contiene un valore numerico--> HTTP_RESPONSE={0}" },
 		{ "Internal.SSI_ERROR", "Errore nel servlet SSI {0} in fase di esecuzione del servizio" },
 
-		{ "Internal.SERVLET_INIT_WARNING", "Avviso inizializzazione servlet: Non \u008a stato fornito alcun nome file di configurazione cos\u008d verr\u0085 assunto come {0}"},
-		{ "Internal.INVALID_CONFIG_FILE_NOT_EXIST", "{0} non \u008a un nome file di configurazione valido, non esiste"},
-		{ "Internal.INVALID_CONFIG_FILE_DIR", "{0} non \u008a un nome file di configurazione, \u008a un indirizzario"},
-		{ "Internal.SERVER_CANT_READ", "Server non ha l'autorizzazione per la lettura del file di configurazione: {0}"},
+		{ "Internal.SERVLET_INIT_WARNING", "Avviso inizializzazione servlet: Non \u00e8 stato fornito alcun nome file di configurazione cos\u00ec verr\u00e0 assunto come {0}"},
+		{ "Internal.INVALID_CONFIG_FILE_NOT_EXIST", "{0} non \u00e8 un nome file di configurazione valido, non esiste"},
+		{ "Internal.INVALID_CONFIG_FILE_DIR", "{0} non \u00e8 un nome file di configurazione, \u00e8 un indirizzario"},
+		{ "Internal.SERVER_CANT_READ", "Server non ha l''autorizzazione per la lettura del file di configurazione: {0}"},
 		{ "Internal.SERVER_INIT_EXCEPTION_THROWN", "E' stata fatta un'eccezione durante l'inizializzazione del server"},
 		{ "Internal.SERVLET_ERROR", "Errore nel servlet {0} in fase di esecuzione della funzione del servizio"},  
 		{ "Internal.CANT_OPEN_SERVLET_DEBUGLOG", "Impossibile aprire registrazione debug del servlet"},
-		{ "Internal.CANT_REDIRECT_ERROR_STREAM", "JVM interno non pu\u0095 reindirizzare il flusso di errori standard"},
-		{ "Internal.CANT_REDIRECT_OUTPUT_STREAM", "JVM interno non pu\u0095 reindirizzare flusso emissioni standard"},
+		{ "Internal.CANT_REDIRECT_ERROR_STREAM", "JVM interno non pu\u00f2 reindirizzare il flusso di errori standard"},
+		{ "Internal.CANT_REDIRECT_OUTPUT_STREAM", "JVM interno non pu\u00f2 reindirizzare flusso emissioni standard"},
 
 		{ "Internal.SERVLET_NOT_FOUND", "Errore servlet: impossibile trovare servlet {0}" },
 
 		{ "Internal.COULDNT_CREATE_SERVLET", "Errore di configurazione servlet - Impossibile creare un servlet dal seguente blocco:\n {0}"},
-		{ "Internal.SSI_DIRECTIVE_FAILED", "Errore di configurazione servlet - Nessun servlet con nome {0} \u008a stato configurato" },
+		{ "Internal.SSI_DIRECTIVE_FAILED", "Errore di configurazione servlet - Nessun servlet con nome {0} \u00e8 stato configurato" },
 
 		{ "Internal.MALFORMED_SERVLET_CONFIG", "Errore di configurazione servlet - Blocco configurazione del servlet errato trovato nel file di configurazione:" },
 		{ "Internal.SERVLET_CONFIG_ERROR", "Trovato errore nel file di configurazione del servlet:" },
@@ -55,17 +55,17 @@ public class ServletMsg_it_IT extends ListResourceBundle {
 		{ "Internal.INTERNAL_SERVLET_ALIAS_FAILED", "Errore di configurazione servlet - Alias per {0} non riuscito: il servlet {0} non esiste" },
 
 		{ "Internal.SERVLET_LOADING_ERROR", "Verificato errore durante il caricamento del servlet {0}" },
-		{ "Internal.FILE_NOT_FOUND", "Il file {0} non \u008a stato trovato" },
-		{ "Internal.SERVLET_LOADING_ERROR_INVALID", "Errore nel caricamento del servlet ({0}): {1} non \u008a un nome classe valido" },
+		{ "Internal.FILE_NOT_FOUND", "Il file {0} non \u00e8 stato trovato" },
+		{ "Internal.SERVLET_LOADING_ERROR_INVALID", "Errore nel caricamento del servlet ({0}): {1} non \u00e8 un nome classe valido" },
 		{ "Internal.SERVLET_LOADING_ERROR", "Verificato errore durante il caricamento del servlet ({0})" },
-		{ "Internal.SERVLET_CLASS_NOT_FOUND", "La classe {0} non \u008a stata trovata: verificare il CLASSPATH" },
-		{ "Internal.BAD_INSTANCE", "Impossibile creare un'esempio di classe {0}" },
-		{ "Internal.CORRUPT_SER_FILE", "Il file di serializzazione \u008a corrotto" },
+		{ "Internal.SERVLET_CLASS_NOT_FOUND", "La classe {0} non \u00e8 stata trovata: verificare il CLASSPATH" },
+		{ "Internal.BAD_INSTANCE", "Impossibile creare un''esempio di classe {0}" },
+		{ "Internal.CORRUPT_SER_FILE", "Il file di serializzazione \u00e8 corrotto" },
 		{ "Internal.IO_ERROR", "Errore I/E durante il caricamento della classe {0}" },
 
-		{ "Internal.SERVLET_INIT_ERROR", "Verificato errore durante l'inizializzazione del servlet {0}" },
-		{ "Internal.INVALID_SERVLET", "{0} non \u008a un servlet valido" },
-		{ "Internal.SERVLET_EXEC_EXCEPTION", "Rilevata eccezione durante l'esecuzione del servlet {0}" },
+		{ "Internal.SERVLET_INIT_ERROR", "Verificato errore durante l''inizializzazione del servlet {0}" },
+		{ "Internal.INVALID_SERVLET", "{0} non \u00e8 un servlet valido" },
+		{ "Internal.SERVLET_EXEC_EXCEPTION", "Rilevata eccezione durante l''esecuzione del servlet {0}" },
 
 		{ "External.SC_OK","OK"},
 		{ "External.SC_CREATED","Creato"},
@@ -86,7 +86,7 @@ public class ServletMsg_it_IT extends ListResourceBundle {
 
 		{ "External.ERROR", "Errore" },
 
-		{ "External.ERROR_SERVLET_TAG", "<!--[Si \u008a verificato un errore durante l'elaborazione di questa tag del servlet] {0,number,integer}: {1} -->" },
+		{ "External.ERROR_SERVLET_TAG", "<!--[Si \u00e8 verificato un errore durante l''elaborazione di questa tag del servlet] {0,number,integer}: {1} -->" },
 		{ 
 			"External.Init.host_not_found", 
 			"Internal error: non in grado di raggiungere l'host locale diurante l'inizializzazione del IcsjMonitor" 
@@ -98,13 +98,13 @@ public class ServletMsg_it_IT extends ListResourceBundle {
 		},
 		{ 
 			"External.Init.Redirect_Out_Failed", 
-			"Errore interno: Tentativo di reimmettere System.out nella registrazione di traccia dell'httpd usando la porta, {0, number, integer} - BindException:" 
+			"Errore interno: Tentativo di reimmettere System.out nella registrazione di traccia dell''httpd usando la porta, {0, number, integer} - BindException:" 
 		},
 		{ 
 			"External.Init.Redirect_Log_Failed", 
-			"Errore internor: Tentativo di reimmettere metodo di registrazione() nella registrazione di traccia dell'httpd usando la porta, {0, number, integer} - BindException:" 
+			"Errore internor: Tentativo di reimmettere metodo di registrazione() nella registrazione di traccia dell''httpd usando la porta, {0, number, integer} - BindException:" 
 		},
-		{ "External.Init.Interrupted_Controller", "Errore interno: Sottoprocesso unit\u0085 di controllo interrotto" },
+		{ "External.Init.Interrupted_Controller", "Errore interno: Sottoprocesso unit\u00e0 di controllo interrotto" },
 		{ 
 			"External.Run.ServerSocket_Error", 
 			"Errore interno: impossibile creare socket server, sospensione sottoprocesso IcsjMonitor" 
