@@ -93,7 +93,7 @@ public class ServletMsg_ja_JP extends java.util.ListResourceBundle
 
 		{ 
 				"Internal.SSI_DIRECTIVE_FAILED", //$MLS$
-				"Servlet \u69cb\u6210\u30a8\u30e9\u30fc - \u540d\u524d\u306e\u6307\u5b9a\u3055\u308c\u305f Servlet \u304c\u3042\u308a\u307e\u305b\u3093",
+				"Servlet \u69cb\u6210\u30a8\u30e9\u30fc - \u540d\u524d\u306e\u6307\u5b9a\u3055\u308c\u305f Servlet \u304c\u3042\u308a\u307e\u305b\u3093" +
 				"\u007b0\u007d has been configured",
 			},
 			
