@@ -70,7 +70,7 @@ public class ServletMsg_ko_KR extends ListResourceBundle
 				"\ub2e4\uc74c \ube14\ub85d\uc73c\ub85c\ubd80\ud130 " +
 			 	"Servlet\uc744 \uc791\uc131\ud560 \uc218 \uc5c6\uc74c:\n {0}"},
 		{"Internal.SSI_DIRECTIVE_FAILED",
-				"Servlet \uad6c\uc131 \uc624\ub958 - \uc774\ub984\uc758 servlet\uc774 \uc5c6\uc2b5\ub2c8\ub2e4",
+				"Servlet \uad6c\uc131 \uc624\ub958 - \uc774\ub984\uc758 servlet\uc774 \uc5c6\uc2b5\ub2c8\ub2e4 " +
 				"{0}\uc774 \uad6c\uc131\ub418\uc5c8\uc2b5\ub2c8\ub2e4."},
 		{"Internal.MALFORMED_SERVLET_CONFIG",
 				"Servlet \uad6c\uc131 \uc624\ub958 - " +
