@@ -53,7 +53,7 @@ public class ServletMsg_pt_BR extends ListResourceBundle
     ,{"Internal.CANT_REDIRECT_OUTPUT_STREAM", "JVM interno n\u00c6o p\u0093de redirecionar o fluxo de sa\u00a1da padr\u00c6o"}
     ,{"Internal.SERVLET_NOT_FOUND", "Erro do Servlet: imposs\u00a1vel encontrar o Servlet {0}"}
     ,{"Internal.COULDNT_CREATE_SERVLET", "N\u00c6o foi poss\u00a1vel criar um Servlet a partir do seguinte bloco:\n {0}"}
-    ,{"Internal.SSI_DIRECTIVE_FAILED", "N\u00c6o h\u00a0 servlet com nome", "{0} foi configurado" }
+    ,{"Internal.SSI_DIRECTIVE_FAILED", "N\u00c6o h\u00a0 servlet com nome {0} foi configurado" }
     ,{"Internal.MALFORMED_SERVLET_CONFIG", "Bloco de configura\u0087\u00c6o do servlet com erro encontrado no arquivo de configura\u0087\u00c6o:"}
     ,{"Internal.SERVLET_CONFIG_ERROR", "Erro encontrado no bloco de configura\u0087\u00c6o do servlet a partir do arquivo de configura\u0087\u00c6o:"}
     ,{"Internal.READ_CONFIG_IO_ERROR", "Erro de E/S ao ler arquivo de configura\u0087\u00c6o do servlet"}
