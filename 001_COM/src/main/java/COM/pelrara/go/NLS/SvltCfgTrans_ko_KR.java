@@ -79,7 +79,7 @@ public class SvltCfgTrans_ko_KR extends ListResourceBundle
 	{ "ES_ANCHOR4", " - 외부 JVM 엔진을 종료하고 재시작합니다." },
 	{ "ES_ANCHOR5", "내부 Java Servlet 구성" },
 	{ "ES_ANCHOR5I", "외부 Java Servlet 구성" },
-	{ "ES_ANCHOR6", "서버에 대한 내부 Java Servlet 설정을 지정합니다." },
+	{ "ES_ANCHOR6", " - 서버에 대한 내부 Java Servlet 설정을 지정합니다." },
 	{ "ES_ANCHOR6I", " - 서버에 대한 외부 Java Servlet 설정을 지정합니다." },
     };
 }
