@@ -2,6 +2,7 @@ package COM.pelrara.go.admin;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.ResourceBundle;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -65,10 +66,11 @@ public class ExtSvltCfgServlet extends GenericServlet {
  }
 
 
- public void service(ServletRequest in, ServletResponse out)
+ public synchronized void service(ServletRequest in, ServletResponse out)
              throws ServletException
  {
   try {
+   try {
       // Re-read on every request so the form shows the file's current contents. Parsed values live
       // in instance fields until the reset at the end of service.
       parseCnfParms(cfgFilePath);
@@ -231,6 +233,7 @@ public class ExtSvltCfgServlet extends GenericServlet {
           }
          p.println("</body>");
          p.println("</html>");
+   } finally {
 
        // Clear parsed state so the next request's parse starts empty. Otherwise parseCnfParms
        // would append to the old list and every servlet would be listed again.
@@ -242,6 +245,7 @@ public class ExtSvltCfgServlet extends GenericServlet {
        JavaCompiler         = "";
        MaxActiveJavaThreads = "";
        ServletLog           = "";
+   }
 
 
   } catch (Throwable e)
@@ -256,7 +260,7 @@ public class ExtSvltCfgServlet extends GenericServlet {
   */
  private void parseCnfParms(String cfg) {
  String               tagread;
- FileReader           fin;
+ FileReader           fin = null;
  BufferedReader       buff;
  ExtServletDefs     svltdefs;
  StringTokenizer      items;
@@ -290,7 +294,7 @@ public class ExtSvltCfgServlet extends GenericServlet {
          while (true){
                  workstring = buff.readLine();
                  if ((workstring == null) ||
-                     (workstring.charAt(0) == '}')){
+                     (workstring.startsWith("}"))){
                       break;
                  }
 
@@ -350,6 +354,11 @@ public class ExtSvltCfgServlet extends GenericServlet {
 
   } catch (Throwable e)
  {e.printStackTrace();}
+  finally {
+    if (fin != null) {
+      try { fin.close(); } catch (IOException e) {e.printStackTrace();}
+    }
+  }
  } // end parseCnfParms methhod
 
 } // end class declaration
