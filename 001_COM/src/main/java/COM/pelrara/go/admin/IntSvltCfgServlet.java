@@ -2,6 +2,7 @@ package COM.pelrara.go.admin;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
+import java.io.IOException;
 import java.util.ResourceBundle;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -58,7 +59,7 @@ public class IntSvltCfgServlet extends GenericServlet{
     * @param response Servlet response for the servlet.
     * @exception javax.servlet.ServletException If an error occurs.
     */
-   public void service(ServletRequest request, ServletResponse response) throws ServletException {
+   public synchronized void service(ServletRequest request, ServletResponse response) throws ServletException {
       ServletOutputStream output;
 
       try {
@@ -153,23 +154,25 @@ public class IntSvltCfgServlet extends GenericServlet{
          output.println("<li><a href=\"/servlet/extConfigServlet\">" + rb.getString("ES_ANCHOR5I") + "</a>" + rb.getString("ES_ANCHOR6I"));
          output.println("</body>");
          output.println("</html>");
+      }catch(Throwable exp){
+         exp.printStackTrace();
+      }finally{
          definedServlets.removeAllElements();
          nbrOfServlets = 0;
          JavaPath = "";
          JavaLibPath = "";
          JavaClassPath = "";
+         JavaCompiler = "";
          MaxActiveJavaThreads = "";
          ServletLog = "";
-      }catch(Throwable exp){
-         exp.printStackTrace();
       }
    }
 
    private void parseCnfParms(String filePath){
+      FileReader        fileReader = null;
       try
       {
          BufferedReader    cnfFile;
-         FileReader        fileReader;
          String            line;
          StringTokenizer   st;
          int               i;
@@ -192,7 +195,7 @@ public class IntSvltCfgServlet extends GenericServlet{
                sd.initParms = "";
 
                line = cnfFile.readLine();
-               while ((line != null) && (line.charAt(0) != '}')){
+               while ((line != null) && !line.startsWith("}")){
                   if (firstParm){
                      sd.initParms = line.trim();
                      firstParm = false;
@@ -236,6 +239,12 @@ public class IntSvltCfgServlet extends GenericServlet{
          }
       }catch(Throwable exp){
          exp.printStackTrace();
+      }finally{
+         try{
+            if (fileReader != null)
+               fileReader.close();
+         }catch(IOException exp){
+         }
       }
    }
 }
