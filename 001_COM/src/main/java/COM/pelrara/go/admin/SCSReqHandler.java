@@ -49,6 +49,9 @@ public class SCSReqHandler
       outStream.close();
       s.close();
     }catch (IOException exp) {
+      System.out.println("Problem handling client request: " + exp);
+    } finally {
+      try { s.close(); } catch (IOException e) { }
     }
   }
 
