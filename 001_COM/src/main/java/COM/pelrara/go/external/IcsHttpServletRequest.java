@@ -372,6 +372,7 @@ public class IcsHttpServletRequest implements HttpServletRequest
     {
       MsgWriter.printMessage("External.Exception");
       e.printStackTrace(MsgWriter.err);
+      parms = new Hashtable();
     }
 
     // A malformed query string yields an empty parameter table
