@@ -8,9 +8,12 @@ import COM.pelrara.go.internal.InternalServletBufferedOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.Socket;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServletResponse;
@@ -241,7 +244,9 @@ public class IcsHttpServletResponse implements HttpServletResponse
     String strDate = null;
     try
     {
-       strDate = new StringBuffer(name + ": " + date.toString().substring(0,3)
+       SimpleDateFormat day = new SimpleDateFormat("EEE", Locale.US);
+       day.setTimeZone(TimeZone.getTimeZone("GMT"));
+       strDate = new StringBuffer(name + ": " + day.format(date)
                                   + ", " + date.toGMTString()).toString();
     }
     catch (IllegalArgumentException e)
