@@ -83,6 +83,14 @@ public class IcsServerUtil {
 				rc=-1;
 			} catch (IOException IOe) {
 				rc=-1;
+			} finally {
+				if (igetClientSocket != null) {
+					try {
+						igetClientSocket.close();
+					} catch (IOException closeEx) {
+						// nothing more can be done here
+					}
+				}
 			}
         }
 
