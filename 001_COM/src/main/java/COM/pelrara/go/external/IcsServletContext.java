@@ -295,7 +295,8 @@ static
 public void close() throws IOException
 {
   // Only the redirected writer is closed here; the file log is closed by closeServletLog.
-  redirected_logstream.close();
+  if (redirected_logstream != null)
+    redirected_logstream.close();
 }
 
 }
