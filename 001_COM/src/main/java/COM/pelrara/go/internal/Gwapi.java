@@ -242,7 +242,9 @@ public class Gwapi
 		try
 		{
 			attributeTable = new Hashtable();
-			setAttribute("SERVER_SOFTWARE", extract("SERVER_SOFTWARE"));
+			String software = extract("SERVER_SOFTWARE");
+			if (software != null)
+				setAttribute("SERVER_SOFTWARE", software);
 		}
 		catch (GwapiException e)
 		{
