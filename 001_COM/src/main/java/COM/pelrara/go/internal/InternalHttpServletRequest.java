@@ -63,12 +63,16 @@ public class InternalHttpServletRequest extends InternalServletRequest implement
             while (st.hasMoreTokens())
             {
                 String header = st.nextToken();
-                int iSep = header.indexOf(": ");
+                int iSep = header.indexOf(':');
+                if (iSep < 0)
+                {
+                    continue;
+                }
                 // Normalize the Header names by converting them to uppercase
                 String headerName = header.substring(0, iSep).toUpperCase();
-                // Skips the colon and the one space after it, so "Content-Type: text/html" gives
-                // the value "text/html". Any further spaces stay in the value.
-                String headerValue = header.substring(iSep + 2);
+                // Skips the colon and trims the value, so "Content-Type: text/html" and
+                // "Content-Type:text/html" both give the value "text/html".
+                String headerValue = header.substring(iSep + 1).trim();
                 // A repeated header name replaces the earlier value, so only the last occurrence
                 // is kept.
                 headers.put(headerName, headerValue);
@@ -348,6 +352,7 @@ public class InternalHttpServletRequest extends InternalServletRequest implement
         } catch (IOException ie)
         {
             ie.printStackTrace();
+            parms = new Hashtable();
         } catch (IllegalArgumentException iae)
         {
             // Malformed parameter data leaves an empty parameter table

@@ -55,6 +55,18 @@ public class RequestResponseSlipsTest
         assertNull(new InternalServletRequest(new UnThreadedGwapiHandle()).getProtocol());
     }
 
+    /** A header line with no space after its colon is read, and so are the lines after it. */
+    @Test
+    public void headerWithoutASpaceAfterTheColon()
+    {
+        Hashtable vars = new Hashtable();
+        vars.put("REQHDR", "Host:h\r\nAccept: a");
+        begin(vars, null);
+        InternalHttpServletRequest req = new InternalHttpServletRequest(new UnThreadedGwapiHandle());
+        assertEquals("h", req.getHeader("Host"));
+        assertEquals("a", req.getHeader("Accept"));
+    }
+
     /** S6: setDateHeader sets the header under its own name, with the date alone as value. */
     @Test
     public void dateHeaderKeepsNameOutOfTheValue()
