@@ -1,8 +1,11 @@
 package COM.pelrara.go.internal;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Hashtable;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import javax.servlet.http.HttpServletResponse;
 
@@ -92,7 +95,9 @@ public class InternalHttpServletResponse extends InternalServletResponse impleme
         // dates out of range leave the value empty
         try
         {
-            datestr = locdate.toString().substring(0, 3) + ", " + locdate.toGMTString();
+            SimpleDateFormat dayfmt = new SimpleDateFormat("EEE", Locale.US);
+            dayfmt.setTimeZone(TimeZone.getTimeZone("GMT"));
+            datestr = dayfmt.format(locdate) + ", " + locdate.toGMTString();
         } catch (IllegalArgumentException ie)
         {
             datestr = "";
