@@ -85,8 +85,12 @@ public class InternalServletInvoker {
 				String extension = classname.substring(position);
 				if (extension.toUpperCase().equals(".SER")) {
 					FileInputStream fis = new FileInputStream(classname);
-					ObjectInputStream instr = new ObjectInputStream(fis);
-					srv = instr.readObject();
+					try {
+						ObjectInputStream instr = new ObjectInputStream(fis);
+						srv = instr.readObject();
+					} finally {
+						fis.close();
+					}
 				} else {
 					if (extension.toUpperCase().equals(".CLASS")) {
 						classname = classname.substring(0, position);
@@ -483,6 +487,8 @@ public class InternalServletInvoker {
 						strBuf.append((char)Integer.parseInt(input.substring(inputIndex+1, inputIndex+3), 16));
 						inputIndex +=2 ;
 					} catch (NumberFormatException e) {
+						strBuf.append(currentChar);
+					} catch (IndexOutOfBoundsException e) {
 						strBuf.append(currentChar);
 					}
 					break;
