@@ -137,13 +137,14 @@ public class InternalServletRequest implements ServletRequest {
 		if (parms == null) {
 			loadParameters();
 		}
-		Enumeration e = parms.elements();
-		String[] parmValues = new String[parms.size()];
-		int count = 0;
-		while (e.hasMoreElements()) {
-			parmValues[count] = (String) e.nextElement();
-			count++;
+		if (name == null) {
+			return null;
 		}
+		String value = (String) parms.get(name);
+		if (value == null) {
+			return null;
+		}
+		String[] parmValues = new String[] { value };
 
 		return parmValues;
 	}
