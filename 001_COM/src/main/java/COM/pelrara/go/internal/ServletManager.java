@@ -248,7 +248,8 @@ public class ServletManager {
       // open the debug log
       logfile = logdir + "/servlet-debug." + logDate;
       try {
-        new PrintStream(new FileOutputStream(logfile));
+        err = new PrintStream(new FileOutputStream(logfile), true);
+        errWriter = new PrintWriter(err, true);
       } catch (Exception ex) {
         Gwapi.log_trace(  "servlet trace: I/O error while redirecting standard error to " + logfile );
         Gwapi.log_trace(  "servlet trace: " + e.toString() );
@@ -256,7 +257,8 @@ public class ServletManager {
       }
     }
 
-    // System.err is replaced only if a socket was reached; otherwise the existing stream stays.
+    // System.err is replaced only if a socket was reached or the debug log was opened; otherwise
+    // the existing stream stays.
     if (err != null) {
       System.setErr(err);
       MsgWriter.setErr(errWriter);
@@ -289,7 +291,7 @@ public class ServletManager {
 
 
     configFilename = Gwapi.extract("GO_SERVLETRULEFILENAME");
-    if (configFilename.equals("")) {
+    if (configFilename == null || configFilename.equals("")) {
       if (osName.equals("Windows 95") || osName.equals("Windows NT") || osName.equals("OS2"))
         configFilename = "servlet.cnf";
       else
