@@ -311,12 +311,14 @@ class IcsjMonitor extends Thread {
                                         (newsock.getInputStream());
                   // When no worker is free, the first line of the connection is read as an op
                   // code. Op 99, 50 or 75 closes the socket and leaves the accept loop. A first
-                  // line that does not parse as an integer also ends the loop.
+                  // line that does not parse as an integer is answered with the 503 below.
                   if ((op = Integer.parseInt((is.readLine()))) == 99 ||
                       op == 50 || op == 75) {
                      newsock.close();
                      break;
                   }
+               } catch (NumberFormatException nfe) {
+                  // not an op code, answer with a 503 below
                } catch (Throwable rae) {
                   MsgWriter.printMessage("External.Run.Request_Error");
                   MsgWriter.printMessage("External.Exception");
@@ -394,7 +396,7 @@ class IcsjMonitor extends Thread {
                           " (???)");
          }
         }
-        kt.stop(); 
+        if (Termtype != 50) kt.stop(); 
         if (jThdPoolGrp.activeCount() > 0) {
             Thread ct;
             // The cic counter is shared by every worker rather than reset for each one, so the
@@ -500,8 +502,9 @@ class IcsjMonitor extends Thread {
       maxthds = this.MAX_DEFAULT_THREADS;
       ServletLogPath = null;
       
+      BufferedReader br = null;
       try {
-          BufferedReader br = new BufferedReader (new FileReader(this.cfgfile));
+          br = new BufferedReader (new FileReader(this.cfgfile));
           String token=null;
           String cadena = null;
           while ((cadena=br.readLine())!=null){
@@ -598,7 +601,7 @@ class IcsjMonitor extends Thread {
                     Hashtable ht=new Hashtable();
                     boolean parmsExist = false;
                       // we need to read until the end bracket is found
-                      while((cadena=br.readLine())!= null){
+                      while(!endBracket && (cadena=br.readLine())!= null){
                         st=new StringTokenizer (cadena, " =\t");
                         try{
                           ip=st.nextToken();
@@ -643,7 +646,7 @@ class IcsjMonitor extends Thread {
                       } // endBracket found value.
                  } // if token equals "eservlet"
               } // try
-              catch (NoSuchElementException ne) {
+              catch (NoSuchElementException | NumberFormatException ne) {
               }
           } // while more lines to read from the conf file
           br.close();
@@ -659,6 +662,10 @@ class IcsjMonitor extends Thread {
             MsgWriter.printMessage("External.Run.Cfg_IO_Exception", cfgfile);
             MsgWriter.printMessage("External.Exception");
             ie.printStackTrace(MsgWriter.err);
+            try {
+                if (br != null) br.close();
+            } catch (IOException ce) {
+            }
             this.closeServerSocket();
             this.suspend();
         }
@@ -857,7 +864,7 @@ class IcsjMonitor extends Thread {
    public void closeServerSocket() {
       try {
          System.out.close();
-         this.IcsTraceListenerLogSocket.close();
+         if (this.IcsTraceListenerLogSocket != null) this.IcsTraceListenerLogSocket.close();
          this.jMonSocket.close();
       } catch (IOException e) {
          MsgWriter.printMessage("External.Run.Closing_Streams");
@@ -878,7 +885,7 @@ class IcsjMonitor extends Thread {
    public void closeTraceSocket() {
       try {
          System.out.close();
-         this.IcsTraceListenerLogSocket.close();
+         if (this.IcsTraceListenerLogSocket != null) this.IcsTraceListenerLogSocket.close();
       } catch (IOException e) {
          MsgWriter.printMessage("External.Run.Closing_Streams");
          MsgWriter.printMessage("External.Exception");

@@ -118,6 +118,18 @@ public class ExternalJvmTest
         assertEquals("greeting=two pathInfo=null", body(get("/greet", null)));
     }
 
+    /** A block closed on its last parameter line ends there; a thread count that is no number is skipped. */
+    @Test(timeout = 60000)
+    public void blockClosedOnItsParameterLineAndABadThreadCount() throws Exception
+    {
+        String cfg = config("icsj.conf", "maxActiveJavaThreads many\n"
+            + "eservlet a ExtJvmTestServlet {\ngreeting one }\n"
+            + "eservlet b ExtJvmTestServlet {\ngreeting two\n}\n");
+        start(cfg, new String[] { "/a", "a", "/b", "b" });
+        assertEquals("greeting=one pathInfo=null", body(get("/a", null)));
+        assertEquals("greeting=two pathInfo=null", body(get("/b", null)));
+    }
+
     @Test(timeout = 60000)
     public void terminateEndsTheProcess() throws Exception
     {
