@@ -183,6 +183,9 @@ class JThdApp implements Runnable {
 									MsgWriter.printMessage("External.Run.Send_Error_IO_Exception"); 
 									MsgWriter.printMessage("External.Exception"); 
 									ioex.printStackTrace(MsgWriter.err);
+									jThdData.CloseThdSocket();
+									jThdData.ReinitThdInfo();
+									continue;
 								}
 
 							}
@@ -223,9 +226,9 @@ class JThdApp implements Runnable {
 										MsgWriter.out.println("JThdApp: creating a unique servletname="+servletname);
 								}
 							
-								servletctxt.putServlet(servlet, servletname);
 								jThdData.GetMonitor().setServletArgs(servletname,classname,initparams);  
 								servlet.init(new IcsServletConfig(servletctxt, (Hashtable) jThdData.GetMonitor().getServletArgs().get(servletname)));
+								servletctxt.putServlet(servlet, servletname);
 							}
 							catch (NoClassDefFoundError nocl) {
 								failedHashTable.put(classname, classname);
@@ -305,7 +308,7 @@ class JThdApp implements Runnable {
 				}
 		        catch (IllegalAccessException e) {
 			        try {
-				        res.sendError(HttpServletResponse.SC_UNAUTHORIZED);
+				        res.sendError(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 
 						MsgWriter.printMessage("External.Exception"); 
 						e.printStackTrace(MsgWriter.err);
