@@ -36,7 +36,7 @@ class JThdInfo
 	// member used to determine if the
 	// the thread is being notified to
 	// do some work or not.
-	private boolean jBusy = false;
+	private volatile boolean jBusy = false;
 	private boolean jNotified = false;	// work handed over, not yet taken by the thread
 
 	// member that contains the socket
