@@ -248,9 +248,9 @@ public class SCADirPanel extends Panel
 			moveStepVectorEntry( sInfo[0], sInfo[1], true );
 			stepList.delItem( sel );
 			stepList.addItem( stp, sel - 1 );
+			stepList.select( sel - 1 );
 		}
 
-		stepList.select( sel - 1 );
 
 	}
 		
@@ -266,9 +266,9 @@ public class SCADirPanel extends Panel
 			moveStepVectorEntry( sInfo[0], sInfo[1], false );
 			stepList.delItem( sel );
 			stepList.addItem( stp, sel + 1 );
+			stepList.select( sel + 1 );
 		}
 
-		stepList.select( sel + 1 );
 
 	}
 		
@@ -297,7 +297,10 @@ public class SCADirPanel extends Panel
 						(SCAStepStruct)dstr.stepInfo.elementAt(i);
 						
 			if ( estr.svltName.equals( url ) && estr.addInfo.equals( pRequest ) )
+			{
 				dstr.stepInfo.removeElement( estr );
+				break;
+			}
 		}
 
 	}
