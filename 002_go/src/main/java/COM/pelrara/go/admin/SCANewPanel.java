@@ -174,7 +174,7 @@ public class SCANewPanel extends Panel
 		// The name choices are rebuilt first so the new name exists before it is selected; then
 		// the parameter and directive views are refreshed.
 		scApp.parmPanel.resetNameChoices();
-		scApp.parmPanel.instanceName.select( newSvltName.getText() );
+		scApp.parmPanel.instanceName.select( sName );
 		scApp.parmPanel.lastSvlt = scApp.parmPanel.instanceName.getSelectedItem();
 		scApp.parmPanel.resolveToName();
 
