@@ -82,6 +82,11 @@ public class SCASvltCom extends Panel {
                 sckt.close();
 				}
 			catch (IOException testa) {
+                try {
+                    sckt.close();
+                    }
+                catch (IOException closeEx) {
+                    }
                 return(false);
 				}
             this.parseConfigData(configData.trim());
@@ -196,6 +201,11 @@ public class SCASvltCom extends Panel {
                 sckt.close();
 				}
 			catch (IOException testa) {
+                try {
+                    sckt.close();
+                    }
+                catch (IOException closeEx) {
+                    }
                 return(false);
 				}
             return(true);
