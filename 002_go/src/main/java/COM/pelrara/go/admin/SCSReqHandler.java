@@ -61,6 +61,17 @@ public class SCSReqHandler
         }
         catch (IOException ex)
         {
+            System.out.println("Problem handling client request: " + ex);
+        }
+        finally
+        {
+            try
+            {
+                clientSocket.close();
+            }
+            catch (IOException ex)
+            {
+            }
         }
     }
 
