@@ -97,9 +97,13 @@ class IcsHttpServletRequest implements HttpServletRequest
       while (st.hasMoreTokens())
       {
          line        = st.nextToken ();
-         start_index = line.indexOf (": ");           
+         start_index = line.indexOf (':');           
+         if (start_index == -1)
+            continue;
          name        = (line.substring (0, start_index)).toUpperCase ();
-         value       = line.substring (start_index+2);
+         value       = line.substring (start_index+1);
+         if (value.startsWith (" "))
+            value    = value.substring (1);
          headers.put (name, value);                                  
       }
    }
@@ -170,7 +174,7 @@ class IcsHttpServletRequest implements HttpServletRequest
          rawSocket = new IcsRawSocket (socketDescriptor);
          rawIs = rawSocket.getInputStream();
       }
-      catch (IOException e)      { System.out.println (e); }
+      catch (IOException e)      { System.out.println (e); throw new RuntimeException (e.toString ()); }
 
       num_headers  = -1;
       headers      = null;
@@ -268,12 +272,14 @@ class IcsHttpServletRequest implements HttpServletRequest
       if ((parms == null) && (variables[REQ_QUERY_STRING] != null))
       {
          parms = new Hashtable();
-         StringTokenizer st = new StringTokenizer (variables[REQ_QUERY_STRING], "=&");
+         StringTokenizer st = new StringTokenizer (variables[REQ_QUERY_STRING], "&");
 
          while (st.hasMoreTokens())
          {
-            String name  = st.nextToken();
-            String value = st.hasMoreTokens() ? st.nextToken() : "";
+            String pair  = st.nextToken();
+            int    eq    = pair.indexOf ('=');
+            String name  = (eq == -1) ? pair : pair.substring (0, eq);
+            String value = (eq == -1) ? "" : pair.substring (eq+1);
             parms.put (name, value);
          }
       }        
