@@ -2,9 +2,12 @@ package COM.pelrara.go.external;
 
 import java.io.IOException;
 import java.net.Socket;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import javax.servlet.ServletOutputStream;
 import javax.servlet.http.HttpServletResponse;
@@ -24,7 +27,7 @@ class IcsHttpServletResponse implements HttpServletResponse
    private IcsRawOutputStream          rawOs;
    private IcsHttpServletRequest       request;
 
-   private static final String      PROTOCOL = "HTTP/1.1 ";
+   private static final String      PROTOCOL = "HTTP/1.1";
  
    private void 
    Init (Socket socket, String server, 
@@ -189,7 +192,9 @@ class IcsHttpServletResponse implements HttpServletResponse
       Date pDate = new Date (date);
       try
       {
-         value = pDate.toString();
+         SimpleDateFormat dayFmt = new SimpleDateFormat ("EEE", Locale.US);
+         dayFmt.setTimeZone (TimeZone.getTimeZone ("GMT"));
+         value = dayFmt.format (pDate);
          value = new StringBuffer(name).append(": ").append(value.substring (0, 3)).append(", ").append(pDate.toGMTString()).toString();
       }
       catch (IllegalArgumentException e)
