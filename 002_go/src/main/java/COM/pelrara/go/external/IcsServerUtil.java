@@ -54,7 +54,7 @@ public class IcsServerUtil {
      * @return 0 on success, -1 on failure
      */
     public static int sendOverPort (int icsport, int myport, int domport, InetAddress addr) {
-        Socket s;
+        Socket s = null;
         DataOutputStream out;
         int retcode = 0;        // return code
 
@@ -85,6 +85,13 @@ public class IcsServerUtil {
                 retcode = -1;
             } catch (IOException e) {
                 retcode = -1;
+            } finally {
+                if (s != null) {
+                    try {
+                        s.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
         }
         return retcode;
