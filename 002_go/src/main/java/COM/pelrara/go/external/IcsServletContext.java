@@ -229,7 +229,7 @@ public class IcsServletContext implements ServletContext
 	   table.put("texinfo"   , "application/x-texinfo");
 	   table.put("tif"       , "image/tiff");
 	   table.put("tiff"      , "image/tiff");
-	   table.put("tr"        , " application/x-troff");
+	   table.put("tr"        , "application/x-troff");
 	   table.put("uil"       , "text/x-uil" );
 	   table.put("unv"       , "application/i-deas");
 	   table.put("UNV"       , "application/i-deas");
@@ -258,11 +258,11 @@ public class IcsServletContext implements ServletContext
 	   table.put("qt"        , "video/quicktime");
  	   table.put("mov"       , "video/quicktime");
 	   table.put("avi"       , "video/x-msvideo");
-	   table.put("movie"     , " video/x-sgi-movie");
+	   table.put("movie"     , "video/x-sgi-movie");
 	   table.put("gz"        , "multipart/x-gzip");
 	   table.put("zip"       , "multipart/x-zip" );
 	   table.put("tar"       , "multipart/x-tar" );
-	   table.put("ustar"     , " multipart/x-ustar" );
+	   table.put("ustar"     , "multipart/x-ustar" );
 	   table.put("cxx"       , "text/plain");
 	   table.put("for"       , "text/plain");
 	   table.put("mar"       , "text/plain");
