@@ -25,11 +25,11 @@ public class ErrorLogOutputStream
 		// Bytes are decoded with the platform default charset.
 		String str = new String(b, off, len);
 
-		str.replace(separator.charAt(0), '\n');
+		str = str.replace(separator, "\n");
 
 		// If it is completely the line separator, we have no information 
 		// to log.
-		if (str.equals(separator)) {
+		if (str.equals("\n")) {
 			// A write that is only the separator logs one newline, instead of the two calls the
 			// loop would make.
 			Gwapi.log_error("\n");
