@@ -419,7 +419,7 @@ public class Gwapi
     /**
      * Reads the body data sent by the client browser until end-of-data is reached.
      *
-	 * @exception GwapiException	Thrown when the webserver reports a state check error.
+	 * @exception GwapiException	Thrown when the webserver reports an error.
      */
     public static String read() throws GwapiException
     {
@@ -450,9 +450,9 @@ public class Gwapi
 	            result = HTTPD_read(buffer, counter);
 	        }
 
-	        // Only HTTPD_STATE_CHECK raises an exception. Other codes fall through and the
+	        // Any code other than HTTPD_SUCCESS or HTTPD_EOF raises an exception. Otherwise the
 	        // buffer's contents are appended.
-	        if (result == HTTPD_STATE_CHECK)
+	        if ((result != HTTPD_SUCCESS) && (result != HTTPD_EOF))
 	            throw new GwapiException(result);
 	            
 	        // trim the null out of the read input before creating a String
