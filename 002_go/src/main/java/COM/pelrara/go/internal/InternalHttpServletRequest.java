@@ -57,13 +57,14 @@ public class InternalHttpServletRequest extends InternalServletRequest implement
 
          while (st.hasMoreTokens()) {
             String token   = st.nextToken();
-            int colon      = token.indexOf(": ");
+            int colon      = token.indexOf(':');
+            if (colon < 0) continue;
 
             // Names are stored upper-cased and getHeader upper-cases its key, so lookups ignore
             // case. For example, "Content-Type: text/html" is stored as CONTENT-TYPE ->
             // "text/html". A repeated header name keeps only its last value.
             header_name    = token.substring(0, colon).toUpperCase();
-            header_value   = token.substring(colon+2);
+            header_value   = token.substring(colon+1).trim();
 
             headers.put(header_name, header_value);
          }
@@ -167,14 +168,13 @@ public class InternalHttpServletRequest extends InternalServletRequest implement
       }
    }
    /**
-    * Returns the protocol, or "http" when the protocol is null.
+    * Returns "https" when the HTTPS variable is ON, otherwise "http".
     * @exclude
     */
    public String getScheme() {
-      // A null protocol is reported as "http"; any non-null protocol string is returned as it is.
-      String protocol = getProtocol();
-      if (protocol == null) return "http";
-      return protocol;
+      // getProtocol answers the client's protocol (HTTP/1.x, under SSL too), so the scheme comes
+      // from HTTPS.
+      return "ON".equals(getAttribute(HTTPS)) ? "https" : "http";
    }
    /**
     * Returns all values of the given parameter, loading the parameters
@@ -184,6 +184,7 @@ public class InternalHttpServletRequest extends InternalServletRequest implement
       // Parameters are loaded on first use and then reused for the rest of the request.
       if (parms == null)
          loadParameters();
+      if (parms == null) return null;
       return (String[])parms.get(key);
    }
    /**
