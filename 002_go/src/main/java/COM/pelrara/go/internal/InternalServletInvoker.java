@@ -122,8 +122,12 @@ public class InternalServletInvoker {
               if(extension.toUpperCase().equals(".SER")){
                   // if file name extension is .ser - unmarshall the object
                       FileInputStream fistream = new FileInputStream(classname);
-                      ObjectInputStream ostream = new ObjectInputStream(fistream);
-                      obj = ostream.readObject();
+                      try {
+                          ObjectInputStream ostream = new ObjectInputStream(fistream);
+                          obj = ostream.readObject();
+                      } finally {
+                          fistream.close();
+                      }
               }
               else if (extension.toUpperCase().equals(".CLASS")){
                   classname = classname.substring(0,dotPosition);
