@@ -227,9 +227,9 @@ public class InternalServletRequest implements ServletRequest
 	}
 
 	/**
-	 * Returns the values of all loaded parameters as a String array;
-	 * the given name is not used.
-	 * @return all parameter values
+	 * Returns the values of the named parameter as a String array,
+	 * or null if the parameter does not exist.
+	 * @return values of the named parameter
 	 * 
 	 * @param s name of parameter
 	 */
@@ -239,17 +239,14 @@ public class InternalServletRequest implements ServletRequest
 		// on.
 		if (parms == null)
 			loadParameters();
-		Enumeration elements = parms.elements();
-		// Sized from the table, one slot per value; an empty table gives a zero-length array,
-		// never null.
-		String as[] = new String[parms.size()];
-		int i = 0;
-		while (elements.hasMoreElements())
-		{
-			// The cast requires the table to hold only String values.
-			as[i] = (String)elements.nextElement();
-			i++;
-		}
+		// Hashtable lookups throw NullPointerException on a null key, so a null or unknown
+		// name gives null.
+		if (s == null || !parms.containsKey(s))
+			return null;
+		// The table holds one value per name, so the array has a single slot.
+		String as[] = new String[1];
+		// The cast requires the table to hold only String values.
+		as[0] = (String)parms.get(s);
 		return as;
 	}
 
