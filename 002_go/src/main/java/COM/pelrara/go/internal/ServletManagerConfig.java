@@ -214,13 +214,12 @@ public class ServletManagerConfig
             while (line != null)
             {
                 // Everything from the first # onward is dropped, so # cannot appear in a value.
-                // The empty test runs before trimming, so a whitespace-only line stays, as an
-                // empty line.
+                // A line that is empty after trimming is dropped.
                 if (line.indexOf(commentToken) != -1)
                 {
                     line = line.substring(0, line.indexOf(commentToken));
                 }
-                if (!line.equals(""))
+                if (!line.trim().equals(""))
                 {
                     preFormattedFile += line.trim() + "\n";
                 }
@@ -263,15 +262,15 @@ public class ServletManagerConfig
                     else
                     {
                         openBraceIndex = line.indexOf("{");
-                        // A next line starting with { opens the block for this directive, so the
-                        // brace is joined to the header. 'SERVLET c n' followed by '{' gives
-                        // 'SERVLET c n{'.
+                        // A next line starting with { opens the block for this directive, so that
+                        // line is joined to the header and parsed again. 'SERVLET c n' followed by
+                        // '{ a=1' gives 'SERVLET c n {a=1'.
                         if ((line.indexOf("{") == 0))
                         {
                             isSingleLine = false;
                             oldRemainder = "{";
-                            directive += line.substring(0, openBraceIndex).trim() + oldRemainder;
-                            line = directive.substring(openBraceIndex + 1);
+                            line = directive + " {" + line.substring(1).trim();
+                            continue;
                         }
                         else
                         {
@@ -313,7 +312,7 @@ public class ServletManagerConfig
                                 // Whatever follows } is processed as the next directive instead of
                                 // reading a new line. For 'SERVLET c n { a=1 } LOG x y', the next
                                 // pass sees 'LOG x y'.
-                                if (oldRemainder.length() > closeBraceIndex)
+                                if (!oldRemainder.substring(closeBraceIndex + 1).trim().equals(""))
                                 {
                                     System.out.println("There is another direct after the close brace");
                                     // get the next directive
@@ -352,9 +351,14 @@ public class ServletManagerConfig
                     }
                     if (line != null)
                     {
-                        // This line contains " }" - append everything up to
-                        // " }" to the servlet directive
-                        directive += "\n" + line.substring(0, line.indexOf("}") + 1);
+                        // This line contains " }" - append the text before it, then
+                        // the close brace on its own line
+                        String lastLine = line.substring(0, line.indexOf("}")).trim();
+                        if (!lastLine.equals(""))
+                        {
+                            directive += "\n" + lastLine;
+                        }
+                        directive += "\n}";
                     }
 
                     line = in.readLine();
@@ -833,6 +837,11 @@ public class ServletManagerConfig
 
         int beginIndex = directive.indexOf(" ") + 1;
         int endIndex = directive.indexOf(" ", beginIndex);
+        if (endIndex == -1)
+        {
+            logError("Could not map servlet to step because no alias was supplied: (" + directive + ") is invalid");
+            return directive.substring(beginIndex).trim();
+        }
         String servletName = directive.substring(beginIndex, endIndex);
         String alias = directive.substring(endIndex + 1).trim();
 

@@ -188,6 +188,23 @@ public class ServletManagerTest
         assertEquals(500, manager.invokeSSI());
     }
 
+    /** A block closed on its last parameter line, or opened on the next line, ends there. */
+    @Test
+    public void blockClosedOnItsParameterLineOrOpenedOnTheNext() throws IOException
+    {
+        init("SERVLET a " + PROBE + " {\ntext=A }\n"
+             + "SERVLET b " + PROBE + "\n{ text=B\n}\n"
+             + "SERVICE a /a\nSERVICE b /b\n");
+        Exchange ex = request(new String[] { "SCRIPT_NAME", "/a", "REQUEST_METHOD", "GET" });
+        assertEquals(200, manager.service());
+        assertEquals("A", new String(ex.getOutput()));
+        Host.end();
+
+        ex = request(new String[] { "SCRIPT_NAME", "/b", "REQUEST_METHOD", "GET" });
+        assertEquals(200, manager.service());
+        assertEquals("B", new String(ex.getOutput()));
+    }
+
     /** G11: a failing servlet keeps the reason it set itself. */
     @Test
     public void failingServletKeepsItsOwnReason() throws IOException
