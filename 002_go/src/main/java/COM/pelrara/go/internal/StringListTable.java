@@ -140,9 +140,9 @@ public class StringListTable
             // differently.
             if (nextwildcard == -1) {
                String tocheck = pattern.substring(pindex+1);
-               // Suffix test against the whole key: "*.html" matches "/my.html". The length check
-               // keeps the substring start from going negative.
-               return tocheck.length() <= key.length()
+               // Suffix test against the unconsumed end of the key: "*.html" matches "/my.html". The
+               // length check keeps the suffix within the unconsumed part.
+               return tocheck.length() <= klen - kindex
                   && tocheck.equals(key.substring(key.length()-tocheck.length()));
             }
             String tocheck = pattern.substring(pindex+1, nextwildcard);
