@@ -46,11 +46,11 @@ public class TraceLogOutputStream extends java.io.OutputStream
       String str = new String(b, off, len);
 
       // Replace the line separator with the newline character
-      str.replace(separator.charAt(0), '\n');
+      str = str.replace(separator, "\n");
 
       // If the string has nothing but a line separator then log
       // a newline
-      if (str.equals(separator)) {
+      if (str.equals("\n")) {
          // A write holding only the platform line separator logs a single newline.
          Gwapi.log_trace("\n");
          return;
