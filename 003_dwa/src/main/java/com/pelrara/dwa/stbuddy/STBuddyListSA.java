@@ -27,12 +27,13 @@ public class STBuddyListSA
      * Three states: null until the first login outcome, TRUE after loggedIn, FALSE after a failed
      * login attempt or any logout.
      */
-    private Boolean             m_loggedIn;         // Logged in boolean
+    private volatile Boolean    m_loggedIn;         // Logged in boolean
     private String              m_server;           // Server id
     private String              m_port;             // port
     private int                 m_timeToRelogin;    // time to relogin
 
     LoginThread                 m_loginThread;
+    private Timer               m_reloginTimer;     // shared relogin timer
     /**
      * Limits the "Logging in" and "Logged in" traces to the first attempt of each cycle. It is set
      * true again when a logout ends an established login.
@@ -278,11 +279,12 @@ public class STBuddyListSA
 
             // A relogin is scheduled on every logout event, including one that comes before a
             // login. A login that fails by exception schedules nothing, because no event follows
-            // it. Each logout creates its own Timer.
-            Timer timer = new Timer();
+            // it. All logouts share one daemon Timer.
+            if (m_reloginTimer == null)
+                m_reloginTimer = new Timer(true);
 
             m_loginThread = new LoginThread();
-            timer.schedule(m_loginThread, m_timeToRelogin);
+            m_reloginTimer.schedule(m_loginThread, m_timeToRelogin);
         }
         catch (Throwable e)
         {
