@@ -330,7 +330,7 @@ public class STBuddyListService
                         // Checking under the array's lock before waiting means a response posted
                         // before the wait is not lost, because the handler's notifyAll needs the
                         // same lock.
-                        if (!m_attrContentsHash.containsKey(requestsList[j])) {
+                        if (!m_attrContentsHash.containsKey(origKey)) {
                             // The wait grows with each attempt. With a 5000 ms base and two
                             // retries the waits are 5000, 10000 and 15000 ms.
                             int waitTime = (m_milisecToWaitToSTServer*(j+1));
@@ -372,6 +372,7 @@ public class STBuddyListService
 	            cslog.error("Interrupted out trying to get buddy list - " + e, TRACE_CATEGORY, getClass(), "getItemFromStorage", e);
 	            e.printStackTrace();
 	        }
+            Thread.currentThread().interrupt();
         }
 		finally
     	{
@@ -395,7 +396,7 @@ public class STBuddyListService
             return null;
         }
         else {
-            return item;
+            return (null == item) ? "" : item;
         }
 	}
 
@@ -416,8 +417,8 @@ public class STBuddyListService
         }
         
         try {
-            // If storage never becomes ready, the method returns without storing and without
-            // throwing.
+            // If storage never becomes ready, nothing is stored and StorageNotAvailableException
+            // is thrown.
             if (waitForStorageToBeReady()) {
                 String item = m_blSvc.buddyListToString(serBuddyList.getBL());            
         		STAttribute key_attr = new STAttribute(BL_ATTR, item);
@@ -438,12 +439,20 @@ public class STBuddyListService
                     }
                 }
         
-        		if (!m_attrContentsHash.containsKey(requestKey)) {
+        		boolean stored;
+        		synchronized (m_requestsHash) {
+        		    m_requestsHash.remove(requestKey);
+        		    stored = (null != m_attrContentsHash.remove(requestKey));
+        		}
+        		if (!stored) {
                     if (cslog.isLogging()) {
                         cslog.error("Failed to store the buddylist.  Response from storage=see above", TRACE_CATEGORY, getClass(), "setUserBL");
                     }
         			throw new RequestFailedException();
         		}
+        	}
+        	else {
+        		throw new StorageNotAvailableException();
         	}
         }
         catch (InterruptedException e) {
@@ -737,7 +746,11 @@ public class STBuddyListService
         	if (0 == evt.getRequestResult()) {
         		// Integer(0) is only a success marker for setUserBL. On a failed store nothing is
         		// stored, and the waiter times out and throws RequestFailedException.
-        		m_attrContentsHash.put(requestId, new Integer(0));
+        		synchronized (m_requestsHash) {
+        			if (m_requestsHash.containsKey(requestId)) {
+        				m_attrContentsHash.put(requestId, new Integer(0));
+        			}
+        		}
         	}
         	else {
                 if (cslog.isLogging()) {
@@ -748,8 +761,10 @@ public class STBuddyListService
         	// setUserBL mapped the request id to itself, so this returns the same Integer instance
         	// that the caller is waiting on.
         	Integer reqIdInt = (Integer)m_requestsHash.get(requestId);
-        	synchronized (reqIdInt){
-        		reqIdInt.notifyAll();
+        	if (null != reqIdInt) {
+        		synchronized (reqIdInt){
+        			reqIdInt.notifyAll();
+        		}
         	}
         }
         
