@@ -797,6 +797,7 @@ public class STSerializableBL implements Externalizable {
         }
 
         replacedUserString = userId_token.replace(BL_DELIMITER, BL_BLANK_REPLACE);
+        community_token = community_token.replace(BL_DELIMITER, BL_BLANK_REPLACE);
         replacedNameString = userName_token.replace(BL_DELIMITER, BL_BLANK_REPLACE);
         replacedNicknameString = nickName_Token.replace(BL_DELIMITER, BL_BLANK_REPLACE);
 
@@ -883,7 +884,7 @@ public class STSerializableBL implements Externalizable {
     private static Comparator ignoreCaseComparator = new Comparator() {
 
         public boolean equals(Object obj) {
-            return this.equals(obj);
+            return this == obj;
         }
 
         // Orders by toString(), not by name, ignoring case. A null first argument sorts before a
