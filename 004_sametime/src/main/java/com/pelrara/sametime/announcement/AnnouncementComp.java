@@ -156,7 +156,9 @@ public class AnnouncementComp extends STComp implements AnnouncementService {
             // them in the same order.
             out.writeBoolean(ackRequired);
             out.writeUTF(text);
-            m_mcService.sendMultiCast(users, ANNOUNCEMENT_MSG, out.toByteArray());
+            if (null != m_mcService) {
+                m_mcService.sendMultiCast(users, ANNOUNCEMENT_MSG, out.toByteArray());
+            }
         } catch(IOException e) {
             // On a write failure the announcement is not sent and the caller is not told.
             e.printStackTrace();
