@@ -178,9 +178,9 @@ public class AttribProtocolImpl implements AttributeProtocol
   {
     // With no channel the key is removed from the local table only and no server round trip
     // happens.
+    m_attributeList.remove( new Integer( key ) );
     if( !m_wioImpl.isChannelOpen() )
     {
-      m_attributeList.remove( new Integer( key ) );
       return;
     }
 
