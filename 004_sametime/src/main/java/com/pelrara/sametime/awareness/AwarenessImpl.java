@@ -659,6 +659,11 @@ public class AwarenessImpl extends STCompImpl
 				if ( objectId == 2) { // login id message object
 					STId userId = new STId(inp);
 					STId originId = new STId(inp.readUTF(),userId.getCommunityName());
+					// A record for a group no longer in the table (its last watcher stopped) is stale.
+					if (!originId.getId().equals("") && null == m_watchedEntities.getGroup(originId)) {
+						inp.skipMarks();
+						continue;
+					}
 					
 					boolean filled = inp.readByte()!=0;
 					String altText   = "";
