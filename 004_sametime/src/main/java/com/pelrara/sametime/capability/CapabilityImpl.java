@@ -336,6 +336,8 @@ public class CapabilityImpl extends STCompImpl {
 	   		msg( "loggedIn(LoginEvent event)" );        
 	   		// Login is where the login attribute and awareness services are fetched and their
 	   		// listeners attached.
+	   		if(m_loginAttributeService != null && m_loginAttrServiceListenerHandler != null)
+	   			m_loginAttributeService.removeLoginAttrServiceListener(m_loginAttrServiceListenerHandler);
 	   		m_loginAttributeService = (LoginAttributeService) m_session.getCompApi("com.pelrara.sametime.loginattribute.LoginAttributeComp");
 	      	if(m_loginAttributeService != null) {
 	      		m_loginAttributeService.addLoginAttrServiceListener(m_loginAttrServiceListenerHandler = new LoginAttrServiceListenerHandler());
@@ -347,6 +349,8 @@ public class CapabilityImpl extends STCompImpl {
 	      		assert m_loginAttributeService != null;
 	      	}
 	      	
+	      	if(m_awareness != null && m_awarenessServiceListenerHandler != null)
+	      		m_awareness.removeAwarenessServiceListener(m_awarenessServiceListenerHandler);
 	      	m_awareness = (AwarenessService) m_session.getCompApi("com.pelrara.sametime.awareness.AwarenessComp");
 	      	m_awareness.addAwarenessServiceListener(m_awarenessServiceListenerHandler = new AwarenessServiceListenerHandler());
 	      	
@@ -389,6 +393,7 @@ public class CapabilityImpl extends STCompImpl {
 
 		public void serviceUnavailable(LoginAttributeEvent laEvent) {
 			msg("serviceUnavailable(LoginAttributeEvent laEvent)");	
+			m_loginAttributeAvailable = false;
 		}    	  	
     }
 }
