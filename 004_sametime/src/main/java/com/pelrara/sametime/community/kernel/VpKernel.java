@@ -911,6 +911,9 @@ public final synchronized boolean reconnect()
 		    for (int i = 0; i < cnlIds.length; i++) {
 
 			    VpChannel vpc = (VpChannel)m_openChannels.get(new Integer(cnlIds[i]));
+			    if (vpc == null) {	// non-existing channel
+				    continue;
+			    }
 			    byte priority = vpc.getPriority();
 			    subListsArray[priority][numOfElentsInTableForPriority[priority]++] = cnlIds[i];
 		    }
@@ -1608,7 +1611,7 @@ public void onProtocolErrorOccured(ConnectionHandler connHandler)
 	    if (m_autoRelogin) {
 
 		    Debug.println(getKernelName() + "Re-login to " + serverHostName);
-		    login( serverHostName, m_name, m_authInfo, 
+		    login( serverHostName, m_name, m_originalAuthInfo, 
 							    m_communityForLogin, true ); 
 
 	    } else { // !m_autoRelogin
