@@ -618,6 +618,11 @@ public class ConnectionHandler implements ConnectionListener
   private void sendMultiCastMsgToListeners( Integer key, STUserInstance recipient, short type, byte[] data ) throws IOException
   {
     CnlMsgListener l = (CnlMsgListener)m_masterChannelListeners.get( key );
+    if ( l == null )
+    {
+      Debug.println( "MultiCast message received on a non-existing channel: " + key );
+      return;
+    }
     VpkMsgMultiCast vpkMultiCast = new VpkMsgMultiCast( key.intValue(), recipient, type, data );
     l.onReceive( new VpkMsgIn( vpkMultiCast.toByteArray() ) );
   }
