@@ -243,6 +243,10 @@ public class STSession
     **********************************************************************************************/    
     public synchronized void stop() 
     {
+    	if (!m_isActive) {
+    		// Nothing to stop until start sets the flag.
+    		return;
+    	}
     	// Send the quit event, then stop the message dispatcher.
         m_dispatcher.sendEvent(new STCompEvent(this, 1));
     	// The event above was handed to the pool before stopping, so it is still delivered. Events
