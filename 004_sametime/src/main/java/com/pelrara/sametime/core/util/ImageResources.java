@@ -2,6 +2,7 @@ package com.pelrara.sametime.core.util;
 
 import java.awt.Image;
 import java.awt.Toolkit;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
@@ -53,8 +54,17 @@ public class ImageResources {
                 Debug.println("ImageResources: Can't find image: "+path);
                 return null;
             }
-            byte[] data = new byte[is.available()];
-            is.read(data);
+            byte[] data;
+            try {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buf = new byte[4096];
+                int n;
+                while ((n = is.read(buf)) != -1)
+                    out.write(buf, 0, n);
+                data = out.toByteArray();
+            } finally {
+                is.close();
+            }
             img = Toolkit.getDefaultToolkit().createImage(data);            
         }
         catch (IOException ex) {
