@@ -6,7 +6,7 @@ class RandomSeedGenerator
      * Length in milliseconds of each counting sample in getByte.
      */
     private static final int INTERVAL_TIME = 50;
-    private boolean m_stopThreads = false;
+    private volatile boolean m_stopThreads = false;
 
     void startSomeThreads()
     {
