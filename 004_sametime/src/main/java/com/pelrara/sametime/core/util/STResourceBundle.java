@@ -133,9 +133,9 @@ public class STResourceBundle extends PropertyResourceBundle {
                     stream = uc.getInputStream();
                 }
                 // On success the bundle is cached under the same location-plus-name key used
-                // above.
-                resourceBundle = addResourceBundleFromStream(location+resourceBundleName,stream);
-                stream.close();
+                // above. A file missing from the classpath gives null: the next candidate is tried.
+                if (null != stream)
+                    resourceBundle = addResourceBundleFromStream(location+resourceBundleName,stream);
             }
             catch (MalformedURLException mue)
             {
@@ -144,6 +144,10 @@ public class STResourceBundle extends PropertyResourceBundle {
                 mue.printStackTrace();
             } catch (IOException ex) {
                 ex.printStackTrace();
+            } finally {
+                if (null != stream) {
+                    try { stream.close(); } catch (IOException e) { }
+                }
             }
         }// End if
         return resourceBundle;
@@ -202,6 +206,10 @@ public class STResourceBundle extends PropertyResourceBundle {
                     stream = uc.getInputStream();
                 }
 
+                // No table of contents found: return null so every name counts as available.
+                if (null == stream)
+                    return null;
+
                 // One file name per line, stored exactly as read.
                 isr = new InputStreamReader(stream);
                 in = new BufferedReader(isr);
@@ -214,7 +222,6 @@ public class STResourceBundle extends PropertyResourceBundle {
                     fileName = in.readLine();
                 }
 
-                stream.close();
                 // Cached only after a full read. A failed fetch leaves nothing cached, so it is
                 // retried next time and returns null meanwhile.
                 Resource_Bundle_TOC_Table.put(location+RESOURCE_BUNDLE_TOC_NAME, resourceBundleTOC);
@@ -227,6 +234,12 @@ public class STResourceBundle extends PropertyResourceBundle {
             catch (IOException ioe)
             {
                 ioe.printStackTrace();
+            }
+            finally
+            {
+                if (null != stream) {
+                    try { stream.close(); } catch (IOException e) { }
+                }
             }
         }// End if
         return resourceBundleTOC;
