@@ -86,8 +86,9 @@ public class UtilLibrary
             w.writeUTF(src);
             byteArray = w.toByteArray();
         }
-        catch (IOException ignore) {
+        catch (IOException e) {
             Debug.stAssert(false);
+            throw new IllegalArgumentException("string cannot be encoded in internal format");
         }
         // As the doc comment says, the first two bytes are a length prefix and are dropped,
         // leaving only the encoded characters.
