@@ -145,6 +145,8 @@ public class AgentConnection extends Connection
 	public void sendMessage(byte[] message, byte dataType)
 	{
 		// Data sent before onConnected or after a disconnect is logged and dropped, not queued.
+		synchronized(this)
+		{
 		if (null != m_agentLink && isReadyForInitialSend())
 		{
 			Debug.println(4, "sendData: sending ");
@@ -157,6 +159,7 @@ public class AgentConnection extends Connection
 		else
 		{
 			Debug.println(3, "Trying to send data on invalid connection " + this);
+		}
 		}
 	}
 
