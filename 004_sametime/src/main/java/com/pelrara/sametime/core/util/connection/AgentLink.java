@@ -78,10 +78,13 @@ public abstract class AgentLink
 	Debug.println(5, "AgentLink ctor in");
 
 	// Ids are unique per class load and name this peer in every native call.
+	synchronized(AgentLink.class)
+	{
 	m_id = c_counter++;
 	// Only the first live link starts the respond thread.
 	if( c_runningAgents++ == 0 )
 	    enableResponds();
+	}
 
 	Debug.println(4, "initPeer " + m_id);
 
@@ -98,6 +101,8 @@ public abstract class AgentLink
     {
     	// The flag makes destroy run once, so finalize after an explicit destroy does not lower
     	// the count twice.
+    	synchronized(AgentLink.class)
+    	{
     	if(!m_destroyed)
     	{
 		    m_destroyed = true;
@@ -105,6 +110,7 @@ public abstract class AgentLink
 		    if(--c_runningAgents == 0 )
 				stopRespondTread();
 		    destroyPeer(m_id);
+    	}
     	}
     }
 
@@ -203,7 +209,10 @@ public abstract class AgentLink
 		Object tmpObj = null;
         
 		InputStream agentStream = LoaderHelpers.getResourceAsStream(tmpObj, null, AGENT_INSTALL_NAME);
-		FileOutputStream agentFile = new FileOutputStream(agentPath);
+		FileOutputStream agentFile = null;
+		try
+		{
+		agentFile = new FileOutputStream(agentPath);
 		byte[] buf = new byte[1024];
 		int n;
 		// Copies the bundled agent resource to disk until read returns no more bytes.
@@ -211,8 +220,20 @@ public abstract class AgentLink
 	    	agentFile.write(buf, 0, n);
 
 		agentFile.flush();
-		agentFile.close();
-		agentStream.close();
+		}
+		finally
+		{
+			try
+			{
+				if(agentFile != null)
+					agentFile.close();
+			}
+			finally
+			{
+				if(agentStream != null)
+					agentStream.close();
+			}
+		}
 
  		Debug.println(3, "Registering agent...");
 
