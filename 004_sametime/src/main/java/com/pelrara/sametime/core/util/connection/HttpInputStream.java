@@ -81,7 +81,14 @@ class HttpInputStream extends PipedInputStream implements Runnable
      * because it can take too long otherwise.
      */
     protected void interruptReading() {
-        m_thread.stop();        
+        m_thread.interrupt();
+        try {
+            // Closing the source ends a blocked read in the copying thread.
+            m_inStream.close();
+        }
+        catch (IOException exc) {
+            Debug.println("Couldn't close input: "+exc);
+        }
 
         try {
             // Closing the pipe here lets readers see end of stream, whatever state the copying
