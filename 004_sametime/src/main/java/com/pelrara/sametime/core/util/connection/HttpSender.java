@@ -73,6 +73,8 @@ class HttpSender extends Sender
 		URLConnection con = openUrlConnection(url);
 		// Get an output stream onto the connection and send the data. Note that we must
 		// write the binary marker, followed by the length-prefixed master id.
+		try
+		{
 		m_outStream = new DataOutputStream(con.getOutputStream());
 		// Body layout is the marker byte 0xFF, a 2-byte big-endian id length, the id bytes, then
 		// data. A 3-byte id puts 6 bytes ahead of data. m_masterId must be non-null here.
@@ -95,6 +97,18 @@ class HttpSender extends Sender
 		m_masterId = new byte[m_inStream.readShort()];
 		m_inStream.readFully(m_masterId);
 		m_inStream.close();
+		}
+		finally
+		{
+			closeStreams();
+		}
+	}
+	private void closeStreams()
+	{
+		try { if (m_outStream != null) m_outStream.close(); } catch (IOException ex) {}
+		try { if (m_inStream != null) m_inStream.close(); } catch (IOException ex) {}
+		m_outStream = null;
+		m_inStream = null;
 	}
 
 	// Perform extra setup on the URLConnection class
