@@ -278,13 +278,18 @@ public class HybridPollingSender extends Sender {
     Debug.println(6,
                   "--------- Out of wait at " + new Date() + " inStream = " + inStream);
     if (inStream != null) {
-      int len = conn.getContentLength();
-      if (len < 0) {
-        throw new IOException("Unknown message length");
+      byte[] responseData;
+      try {
+        int len = conn.getContentLength();
+        if (len < 0) {
+          throw new IOException("Unknown message length");
+        }
+        responseData = new byte[len];
+        inStream.readFully(responseData);
       }
-      byte[] responseData = new byte[len];
-      inStream.readFully(responseData);
-      inStream.close();
+      finally {
+        inStream.close();
+      }
       Debug.println(6, "--------- Response = ");
       Debug.printByte(6, responseData);
       Debug.println(7, "Received HTTP message:");
@@ -468,6 +473,8 @@ public class HybridPollingSender extends Sender {
               // channel 0 carries virtual connection control messages
               if (n > prevMsgCount)
                 handleVcControlMessage(bytesIn);
+              else
+                bytesIn.skipBytes(len);
               continue;
             }
             byte[] b = new byte[len]; // Beep payload
@@ -624,7 +631,7 @@ public class HybridPollingSender extends Sender {
     }
     catch (SecurityException ex) {
       Debug.println(4, "Requesting privilage for HTTP connection is not granted");
-      return null;
+      throw new IOException("Requesting privilege for HTTP connection is not granted");
     }
   }
 
