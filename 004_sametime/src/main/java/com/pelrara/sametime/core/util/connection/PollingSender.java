@@ -279,13 +279,20 @@ class PollingSender extends Sender
         DataInputStream httpIn =
             new DataInputStream(safeGetInputStream(conn));
 
-        int contentLength = conn.getContentLength();
-        if (contentLength < 0)
-            throw new IOException("Unknown message length");
+        byte[] buffer;
+        try
+        {
+            int contentLength = conn.getContentLength();
+            if (contentLength < 0)
+                throw new IOException("Unknown message length");
 
-        byte[] buffer = new byte[contentLength];
-        httpIn.readFully(buffer);
-        httpIn.close();
+            buffer = new byte[contentLength];
+            httpIn.readFully(buffer);
+        }
+        finally
+        {
+            httpIn.close();
+        }
         
         Debug.println(7, "Received HTTP message:");
         Debug.printByte(7, buffer);
