@@ -50,7 +50,7 @@ class STHttpURLConnection extends HttpURLConnection
         throws IOException
     {
         String host = usingProxy() ? m_proxyHost : url.getHost();
-        int port = usingProxy() ? m_proxyPort : url.getPort();
+        int port = usingProxy() ? m_proxyPort : (url.getPort() != -1 ? url.getPort() : url.getDefaultPort());
         try
         {
             Debug.println(4, (new StringBuffer()).append(super.toString()).append(".connect(): ").append(host).append(":").append(port).toString());
@@ -135,11 +135,11 @@ class STHttpURLConnection extends HttpURLConnection
     public void send(byte data[], int amountToSend)
     {
         Debug.println(5, (new StringBuffer()).append(super.toString()).append(".send()").toString());
-        m_responseCode = -1;
         if(m_outputFlushed)
         {
             return;
         }
+        m_responseCode = -1;
         try
         {
             String str = null;
