@@ -51,7 +51,7 @@ class Socks4ConnectionImpl extends DirectSocketConnection
             close(-2147483129);
         } else
         {
-            sendHndShakeMsg(defaultHost, m_hostAddress, vpPort, m_userId);
+            sendHndShakeMsg(getHost(), m_hostAddress, vpPort, m_userId);
         }
     }
 
@@ -102,6 +102,7 @@ class Socks4ConnectionImpl extends DirectSocketConnection
             {
                 Debug.println("Proxy error occured");
                 close(-2147483126);
+                return;
             }
             setBytesToReceive(1);
             m_state = 2;
