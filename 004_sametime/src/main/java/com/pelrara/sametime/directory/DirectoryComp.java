@@ -110,6 +110,7 @@ public class DirectoryComp extends STComp implements DirectoryService {
 	}
 
 	private void serviceDown(DirectoryEvent e) {
+		m_dirsHandles.clear();
 		dispatchServiceEvent(e);
 	}
 
