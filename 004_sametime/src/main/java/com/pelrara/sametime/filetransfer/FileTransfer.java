@@ -777,6 +777,12 @@ public class FileTransfer {
         } catch (IOException e) {
             e.printStackTrace();
         }
+        if (null != m_deflater) {
+            m_deflater.end();
+        }
+        if (null != m_inflater) {
+            m_inflater.end();
+        }
     }
 
     private void dispatchEvent(FileTransferEvent event) {
