@@ -24,7 +24,7 @@ public class FileTransferComp extends com.pelrara.sametime.core.comparch.STComp 
     /**
      * FT Listeners
      */
-    private Vector m_listeners = new Vector();
+    private volatile Vector m_listeners = new Vector();
 
     private ChannelService m_channelService;
 
@@ -216,7 +216,12 @@ public class FileTransferComp extends com.pelrara.sametime.core.comparch.STComp 
                                     1,
                                     newFileTransfer);
 
-        Enumeration e = m_listeners.elements();
+        Vector listeners = m_listeners;
+        if (listeners.size() == 0) {
+            throw new IllegalStateException("No FileTransferServiceListener to accept the channel");
+        }
+
+        Enumeration e = listeners.elements();
         while (e.hasMoreElements()) {
             FileTransferServiceListener fl = (FileTransferServiceListener) e.nextElement();
             fl.FileTransferInitiated(ftEvent);
