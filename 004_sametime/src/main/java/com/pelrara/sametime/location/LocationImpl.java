@@ -133,7 +133,9 @@ public class LocationImpl extends STCompImpl {
 			STExtendedAttribute attribute =
 					new STExtendedAttribute(LOCATION_ATTR_KEY, nos.toByteArray ());
 
-			m_awareness.changeMyAttr(attribute);
+			if (m_awareness != null) {
+				m_awareness.changeMyAttr(attribute);
+			}
 		} catch ( IOException e) {
 			e.printStackTrace ();
 			handleSetMyLocationFailed();
