@@ -227,8 +227,8 @@ class LoginAttributeImpl extends STCompImpl
 		{	
 			// we did not have community service, but it was just loaded
 			this.m_comm = (CommunityService) api;
-			this.m_comm.addLoginListener(m_loginListenerHandler);
-			this.m_comm.addServiceListener(m_serviceListenerHandler);
+			this.m_comm.addLoginListener(m_loginListenerHandler = new LoginListenerHandler());
+			this.m_comm.addServiceListener(m_serviceListenerHandler = new ServiceListenerHandler());
 		}
 	}
 	
@@ -335,6 +335,7 @@ class LoginAttributeImpl extends STCompImpl
 	    		return; // closed after its last response and already replaced
 	        m_channelOpen = false;
 			m_channelOpenRequested= false;
+			m_waitingResponseCount = 0;
 	        // A close made by updateWaitingResponseCount is expected and not reported.
 	        if(channelevent.getReason() != CHAN_NORMAL_CLOSE)
 	        {
