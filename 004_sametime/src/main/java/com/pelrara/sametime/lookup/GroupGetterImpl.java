@@ -225,6 +225,7 @@ class GroupGetterImpl implements ChannelListener,
 					is = new NdrInputStream(event.getData());
 	
 					queryId0 = new Integer(is.readInt());
+					STGroup group = (STGroup) m_unansweredRequests.remove(queryId0);
 					status = is.readInt();
 
 					// A failed status is passed to the listener with the server's code, and the
@@ -272,7 +273,6 @@ class GroupGetterImpl implements ChannelListener,
 					entries.copyInto(result);
 					
 					if(m_listener != null) {
-						STGroup group = (STGroup) m_unansweredRequests.remove(queryId0);
 						/*
 						 * Notify the listener that he got the request
 						 */
@@ -338,6 +338,7 @@ class GroupGetterImpl implements ChannelListener,
 		m_unansweredRequests.clear();
 		// Resets the count so the next batch of requests counts from zero.
 		m_unansweredRequestsCount = 0;
+		m_channelOpenRequested = false;
     }
 
 	/**
