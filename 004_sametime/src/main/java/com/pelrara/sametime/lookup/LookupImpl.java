@@ -54,6 +54,7 @@ class LookupImpl extends STCompImpl
      * is closed.
      */
     private int                     m_repliesToReceive = 0;           // number of outstanding resolve requests
+    private Vector                  m_sentRequests = new Vector();    // CommResolveRequest objects awaiting replies.
     
     private ChannelService          m_channelService;
     private CommunityService        m_comm;
@@ -193,6 +194,7 @@ class LookupImpl extends STCompImpl
             // channel is closed only after handleResolved, because readObjectEntry reads the
             // community name from m_channel.
             if (--m_repliesToReceive == 0) {
+                m_sentRequests.removeAllElements();
                 m_channel.close(0,null);
                 m_channel.removeChannelListener(this);
                 // Dropping the channel makes the next resolveNames open a new one.
@@ -215,6 +217,16 @@ class LookupImpl extends STCompImpl
                     evt.getReason()));
         }
         m_waitingToResolve.removeAllElements();
+        // send error to all sent requests still awaiting a reply
+        for (int i = 0; i < m_sentRequests.size(); i++) {
+            sendEvent(new ResolveImplEvent(
+                    this,
+                    -2147483646,
+                    ((CommResolveRequest) m_sentRequests.elementAt(i)).m_resolveId,
+                    evt.getReason()));
+        }
+        m_sentRequests.removeAllElements();
+        m_repliesToReceive = 0;
         // For this reason the service is sensed again, so serviceAvailable can report it once it
         // returns.
         if (evt.getReason() == -2147483635) {
@@ -275,6 +287,7 @@ class LookupImpl extends STCompImpl
         m_channel.sendMsg(VP_RESOLVE,data,false);
         // Raised once per message sent, to match the decrement in channelMsgReceived.
         m_repliesToReceive++;
+        m_sentRequests.addElement(resolveReq);
         return true;
     }
 
@@ -307,6 +320,13 @@ class LookupImpl extends STCompImpl
         } catch(java.io.IOException e) {
             Debug.println("IOExeption while reading resolve results " + e);
             return;
+        }
+        for (int i = 0; i < m_sentRequests.size(); i++) {
+            if (new Integer(resolveId).equals(
+                    ((CommResolveRequest) m_sentRequests.elementAt(i)).m_resolveId)) {
+                m_sentRequests.removeElementAt(i);
+                break;
+            }
         }
         // Status 0 carries the parsed entries. Any other status is passed on as the failure
         // reason, with the entries discarded.
