@@ -72,7 +72,7 @@ public class PlaceMemberImpl implements PlaceMember
 
     // A size of one means this was the first listener, so a subscribe is sent. Later listeners
     // share that subscription and only ask for the current attributes to be replayed to them.
-    if (m_memberListeners.size() == 1)
+    if (listeners.size() == 1)
       subscribe(); // if this is the first listener, try to subscribe to this
                     // member
     else requestSnapshot(listener); // if there is already a subscription, get
