@@ -67,12 +67,21 @@ class PlacesImpl
       Debug.println(this + ": Start Called.");
       // The channel service must be set by the time start runs.
       Debug.stAssert(m_cnlService != null);
+      if (m_listenersRemoved) {
+        m_commService.addServiceListener(this);
+        m_commService.addLoginListener(this);
+        m_listenersRemoved = false;
+      }
     }
 
     public void stop()
     {
       Debug.println(this + ": Stop Called.");
-      m_commService.removeServiceListener(this);
+      if (m_commService != null) {
+        m_commService.removeServiceListener(this);
+        m_commService.removeLoginListener(this);
+        m_listenersRemoved = true;
+      }
     }
 
     public void componentLoaded(STCompApi compApi)
@@ -912,6 +921,10 @@ class PlacesImpl
         return;
       }
       PlaceMember member = place.getMember(memberId);
+      if (member == null) {
+        Debug.println("Places: Send failed to an unknown member");
+        return;
+      }
 
       member.processPlacesEvent(new PlaceMemberEvent(   member,
 	  -2147483642, reason    ));
@@ -1713,4 +1726,5 @@ class PlacesImpl
     private ChannelService m_cnlService;
     private CommunityService m_commService;
     private boolean m_serviceUp = false;
+    private boolean m_listenersRemoved = false;
 }
