@@ -121,6 +121,9 @@ public class PolicyImpl extends STCompImpl implements ChannelListener, LoginList
 		* send failure events for all requests in cache
 		*/
 		handleChannelClosedRequestCache(evt.getReason());
+		// sent requests still awaiting replies get a failure event as well
+		for (; m_waitingRepliesCounter > 0; m_waitingRepliesCounter--)
+			sendFailedQueryNotification(evt.getReason());
     	// Only for reason -2147483635 is service 64 sensed again and a service-down event (id 6)
     	// with that reason sent.
     	if (evt.getReason() == -2147483635) // service not available
