@@ -197,6 +197,9 @@ public class PostComp extends STComp implements PostService
 			return -2147471356;
 		}
 		int retVal;
+		if (null == m_imService) {
+			return Integer.MIN_VALUE;
+		}
 		//registerImType returns an IM Service error code
 		switch (retVal = m_imService.registerImType(postType)){
 			// This IM status maps onto the same return as a local duplicate.
