@@ -45,6 +45,10 @@ public class ReflectorFinderComp extends STComp implements ReflectorFinderServic
 	 */
 	private LoginListener   m_loginListener;
 	/**
+	 * Service listener, registered once.
+	 */
+	private ServiceListener m_serviceListener;
+	/**
 	 * Reflector request channel.
 	 */
 	private Channel m_channel;
@@ -176,19 +180,22 @@ public class ReflectorFinderComp extends STComp implements ReflectorFinderServic
 	}
 
 	/**
-	 * Every call adds another service listener; the m_channel null check in serviceAvailable keeps
+	 * The service listener is added only once; the m_channel null check in serviceAvailable keeps
 	 * repeat events from opening a second channel.
 	 */
 	protected void subscribeToService()
 	{
 		if (null != m_comm) {
 			// Subscribe to be notified when the reflector service is available.
-			m_comm.addServiceListener(new ServiceListener() {
-				public void serviceAvailable(ServiceEvent ev)
-				{
-					ReflectorFinderComp.this.serviceAvailable(ev);
-				}
-			});
+			if (null == m_serviceListener) {
+				m_serviceListener = new ServiceListener() {
+					public void serviceAvailable(ServiceEvent ev)
+					{
+						ReflectorFinderComp.this.serviceAvailable(ev);
+					}
+				};
+				m_comm.addServiceListener(m_serviceListener);
+			}
 			// Same service type that serviceAvailable matches and the channel is created for.
 			m_comm.senseService(-2147483566);
 		}
@@ -339,7 +346,7 @@ public class ReflectorFinderComp extends STComp implements ReflectorFinderServic
 		final ReflectorFinderEvent e = new ReflectorFinderEvent(this, 1, list);
 
 		synchronized (m_listeners) {
-			for (Iterator i = m_listeners.iterator(); i.hasNext(); ) {
+			for (Iterator i = new ArrayList(m_listeners).iterator(); i.hasNext(); ) {
 				ReflectorFinderListener l = (ReflectorFinderListener)i.next();
 				l.ReflectorListChanged(e);
 			}
