@@ -509,7 +509,7 @@ public class SelectiveStatusImpl extends STCompImpl
             msg("handleListRemovedMsg: VpkFailed listId= "+listId);
             sendEvent
                 (new SelectiveStatusEvent
-                    (this, -32749,status));
+                    (this, -32749,listId,status));
         }
     }
 
