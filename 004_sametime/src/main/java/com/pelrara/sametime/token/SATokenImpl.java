@@ -78,6 +78,8 @@ class SATokenImpl extends STCompImpl implements ChannelListener
         if (protVersion < GET_TOKEN_PROT_VERSION)
         {
             // Protocol Version Too low
+            ch.removeChannelListener(this);
+            ch.close(0, null);
             sendFailed(-2147483136);
             return;
         }
@@ -114,7 +116,17 @@ class SATokenImpl extends STCompImpl implements ChannelListener
             return;
         }
 
-        STUser user = (STUser)m_tokenRequests.remove(strUser);
+        STUser user = null;
+        Vector pending = (Vector)m_tokenRequests.get(strUser);
+        if (pending != null && !pending.isEmpty())
+        {
+            user = (STUser)pending.firstElement();
+            pending.removeElementAt(0);
+            if (pending.isEmpty())
+            {
+                m_tokenRequests.remove(strUser);
+            }
+        }
         if ((strToken == null) || (!STError.VpkSucceeded(errorCode)))
         {
             stEvent = new TokenEvent(this, -2147483645, user, errorCode);
@@ -138,8 +150,17 @@ class SATokenImpl extends STCompImpl implements ChannelListener
 
     public void channelClosed(ChannelEvent e)
     {
-        m_channel = null;
+        Enumeration pending = m_tokenRequests.elements();
+        while (pending.hasMoreElements())
+        {
+            Enumeration users = ((Vector)pending.nextElement()).elements();
+            while (users.hasMoreElements())
+            {
+                sendEvent(new TokenEvent(this, -2147483645, (STUser)users.nextElement(), e.getReason()));
+            }
+        }
         m_tokenRequests.clear();
+        sendFailed(e.getReason());
     }
 
     public void channelOpenFailed(ChannelEvent e)
@@ -173,7 +194,13 @@ class SATokenImpl extends STCompImpl implements ChannelListener
             return;
         }
 
-        m_tokenRequests.put(strUser.getId().getId(), strUser);
+        Vector pending = (Vector)m_tokenRequests.get(strUser.getId().getId());
+        if (pending == null)
+        {
+            pending = new Vector();
+            m_tokenRequests.put(strUser.getId().getId(), pending);
+        }
+        pending.addElement(strUser);
         // send the request
         m_channel.sendMsg(MSG_GET_TOKEN_BY_USERID, out.toByteArray(), false);
     }

@@ -101,5 +101,14 @@ public class TokenServiceTest
             assertEquals(expected.getId().getId(), e.getToken().getLoginId());
             assertNotNull(e.getToken().getTokenString());
         }
+
+        // two requests for one user before the first reply: both are answered
+        tokens.generateToken(bob);
+        tokens.generateToken(bob);
+        for (int i = 0; i < 2; i++) {
+            TokenEvent e = (TokenEvent) recorder.next();
+            assertEquals(0x80000002, e.getId());
+            assertTrue(e.getUser() == bob);
+        }
     }
 }
