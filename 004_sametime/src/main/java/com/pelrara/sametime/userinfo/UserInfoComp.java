@@ -176,7 +176,10 @@ public class UserInfoComp extends STComp implements UserInfoService {
  */
 	private void processUserInfoEvent(UserInfoEvent event) {
 		// Ids other than 1 and 2 are delivered to no listener.
-		Iterator iterator = m_listeners.iterator();
+		Iterator iterator;
+		synchronized (this) {
+			iterator = new HashSet(m_listeners).iterator();
+		}
 
 	    while (iterator.hasNext()) {
 	        UserInfoListener listener = (UserInfoListener)iterator.next();
