@@ -161,7 +161,10 @@ class UserInfoImpl extends STCompImpl implements UserInfoQueueListener {
 			m_userInfoXMLHandler = new UserInfoXMLParser();
 		}
 
-		boolean parsed = m_userInfoXMLHandler.parse(xmlDoc, m_contentHandlerTable);
+		boolean parsed;
+		synchronized (this) {
+			parsed = m_userInfoXMLHandler.parse(xmlDoc, m_contentHandlerTable);
+		}
 
 		UserInfoEvent response = null;
 
@@ -200,7 +203,7 @@ class UserInfoImpl extends STCompImpl implements UserInfoQueueListener {
 	 * Remove a content handler for MIME type "type".
 	 * @param type The MIME type to remove.
 	 */
-	public void removeContentHandler(String type) {
+	public synchronized void removeContentHandler(String type) {
 		type = type.toLowerCase();
 		// With assertions disabled, removing an absent type does nothing.
 		assert (m_contentHandlerTable.containsKey(type) == true);
@@ -212,7 +215,7 @@ class UserInfoImpl extends STCompImpl implements UserInfoQueueListener {
 	 * @param type The handler for this MIME type to retrieve.
 	 * @return The handler to deal with incoming data corresponding with the MIME type.
 	 */
-	public ContentHandler getHandlerForType(String type) {
+	public synchronized ContentHandler getHandlerForType(String type) {
 		// Lower-cased to match the keys stored by addContentHandler.
 		type = type.toLowerCase();
 		ContentHandler handler = (ContentHandler) m_contentHandlerTable.get(type);
