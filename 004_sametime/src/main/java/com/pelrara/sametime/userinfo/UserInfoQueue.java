@@ -108,8 +108,15 @@ class UserInfoQueue implements Runnable {
 	protected void dispatchAll() {
 		// Taking from the head keeps FIFO order. Events queued while dispatching are handled in
 		// the same pass.
-		while (!m_userInfoQueue.isEmpty())
-			dispatch((UserInfoEvent) m_userInfoQueue.remove(0));
+		while (true) {
+			UserInfoEvent event;
+			synchronized (this) {
+				if (m_userInfoQueue.isEmpty())
+					return;
+				event = (UserInfoEvent) m_userInfoQueue.remove(0);
+			}
+			dispatch(event);
+		}
 	}
 
 // ----------------------------------------------------------------- run
