@@ -193,7 +193,7 @@ class UserInfoXMLParser extends DefaultHandler {
 
 		String data = ((StringBuffer) m_contentStack.removeLast()).toString().trim();
 
-		if (qName.equals("field") && m_fieldError == null) {
+		if (qName.equals("field") && m_fieldError == null && m_type != null) {
 			// Lower-cased to match the table keys. Types with no entry fall back to the default
 			// handler.
 			String s = m_type.toLowerCase();
