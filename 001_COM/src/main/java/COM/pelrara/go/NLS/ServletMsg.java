@@ -26,8 +26,8 @@ public class ServletMsg extends ListResourceBundle {
         {"Internal.SSI_ERROR", "Error in SSI Servlet {0} while executing service function"}, // {0} = identification of servlet thread
 
         {"Internal.SERVLET_INIT_WARNING", "Servlet initialization warning: no configuration filename was given so will assume it is {0}"}, // {0} = servlet config file name
-        {"Internal.INVALID_CONFIG_FILE_NOT_EXIST", "{0} is not a valid configuration file, it doesn't exist"}, // {0} = config_filename
-        {"Internal.INVALID_CONFIG_FILE_DIR", "{0} is not a valid configuration file, it's a directory"}, // {0} = config_filename
+        {"Internal.INVALID_CONFIG_FILE_NOT_EXIST", "{0} is not a valid configuration file, it doesn''t exist"}, // {0} = config_filename
+        {"Internal.INVALID_CONFIG_FILE_DIR", "{0} is not a valid configuration file, it''s a directory"}, // {0} = config_filename
         {"Internal.SERVER_CANT_READ", "Server does not have read permissions to configuration file: {0}"}, // {0} = config_filename
         {"Internal.SERVER_INIT_EXCEPTION_THROWN", "Exception was thrown during Server Initialization"},
 
@@ -37,7 +37,7 @@ public class ServletMsg extends ListResourceBundle {
         {"Internal.CANT_REDIRECT_ERROR_STREAM", "Internal JVM could not redirect the standard error stream"},
         {"Internal.CANT_REDIRECT_OUTPUT_STREAM", "Internal JVM could not redirect the standard output stream"},
 
-        {"Internal.SERVLET_NOT_FOUND", "Servlet Error: couldn't find Servlet {0}"}, // {0} = dead servlet name
+        {"Internal.SERVLET_NOT_FOUND", "Servlet Error: couldn''t find Servlet {0}"}, // {0} = dead servlet name
 
         //   Configuration Messages:
 
@@ -108,9 +108,9 @@ public class ServletMsg extends ListResourceBundle {
 
         {"External.Init.host_not_found", "Internal error: not able to get local host during initialization of IcsjMonitor"},
         {"External.Exception", "Exception occurred:"},
-        {"External.Init.Redirect_Err_Failed", "Internal error: Trying to redirect System.err to httpd's error log using port, {0, number, integer} - caught BindException:"},
-        {"External.Init.Redirect_Out_Failed", "Internal error: Trying to redirect System.out to httpd's trace log using port, {0, number, integer} - caught BindException:"},
-        {"External.Init.Redirect_Log_Failed", "Internal error: Trying to redirect log() method to httpd's trace log using port, {0, number, integer} - caught BindException:"},
+        {"External.Init.Redirect_Err_Failed", "Internal error: Trying to redirect System.err to httpd''s error log using port, {0, number, integer} - caught BindException:"},
+        {"External.Init.Redirect_Out_Failed", "Internal error: Trying to redirect System.out to httpd''s trace log using port, {0, number, integer} - caught BindException:"},
+        {"External.Init.Redirect_Log_Failed", "Internal error: Trying to redirect log() method to httpd''s trace log using port, {0, number, integer} - caught BindException:"},
         {"External.Init.Interrupted_Controller", "Internal error: Interrupted controller thread"},        
         {"External.Run.ServerSocket_Error", "Internal error: Server socket cannot be created, suspending the IcsjMonitor thread"},
         {"External.Run.host_not_found", "Internal error: not able to get local host during setup of IcsjMonitor"},
