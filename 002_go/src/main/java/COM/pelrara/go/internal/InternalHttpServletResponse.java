@@ -1,8 +1,11 @@
 package COM.pelrara.go.internal;
 
 import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Hashtable;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import javax.servlet.http.HttpServletResponse;
 
@@ -116,10 +119,12 @@ public class InternalHttpServletResponse extends InternalServletResponse impleme
       String name_lower = name.toLowerCase();
       Date d = new Date(date);
       try {
-         // The text has the form "Name: Www, d Mon yyyy hh:mm:ss GMT". Www is the first three
-         // characters of Date.toString(), the weekday, and the rest is toGMTString(). This header
+         // The text has the form "Name: Www, d Mon yyyy hh:mm:ss GMT". Www is the weekday in GMT,
+         // like the rest, which is toGMTString(). This header
          // is not recorded in the headers table, so containsHeader does not see it.
-         full_date = name + ": " + (d.toString()).substring(0,3) + ", " +  d.toGMTString();
+         SimpleDateFormat dayfmt = new SimpleDateFormat("EEE", Locale.US);
+         dayfmt.setTimeZone(TimeZone.getTimeZone("GMT"));
+         full_date = name + ": " + dayfmt.format(d) + ", " +  d.toGMTString();
       } catch (IllegalArgumentException e) {
          full_date = name + ": ";
       }
