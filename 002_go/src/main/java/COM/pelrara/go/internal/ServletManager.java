@@ -230,7 +230,7 @@ public class ServletManager
 			String directory = Gwapi.extract("SERVER_ROOT") + file_separator;
 			configFilename = Gwapi.extract("INIT_STRING");
 
-			if (configFilename.equals(""))
+			if (configFilename == null || configFilename.equals(""))
 			{			
 				// Only these three OS names get "servlet.cnf"; every other system gets
 				// "servlet.conf".
