@@ -123,6 +123,10 @@ class TokenImpl extends STCompImpl implements ChannelListener, LoginListener, Se
     
     public void channelClosed(ChannelEvent e)
     {
+        if (m_tokenRequested)
+        {
+            sendEvent(new TokenEvent(this, -2147483645, e.getReason()));
+        }
         channelDestroyed(e);
     }
 
