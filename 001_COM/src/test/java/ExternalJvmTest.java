@@ -146,7 +146,7 @@ public class ExternalJvmTest
         assertTrue(jvm.waitFor(15000));
     }
 
-    /** S8: both replies the monitor builds itself carry a proper status line. */
+    /** Both replies the monitor builds itself carry a proper status line. */
     @Test(timeout = 60000)
     public void busyAndBadRequestRepliesHaveAProperStatusLine() throws Exception
     {
@@ -174,7 +174,7 @@ public class ExternalJvmTest
         assertTrue(r.statusLine, r.statusLine.startsWith("HTTP/1.1 400 "));
     }
 
-    /** G4: a servlet that only sets a status and a header still gets them sent. */
+    /** A servlet that only sets a status and a header still gets them sent. */
     @Test(timeout = 60000)
     public void statusAndHeadersWithoutBodyAreSent() throws Exception
     {

@@ -7,7 +7,7 @@ import java.util.ResourceBundle;
 
 import org.junit.Test;
 
-/** S13: the Japanese catalog that is loaded says "service unavailable" for 503. */
+/** The Japanese catalog that is loaded says "service unavailable" for 503. */
 public class ServletMsgTest
 {
     @Test

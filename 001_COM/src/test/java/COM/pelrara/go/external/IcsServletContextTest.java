@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** S10: MIME types carry no leading space. */
+/** MIME types carry no leading space. */
 public class IcsServletContextTest
 {
     @Test

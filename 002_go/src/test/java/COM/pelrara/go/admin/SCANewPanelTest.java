@@ -22,7 +22,7 @@ public class SCANewPanelTest
         return app;
     }
 
-    /** S17: a new ordinary servlet keeps the type SERVLET when the configuration is saved. */
+    /** A new ordinary servlet keeps the type SERVLET when the configuration is saved. */
     @Test
     public void newOrdinaryServletIsSavedAsServlet()
     {

@@ -14,7 +14,7 @@ public class SCASvltComTest
         return (SCAStepStruct) app.dirPanel.findDir(directive).stepInfo.elementAt(i);
     }
 
-    /** G17: SSI takes one argument, inside the text and at its end. */
+    /** SSI takes one argument, inside the text and at its end. */
     @Test
     public void ssiTakesOneArgument() throws Exception
     {

@@ -170,7 +170,7 @@ public class SConServletTest
         assertTrue(page("/added").indexOf("javac") != -1);
     }
 
-    /** The forms show their config files; S15: widths are plain percentages. */
+    /** The forms show their config files; widths are plain percentages. */
     @Test
     public void formsRenderTheirConfigFiles() throws Exception
     {

@@ -27,7 +27,7 @@ public class RequestResponseSlipsTest
         Host.end();
     }
 
-    /** S3: readLine stores at off and counts the line feed it stored. */
+    /** readLine stores at off and counts the line feed it stored. */
     @Test
     public void readLineHonoursOffsetAndCountsTheLineFeed() throws IOException
     {
@@ -41,7 +41,7 @@ public class RequestResponseSlipsTest
         assertEquals(-1, in.readLine(b, 0, 10));
     }
 
-    /** S5: getProtocol answers CLIENT_PROTOCOL, with or without HTTPS. */
+    /** getProtocol answers CLIENT_PROTOCOL, with or without HTTPS. */
     @Test
     public void protocolIsTheClientProtocol()
     {
@@ -67,7 +67,7 @@ public class RequestResponseSlipsTest
         assertEquals("a", req.getHeader("Accept"));
     }
 
-    /** S6: setDateHeader sets the header under its own name, with the date alone as value. */
+    /** setDateHeader sets the header under its own name, with the date alone as value. */
     @Test
     public void dateHeaderKeepsNameOutOfTheValue()
     {

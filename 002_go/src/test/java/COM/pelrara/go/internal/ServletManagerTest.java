@@ -205,7 +205,7 @@ public class ServletManagerTest
         assertEquals("B", new String(ex.getOutput()));
     }
 
-    /** G11: a failing servlet keeps the reason it set itself. */
+    /** A failing servlet keeps the reason it set itself. */
     @Test
     public void failingServletKeepsItsOwnReason() throws IOException
     {

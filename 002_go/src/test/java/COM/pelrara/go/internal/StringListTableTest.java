@@ -5,7 +5,7 @@ import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
 
-/** S2: a wildcard alias matches only when the whole pattern is used up. */
+/** A wildcard alias matches only when the whole pattern is used up. */
 public class StringListTableTest
 {
     @Test

@@ -39,7 +39,7 @@ public class CapabilityServiceTest
         alice.setMyCapability(1, "video".getBytes("UTF-8"));
         atBob.await("changed alice 1 video");
 
-        // slip C.4 2: subscribing to id 2 of the same user dropped the subscription to id 1
+        // subscribing to id 2 of the same user dropped the subscription to id 1
         // (the server may send the value of id 1 again meanwhile)
         bob.subscribeToCapability(ALICE, 2);
         alice.setMyCapability(2, "audio".getBytes("UTF-8"));
@@ -75,7 +75,7 @@ public class CapabilityServiceTest
         Recorder atAlice = new Recorder();
         CapabilityService alice = login("alice", "alice1", atAlice);
 
-        // slip C.4 1: the pending publish was kept under the capability id, as a byte[]
+        // the pending publish was kept under the capability id, as a byte[]
         alice.setMyCapability(0, "video".getBytes("UTF-8"));
         atAlice.await("failed 80000001 1-alice video");
         alice.setMyCapability(7, "audio".getBytes("UTF-8"));

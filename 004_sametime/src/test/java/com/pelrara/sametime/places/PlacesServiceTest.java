@@ -70,7 +70,7 @@ public class PlacesServiceTest
         alice.expect("attributeChanged 0 7 red");           // the content comes as a change
     }
 
-    /** P1: "room1" type 2 and "room" type 12 are two places. */
+    /** "room1" type 2 and "room" type 12 are two places. */
     @Test
     public void placesWhoseNameAndTypeRunTogetherStayApart() throws Exception
     {
