@@ -193,15 +193,15 @@ public class ServletManager
 	{
 		try
 		{
-			String prop = null;
-			prop = Gwapi.extract("SERVLET_NAME");
-			if (prop == null)
+			String servletName = null;
+			servletName = Gwapi.extract("SERVLET_NAME");
+			if (servletName == null)
 			{
 				// A missing SERVLET_NAME is an error (500); a name absent from ssiTable returns 0.
 				return 500;
 			}
 
-			InternalServletInvoker invoker = (InternalServletInvoker) ssiTable.get(prop);
+			InternalServletInvoker invoker = (InternalServletInvoker) ssiTable.get(servletName);
 			if (invoker == null)
 			{
 				return 0;
@@ -261,24 +261,24 @@ public class ServletManager
 			Gwapi.set("SERVLET_LOG", errorLog);
 
 			// Check to see if the Servlet Configuration File is a valid filename
-			File howdy = new File(configFilename);
+			File configFile = new File(configFilename);
 			// Each check logs and returns 500 before anything is loaded, leaving the current
 			// tables untouched.
-			if (howdy.exists() == false)
+			if (configFile.exists() == false)
 			{			    
 				Gwapi.log_error("Servlet Initialization error: servlet configuration file (" + configFilename + ") does not exist");
 				System.err.println(configFilename + " is not a valid configuration file, it doesn't exist");				
 				return 500;
 			}
 
-			if (howdy.isFile() == false)
+			if (configFile.isFile() == false)
 			{			    			    
 				Gwapi.log_error("Servlet Initialization error: " + configFilename + "is not a valid configuration file");				
 				System.err.println(configFilename + " is not a valid configuration file, it's a directory");
 				return 500;
 			}
 
-			if (howdy.canRead() == false)
+			if (configFile.canRead() == false)
 			{			    			    
 				Gwapi.log_error("Servlet Initialization error: " + configFilename + "is not readable, check permissions");				
 				System.err.println("Server does not have read permissions to configuration file: " + configFilename);

@@ -669,8 +669,8 @@ public class ServletManagerConfig
     }
 
     /**
-     * Header forms are 'SERVLET class name{' or 'SERVLET class{'; in the second, the class text
-     * also serves as the servlet name. Body lines are name=value. Returns null after logging on
+     * Header forms are 'SERVLET name class{' or 'SERVLET name{'; in the second, the name text
+     * also serves as the class name. Body lines are name=value. Returns null after logging on
      * any error.
      */
     private InternalServletInvoker toInternalServletInvoker(String servletBlock)
@@ -690,9 +690,9 @@ public class ServletManagerConfig
             int endIndex;
 
             //
-            // Get the servlet Class name - follows directive word (ends with a
+            // Get the servlet name - follows directive word (ends with a
             // space)
-            // Class Name ends with a space as well
+            // Servlet Name ends with a space as well
             //
             int space_index = line.indexOf(" ");
             if (space_index != -1)
@@ -700,36 +700,36 @@ public class ServletManagerConfig
                 beginIndex = space_index + 1;
                 endIndex = line.indexOf(" ", beginIndex);
 
-                // class name followed by the servlet name
+                // servlet name followed by the class name
                 if (endIndex != -1)
                 {
-                    // The class name runs between the first and second space. The servlet name
+                    // The servlet name runs between the first and second space. The class name
                     // runs from there to { and may contain spaces.
-                    servletClassName = line.substring(beginIndex, endIndex);
+                    servletName = line.substring(beginIndex, endIndex);
                     beginIndex = endIndex + 1;
                     endIndex = line.indexOf("{", beginIndex);
                     // make sure Syntax is correct
                     if (endIndex != -1)
                     {
-                        servletName = line.substring(beginIndex, endIndex).trim();
+                        servletClassName = line.substring(beginIndex, endIndex).trim();
                     }
                     else
                         throw new MalformedConfigurationException("Malformed Servlet block: no open brace({) was found on Servlet Directive line");
                 }
                 else
                 {
-                    // no separate servlet name: the class name ends at the
-                    // open brace and also serves as the servlet name
+                    // no separate class name: the servlet name ends at the
+                    // open brace and also serves as the class name
                     int brace_index = line.indexOf("{", beginIndex);
                     if (brace_index == -1)
                         throw new MalformedConfigurationException("Malformed Servlet Directive: no class name was found on Servlet Directive line");
-                    servletClassName = line.substring(beginIndex, brace_index);
+                    servletName = line.substring(beginIndex, brace_index);
                     beginIndex += -1;
                     beginIndex += +1;
                     endIndex = line.indexOf("{", beginIndex);
                     if (endIndex != -1)
                     {
-                        servletName = line.substring(beginIndex, endIndex).trim();
+                        servletClassName = line.substring(beginIndex, endIndex).trim();
                     }
                     else
                         throw new MalformedConfigurationException("Malformed Servlet block: no open brace({) was found on Servlet Directive line");
@@ -764,7 +764,7 @@ public class ServletManagerConfig
             // Uses the context stored by initialize.
             IcsServletConfig servletConfig = new IcsServletConfig(context, params);
 
-            invoker = new InternalServletInvoker(servletName, servletConfig, servletClassName);
+            invoker = new InternalServletInvoker(servletClassName, servletConfig, servletName);
         }
         catch (java.io.IOException e)
         {

@@ -14,10 +14,10 @@ public class UnThreadedGwapiHandle extends GwapiHandle
    
    Vector   events;   
 
-   public String attributes(String url)
+   public String attributes(String fileName)
       throws GwapiException
    {
-      return Gwapi.attributes(url);
+      return Gwapi.attributes(fileName);
    }
 
    public boolean authenticate()
@@ -26,23 +26,23 @@ public class UnThreadedGwapiHandle extends GwapiHandle
       return Gwapi.authenticate();
    }
 
-   public void exec(String workingDirectory)
+   public void exec(String servletName)
       throws GwapiException
    {
-      Gwapi.exec(workingDirectory);
+      Gwapi.exec(servletName);
    }
 
-   public String extract(String landURL)
+   public String extract(String name)
       throws GwapiException
    {
-      return Gwapi.extract(landURL);
+      return Gwapi.extract(name);
    }
    
    
-   public void file(String landURL)
+   public void file(String fileName)
       throws GwapiException
    {
-      Gwapi.file(landURL);
+      Gwapi.file(fileName);
    }
    
    
@@ -72,10 +72,10 @@ public class UnThreadedGwapiHandle extends GwapiHandle
    }
 
    
-   public String reverse_translate(String landURL)
+   public String reverse_translate(String fileName)
       throws GwapiException
    {
-      return Gwapi.reverse_translate(landURL);
+      return Gwapi.reverse_translate(fileName);
    }
 
    
