@@ -45,7 +45,7 @@ public class InternalHttpServletRequest extends InternalServletRequest implement
         try
         {
             /* read HTTP from the http method API */
-            String rawrequesthdrs = (String) Gwapi.extract(REQHDR);
+            String rawrequesthdrs = Gwapi.extract(REQHDR);
             // A missing header block still yields an empty table, so lookups return null or -1
             // instead of failing.
             if (rawrequesthdrs == null) {
@@ -94,7 +94,7 @@ public class InternalHttpServletRequest extends InternalServletRequest implement
         {
             // These accessors return null when the gateway reports an error, which callers cannot
             // tell apart from an absent value.
-            return (String) api.extract(REQUEST_METHOD);
+            return api.extract(REQUEST_METHOD);
         } catch (GwapiException ae)
         {
             ae.printStackTrace(System.out);
@@ -109,7 +109,7 @@ public class InternalHttpServletRequest extends InternalServletRequest implement
     {
         try
         {
-            return (String) api.extract(URI);
+            return api.extract(URI);
         } catch (GwapiException ae)
         {
             ae.printStackTrace(System.out);
@@ -125,7 +125,7 @@ public class InternalHttpServletRequest extends InternalServletRequest implement
     {
         try
         {
-            return (String) api.extract(SCRIPT_NAME);
+            return api.extract(SCRIPT_NAME);
         } catch (GwapiException ae)
         {
             ae.printStackTrace(System.out);
@@ -146,7 +146,7 @@ public class InternalHttpServletRequest extends InternalServletRequest implement
     {
         try
         {
-            return (String) api.extract(PATH_INFO);
+            return api.extract(PATH_INFO);
         } catch (GwapiException ae)
         {
             ae.printStackTrace(System.out);
@@ -163,7 +163,7 @@ public class InternalHttpServletRequest extends InternalServletRequest implement
     {
         try
         {
-            String pathTranslated = (String) api.extract(PATH_TRANSLATED);
+            String pathTranslated = api.extract(PATH_TRANSLATED);
             String Os = System.getProperty("os.name");
 
             if (pathTranslated != null)
@@ -195,7 +195,7 @@ public class InternalHttpServletRequest extends InternalServletRequest implement
     {
         try
         {
-            return (String) api.extract("QUERY_STRING");
+            return api.extract("QUERY_STRING");
         } catch (GwapiException ae)
         {
             ae.printStackTrace(System.out);
@@ -211,7 +211,7 @@ public class InternalHttpServletRequest extends InternalServletRequest implement
     {
         try
         {
-            return (String) api.extract(REMOTE_USER);
+            return api.extract(REMOTE_USER);
         } catch (GwapiException ae)
         {
             ae.printStackTrace(System.out);
@@ -267,7 +267,7 @@ public class InternalHttpServletRequest extends InternalServletRequest implement
     {
         try
         {
-            return (String) api.extract(AUTH_TYPE);
+            return api.extract(AUTH_TYPE);
         } catch (GwapiException ae)
         {
             ae.printStackTrace(System.out);

@@ -118,7 +118,7 @@ public class InternalHttpServletResponse extends InternalServletResponse impleme
     {
         // Besides the status headers, the code is also stored as the handle's return code.
         setStatus(errorCode, errorMessage);
-        ((GwapiHandle)api).returnCode = errorCode;
+        api.returnCode = errorCode;
     }
 
     /**
@@ -132,7 +132,7 @@ public class InternalHttpServletResponse extends InternalServletResponse impleme
     {
 
         setStatus(errorCode);
-        ((GwapiHandle)api).returnCode = errorCode;
+        api.returnCode = errorCode;
     }
 
     /**

@@ -33,7 +33,7 @@ public class InternalServletInputStream extends ServletInputStream
 
         // Masking maps the byte to 0..255 so that -1 stays reserved for end of stream; e.g. byte
         // -1 returns 255.
-        return (int) (b[0] & 0xFF);
+        return b[0] & 0xFF;
     }
 
     /**

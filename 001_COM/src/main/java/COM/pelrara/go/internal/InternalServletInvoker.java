@@ -453,7 +453,7 @@ public class InternalServletInvoker {
 		StringTokenizer srcTokens = new StringTokenizer(srcString, delim);
 		while (srcTokens.hasMoreTokens()) {
 			try {
-				param = (String) srcTokens.nextToken();
+				param = srcTokens.nextToken();
 				if (srcTokens.hasMoreTokens()) {
 					value = InternalServletInvoker.deEscape(srcTokens.nextToken(), strBuf);
 			    	parmTable.put( param, value );

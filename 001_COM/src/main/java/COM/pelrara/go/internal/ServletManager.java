@@ -378,7 +378,7 @@ public class ServletManager {
     try {
       requestUri = Gwapi.extract("SCRIPT_NAME");
 
-      String servletNames = (String)serviceTable.get(requestUri);
+      String servletNames = serviceTable.get(requestUri);
 
       // A URI with no mapped servlets returns 0, not 200.
       if (servletNames == null)
@@ -497,7 +497,7 @@ public class ServletManager {
         lifecycleMethodServletList = serverInitList;
       else if (lifecycleMethod.equals("Service")) {
         String requestUri = Gwapi.extract("SCRIPT_NAME");
-        lifecycleMethodServletList = (String)serviceTable.get(requestUri);
+        lifecycleMethodServletList = serviceTable.get(requestUri);
       }
       else if (lifecycleMethod.equals("ServerTerm"))
         lifecycleMethodServletList = serverTermList;

@@ -150,7 +150,7 @@ public class InternalHttpServletResponse extends InternalServletResponse impleme
       // Storing sc in returnCode makes InternalServletInvoker.executeServlet return it to the
       // server. No body is written here.
       setStatus(sc, msg);
-      ((GwapiHandle)api).returnCode = sc;
+      api.returnCode = sc;
    }
    /**
     * Sends an error response to the client using the specified status
@@ -161,7 +161,7 @@ public class InternalHttpServletResponse extends InternalServletResponse impleme
     */
    public void sendError(int sc) throws IOException {
       setStatus(sc);
-      ((GwapiHandle)api).returnCode = sc;
+      api.returnCode = sc;
    }
    /**
     * Sends a temporary redirect response to the client using the specified
