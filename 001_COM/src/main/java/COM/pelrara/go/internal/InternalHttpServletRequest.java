@@ -411,8 +411,7 @@ public class InternalHttpServletRequest extends InternalServletRequest implement
             return null;
         }
         // The name is uppercased to match the keys stored by parseHeaders.
-        String value = (String) headers.get(name.toUpperCase());
-        return value;
+        return (String) headers.get(name.toUpperCase());
     }
 
     public int getIntHeader(String name)

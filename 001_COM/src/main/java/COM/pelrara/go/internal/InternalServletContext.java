@@ -21,8 +21,7 @@ public class InternalServletContext extends IcsServletContext {
 
         try {
             // Any GwapiException is swallowed, so callers see only null and never the cause.
-            String realPath = Gwapi.translate(virtualPath);
-            return realPath;
+            return Gwapi.translate(virtualPath);
           } catch (GwapiException e) { }
         return null;
     }

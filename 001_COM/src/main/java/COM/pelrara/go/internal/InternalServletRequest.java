@@ -144,9 +144,7 @@ public class InternalServletRequest implements ServletRequest {
 		if (value == null) {
 			return null;
 		}
-		String[] parmValues = new String[] { value };
-
-		return parmValues;
+		return new String[] { value };
 	}
 
 	/**

@@ -173,8 +173,7 @@ public class ServletManager {
       // A failure is written into the page as an HTML comment, so the rest of the page still
       // renders.
       if (result != 200) {
-        String jhm = "<!-- [an error occurred while processing this servlet tag] " + result + ": " + Gwapi.extract("HTTP_REASON") + " -->";
-        Gwapi.write(jhm);
+        Gwapi.write("<!-- [an error occurred while processing this servlet tag] " + result + ": " + Gwapi.extract("HTTP_REASON") + " -->");
       }
 
       return result;
@@ -207,8 +206,7 @@ public class ServletManager {
     SimpleDateFormat sdf = null;
     // Month abbreviation, two-digit day, four-digit year, used as the suffix of each log name.
     sdf = new SimpleDateFormat("MMMddyyyy");
-    Date dd = new Date();
-    String logDate = sdf.format(dd);
+    String logDate = sdf.format(new Date());
 
     // directory for the debug log
     String logfile;
@@ -555,8 +553,7 @@ public class ServletManager {
 
       try {
         Gwapi.set("HTTP_REASON", "Internal server error");
-        int errorCode = 500;
-        Gwapi.set("HTTP_RESPONSE", (new Integer(errorCode)).toString());
+        Gwapi.set("HTTP_RESPONSE", (new Integer(500)).toString());
       }
       catch (GwapiException e) { }
 

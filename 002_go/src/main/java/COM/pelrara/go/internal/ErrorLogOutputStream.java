@@ -50,8 +50,7 @@ public class ErrorLogOutputStream
 		}
 
 		// Write out the ending string.
-		String msg = str.substring(lastIndex);
-		Gwapi.log_error(msg);
+		Gwapi.log_error(str.substring(lastIndex));
 	}
 	
 	public void write(int b) throws IOException {

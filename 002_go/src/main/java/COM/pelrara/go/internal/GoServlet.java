@@ -47,12 +47,10 @@ public class GoServlet extends HttpServlet
      */
     public String getFileAttributes(String fileName) throws GwapiException
     {
-	String attr;
 	// The same code 25 and message are used by every method here when the handle is missing.
 	if (api == null)
 	    throw new GwapiException(25, "Missing webserver API handle");
-	attr = api.attributes(fileName);
-	return attr;
+	return api.attributes(fileName);
     }
 
     /**
@@ -101,13 +99,11 @@ public class GoServlet extends HttpServlet
      */
     public String fileToUrl(String fileName) throws GwapiException
     {
-	String url;
 	if (api == null)
 	    throw new GwapiException(25, "Missing webserver API handle");
         // Maps a file name back to the URL that would produce it, the reverse of the server's
         // URL-to-file translation.
-        url = api.reverse_translate(fileName);
-	return url;
+	return api.reverse_translate(fileName);
     }
 
 }

@@ -251,8 +251,7 @@ public class ServletManager
 			// "servlet.conf" give "conf/servlet.conf", so CONFIG_PATH must end with a separator.
 			if ((configFilename.indexOf("/") == -1) && (configFilename.indexOf("\\") == -1))
 			{
-				String CONFIG_PATH = Gwapi.extract("CONFIG_PATH");
-				configFilename = CONFIG_PATH + configFilename;
+				configFilename = Gwapi.extract("CONFIG_PATH") + configFilename;
 			}
 
 			errorLog = directory + file_separator + "servlet-log." + today;

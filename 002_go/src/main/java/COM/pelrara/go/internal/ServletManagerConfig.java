@@ -156,8 +156,7 @@ public class ServletManagerConfig
 
             ServletManagerConfig sc = new ServletManagerConfig();
             // Formatting here is only for display; initialize reads and formats the file again.
-            String strippedConfigFile = sc.formatConfigFile(s);
-            System.out.println(strippedConfigFile);
+            System.out.println(sc.formatConfigFile(s));
             sc.initialize(args[0], "servlet.log");
 
             System.out.println(sc.getConfigurationInfo());
