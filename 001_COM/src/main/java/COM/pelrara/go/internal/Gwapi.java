@@ -281,7 +281,7 @@ public class Gwapi
 		if(b.length-offset < length)
 			length = b.length-offset;
     		int returnCode = HTTPD_write(b, offset, length);
-    		if(returnCode !=0)
+    		if(returnCode != HTTPD_SUCCESS)
        			throw new GwapiException(returnCode);
   	}
 

@@ -36,7 +36,7 @@ class GwapiHandle implements Runnable{
   
 	public String attributes(String file) throws GwapiException{
 		if(!alive){
-			throw new GwapiException(26, "Webserver API handle has expired");
+			throw new GwapiException(Gwapi.HTTPD_EXPIRED_HANDLE, "Webserver API handle has expired");
 		}
 		GwapiEvent event = new AttributesEvent(file);
 		addEvent(event);    
@@ -44,10 +44,10 @@ class GwapiHandle implements Runnable{
 		// run(), this never returns.
 		while(!event.isHandled()){
 		}
-		if(event.returnCode==0){
+		if(event.returnCode==Gwapi.HTTPD_SUCCESS){
 			return event.returnValue;
 		}
-		else if(event.returnCode==1){
+		else if(event.returnCode==Gwapi.HTTPD_FAILURE){
 			// Code 1 maps to null, matching Gwapi.attributes.
 			return null;
 		}
@@ -58,16 +58,16 @@ class GwapiHandle implements Runnable{
 		
 	public boolean authenticate() throws GwapiException{
 		if(!alive){
-			throw new GwapiException(26, "Webserver API handle has expired");
+			throw new GwapiException(Gwapi.HTTPD_EXPIRED_HANDLE, "Webserver API handle has expired");
 		}
 		GwapiEvent event = new AuthenticateEvent();
 		addEvent(event);
 		while(!event.isHandled()){
 		}
-		if(event.returnCode == 0){
+		if(event.returnCode == Gwapi.HTTPD_SUCCESS){
 			return true;
 		}
-		else if(event.returnCode == 7){
+		else if(event.returnCode == Gwapi.HTTPD_AUTHENTICATE_FAILED){
 			// Code 7 is an authentication failure and yields false rather than an exception.
 			return false;
 		}
@@ -78,13 +78,13 @@ class GwapiHandle implements Runnable{
 	
 	public void exec(String command) throws GwapiException{
 		if(!alive){
-			throw new GwapiException(26, "Webserver API handle has expired");
+			throw new GwapiException(Gwapi.HTTPD_EXPIRED_HANDLE, "Webserver API handle has expired");
 		}
 		GwapiEvent event = new ExecEvent(command);
 		addEvent(event);   
 		while(!event.isHandled()){ 	
 		}	
-		if(event.returnCode == 0){
+		if(event.returnCode == Gwapi.HTTPD_SUCCESS){
 			return;
 		}
 		else{
@@ -94,13 +94,13 @@ class GwapiHandle implements Runnable{
 	
 	public String extract(String param) throws GwapiException{
 		if(!alive){
-			throw new GwapiException(26, "Webserver API handle has expired");
+			throw new GwapiException(Gwapi.HTTPD_EXPIRED_HANDLE, "Webserver API handle has expired");
 		}
 		GwapiEvent event = new ExtractEvent(param);
 		addEvent(event);    
 		while(!event.isHandled()){
 		}
-		if(event.returnCode==0){
+		if(event.returnCode==Gwapi.HTTPD_SUCCESS){
 			return event.getReturnValue();
 		}
 		else{
@@ -111,13 +111,13 @@ class GwapiHandle implements Runnable{
 	
 	public void file(String file) throws GwapiException{
 		if(!alive){
-			throw new GwapiException(26, "Webserver API handle has expired");
+			throw new GwapiException(Gwapi.HTTPD_EXPIRED_HANDLE, "Webserver API handle has expired");
 		}
 		GwapiEvent event = new FileEvent(file);
 		addEvent(event);
 		while(!event.isHandled()){
 		}
-		if(event.returnCode == 0){
+		if(event.returnCode == Gwapi.HTTPD_SUCCESS){
 			return;
 		}	
 		else{
@@ -143,13 +143,13 @@ class GwapiHandle implements Runnable{
 
 	public void proxy(String host) throws GwapiException{
 		if(!alive){
-			throw new GwapiException(26, "Webserver API handle has expired");
+			throw new GwapiException(Gwapi.HTTPD_EXPIRED_HANDLE, "Webserver API handle has expired");
 		}
 		GwapiEvent event = new ProxyEvent(host);
 		addEvent(event); 
 		while(!event.isHandled()){ 	
 		}	
-		if(event.returnCode == 0){
+		if(event.returnCode == Gwapi.HTTPD_SUCCESS){
 			return;
 		}
 		else{
@@ -159,13 +159,13 @@ class GwapiHandle implements Runnable{
 
 	public int read(byte[] b, int offset, int length) throws GwapiException{
 		if(!alive){
-			throw new GwapiException(26, "Webserver API handle has expired");
+			throw new GwapiException(Gwapi.HTTPD_EXPIRED_HANDLE, "Webserver API handle has expired");
 		}
 		GwapiEvent event = new ReadEvent(b, offset, length);
 		addEvent(event);    
 		while(!event.isHandled()){
 		}
-		if(event.returnCode==0){
+		if(event.returnCode==Gwapi.HTTPD_SUCCESS){
 			// The byte count comes back as decimal text in returnValue.
 			return Integer.parseInt(event.returnValue);
 		}
@@ -176,16 +176,16 @@ class GwapiHandle implements Runnable{
 
 	public String reverse_translate(String path) throws GwapiException{
 		if(!alive){
-			throw new GwapiException(26, "Webserver API handle has expired");
+			throw new GwapiException(Gwapi.HTTPD_EXPIRED_HANDLE, "Webserver API handle has expired");
 		}
 		GwapiEvent event = new ReverseTranslateEvent(path);
 		addEvent(event);    
 		while(!event.isHandled()){
 		}
-		if(event.returnCode==0){
+		if(event.returnCode==Gwapi.HTTPD_SUCCESS){
 			return event.getReturnValue();
 		}
-		else if(event.returnCode==1){
+		else if(event.returnCode==Gwapi.HTTPD_FAILURE){
 			return null;
 		}
 		else{
@@ -195,13 +195,13 @@ class GwapiHandle implements Runnable{
 
 	public void restart() throws GwapiException{
 		if(!alive){
-			throw new GwapiException(26, "Webserver API handle has expired");
+			throw new GwapiException(Gwapi.HTTPD_EXPIRED_HANDLE, "Webserver API handle has expired");
 		}
 		GwapiEvent event = new RestartEvent();
 		addEvent(event);    
 		while(!event.isHandled()){
 		}
-		if(event.returnCode == 0){
+		if(event.returnCode == Gwapi.HTTPD_SUCCESS){
 			return;
 		}
 		else{
@@ -227,13 +227,13 @@ class GwapiHandle implements Runnable{
 
 	public void set(String param, String value) throws GwapiException{
 		if(!alive){
-			throw new GwapiException(26, "Webserver API handle has expired");
+			throw new GwapiException(Gwapi.HTTPD_EXPIRED_HANDLE, "Webserver API handle has expired");
 		}
 		GwapiEvent event = new SetEvent(param, value);
 		addEvent(event);    
 		while(!event.isHandled()){
 		}
-		if(event.returnCode == 0){
+		if(event.returnCode == Gwapi.HTTPD_SUCCESS){
 			return;
 		}
 		else{
@@ -243,13 +243,13 @@ class GwapiHandle implements Runnable{
 	
 	public void supply_label(String label) throws GwapiException{
 		if(!alive){
-			throw new GwapiException(26, "Webserver API handle has expired");
+			throw new GwapiException(Gwapi.HTTPD_EXPIRED_HANDLE, "Webserver API handle has expired");
 		}
 		GwapiEvent event = new SupplyLabelEvent(label);
 		addEvent(event); 
 		while(!event.isHandled()){ 	
 		}	
-		if(event.returnCode == 0){
+		if(event.returnCode == Gwapi.HTTPD_SUCCESS){
 			return;
 		}
 		else{
@@ -259,16 +259,16 @@ class GwapiHandle implements Runnable{
 
 	public String translate(String path) throws GwapiException{
 		if(!alive){
-			throw new GwapiException(26, "Webserver API handle has expired");
+			throw new GwapiException(Gwapi.HTTPD_EXPIRED_HANDLE, "Webserver API handle has expired");
 		}
 		GwapiEvent event = new TranslateEvent(path);
 		addEvent(event);    
 		while(!event.isHandled()){
 		}
-		if(event.returnCode==0){
+		if(event.returnCode==Gwapi.HTTPD_SUCCESS){
 			return event.getReturnValue();
 		}
-		else if(event.returnCode==1){
+		else if(event.returnCode==Gwapi.HTTPD_FAILURE){
 			return null;
 		}
 		else{
@@ -278,13 +278,13 @@ class GwapiHandle implements Runnable{
 
 	public void write(byte[] b, int offset, int length) throws GwapiException{
 		if(!alive){
-			throw new GwapiException(26, "Webserver API handle has expired");
+			throw new GwapiException(Gwapi.HTTPD_EXPIRED_HANDLE, "Webserver API handle has expired");
 		}
 		GwapiEvent event = new WriteEvent(b, offset, length);
 		addEvent(event);    
 		while(!event.isHandled()){
 		}
-		if(event.returnCode == 0){
+		if(event.returnCode == Gwapi.HTTPD_SUCCESS){
 			return;
 		}
 		else{

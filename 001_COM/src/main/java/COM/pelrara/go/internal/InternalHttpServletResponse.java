@@ -145,7 +145,7 @@ public class InternalHttpServletResponse extends InternalServletResponse impleme
     public void sendRedirect(String location) throws IOException
     {
         // Status 302 with reason "Moved temporarily" is set before Location is added.
-        sendError(302);
+        sendError(SC_MOVED_TEMPORARILY);
         setHeader("Location", location);
     }
 

@@ -29,8 +29,7 @@ import javax.servlet.ServletException;
 public class InternalServletInvoker {
 
 	/**
-	 * These are the values held in the state field, but the code compares against the literal
-	 * numbers, so these values must not change.
+	 * These are the values held in the state field.
 	 */
 	public static final int UNINITIALIZED = 0;
 	public static final int INITIALIZING = 5;
@@ -58,7 +57,7 @@ public class InternalServletInvoker {
 		}
 	}
 
-	private int state = 0;
+	private int state = UNINITIALIZED;
 	protected String name;
 
 	private String classname;
@@ -71,7 +70,7 @@ public class InternalServletInvoker {
 	 * nothing is thrown to the caller.
 	 */
 	public synchronized void load() {
-		if (state != 0) {
+		if (state != UNINITIALIZED) {
 			return;
 		}
 		try {
@@ -126,67 +125,67 @@ public class InternalServletInvoker {
 				System.out.println(" ");
 				System.out.println("Loaded servlet: " + name);
 				// READY is set only after init returns normally.
-				state = 1;
+				state = READY;
 				printInfo(toString(), System.out);
 			} else {
 				throw new ClassCastException("Cannot convert Class "
 						+ classname + " to java.lang.Servlet");
 			}
 		} catch (FileNotFoundException e) {
-			state = 4;
+			state = ERROR;
 			MsgWriter.printMessage("Internal.SERVLET_LOADING_ERROR", name);
 			MsgWriter.printMessage("Internal.FILE_NOT_FOUND", classname);
 			printInfo(toString(), System.out);
 			e.printStackTrace(System.out);
 		} catch (IllegalArgumentException e) {
-			state = 4;
+			state = ERROR;
 			MsgWriter.printMessage("Internal.SERVLET_LOADING_ERROR_INVALID",
 					name, classname);
 			printInfo(toString(), System.out);
 			e.printStackTrace(System.out);
 		} catch (ClassNotFoundException e) {
-			state = 4;
+			state = ERROR;
 			MsgWriter.printMessage("Internal.SERVLET_LOADING_ERROR", name);
 			MsgWriter.printMessage("Internal.SERVLET_CLASS_NOT_FOUND");
 			printInfo(toString(), System.out);
 			e.printStackTrace(System.out);
 		} catch (IllegalAccessException e) {
-			state = 4;
+			state = ERROR;
 			MsgWriter.printMessage("Internal.SERVLET_LOADING_ERROR", name);
 			MsgWriter.printMessage("Internal.BAD_INSTANCE", classname);
 			printInfo(toString(), System.out);
 			e.printStackTrace(System.out);
 		} catch (InstantiationException e) {
-			state = 4;
+			state = ERROR;
 			MsgWriter.printMessage("Internal.SERVLET_LOADING_ERROR", name);
 			MsgWriter.printMessage("Internal.BAD_INSTANCE", classname);
 			printInfo(toString(), System.out);
 			e.printStackTrace(System.out);
 		} catch (OptionalDataException e) {
-			state = 4;
+			state = ERROR;
 			MsgWriter.printMessage("Internal.SERVLET_LOADING_ERROR", name);
 			MsgWriter.printMessage("Internal.BAD_INSTANCE", classname);
 			printInfo(toString(), System.out);
 			e.printStackTrace(System.out);
 		} catch (StreamCorruptedException e) {
-			state = 4;
+			state = ERROR;
 			MsgWriter.printMessage("Internal.SERVLET_LOADING_ERROR", name);
 			MsgWriter.printMessage("Internal.CORRUPT_SER_FILE");
 			printInfo(toString(), System.out);
 			e.printStackTrace(System.out);
 		} catch (IOException e) {
-			state = 4;
+			state = ERROR;
 			MsgWriter.printMessage("Internal.SERVLET_LOADING_ERROR", name);
 			MsgWriter.printMessage("Internal.IO_ERROR", classname);
 			printInfo(toString(), System.out);
 			e.printStackTrace(System.out);
 		} catch (ServletException e) {
-			state = 4;
+			state = ERROR;
 			MsgWriter.printMessage("Internal.SERVLET_INIT_ERROR", name);
 			printInfo(toString(), System.out);
 			e.printStackTrace(System.out);
 		} catch (Throwable th) {
-			state = 4;
+			state = ERROR;
 			MsgWriter.printMessage("Internal.SERVLET_INIT_ERROR", name);
 			printInfo(toString(), System.out);
 			th.printStackTrace(System.out);
@@ -199,11 +198,11 @@ public class InternalServletInvoker {
 	 * holds only while destroy() runs.
 	 */
 	public void destroy() {
-		if (state == 1) {
-			state = 2;
+		if (state == READY) {
+			state = WAITING_TO_DIE;
 			servlet.destroy();
 		}
-		state = 3;
+		state = DEAD;
 	}
 
 	/**
@@ -212,7 +211,7 @@ public class InternalServletInvoker {
 	 */
 	public int invokeSSI() throws ServletException, IOException {
 		try {
-			if (state == 4) {
+			if (state == ERROR) {
 				Gwapi.set("HTTP_REASON", INTERNAL_ERROR_MESSAGE);
 				//servlet failed to initialize
 				return 500;
@@ -290,7 +289,7 @@ public class InternalServletInvoker {
 
 		// if servlet is in error state, return error code
 
-		if (state == 4) { 
+		if (state == ERROR) { 
 			try {
 				Gwapi.set("HTTP_REASON", INTERNAL_ERROR_MESSAGE);
 			} catch (GwapiException e) {
@@ -301,14 +300,14 @@ public class InternalServletInvoker {
 
 		// if servlet not initialized, load it
 
-		if (state == 0 && config != null) {
+		if (state == UNINITIALIZED && config != null) {
 			load();
 		}
 		// wait if servlet initializing
 
-		while (state == 5);
+		while (state == INITIALIZING);
 
-		if (state == 1) {
+		if (state == READY) {
 			// In unthreaded mode an UnThreadedGwapiHandle is used and the servlet runs on the
 			// calling thread. In threaded mode the servlet gets its own thread while this thread
 			// runs api.run().
@@ -325,7 +324,7 @@ public class InternalServletInvoker {
 				}
 			} else {
 				MsgWriter.printMessage("Internal.INVALID_SERVLET", name);
-				state = 4;
+				state = ERROR;
 			}
 		} else {
 			try {
@@ -374,19 +373,19 @@ public class InternalServletInvoker {
 		outString += "Servlet Base Class: " + classname.toString() + "\n";
 		outString += "Servlet State: ";
 		switch (state) {
-		case 0 :
+		case UNINITIALIZED :
 			outString += "UNITIALIZED";
 			break;
-		case 1 :
+		case READY :
 			outString += "READY";
 			break;
-		case 2 :
+		case WAITING_TO_DIE :
 			outString += "WAITING_TO_DIE";
 			break;
-		case 3 :
+		case DEAD :
 			outString += "DEAD";
 			break;
-		case 4 :
+		case ERROR :
 			outString += "ERROR";
 			break;
 		default :

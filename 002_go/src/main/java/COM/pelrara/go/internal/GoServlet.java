@@ -49,7 +49,7 @@ public class GoServlet extends HttpServlet
     {
 	// The same code 25 and message are used by every method here when the handle is missing.
 	if (api == null)
-	    throw new GwapiException(25, "Missing webserver API handle");
+	    throw new GwapiException(Gwapi.HTTPD_MISSING_HANDLE, "Missing webserver API handle");
 	return api.attributes(fileName);
     }
 
@@ -61,7 +61,7 @@ public class GoServlet extends HttpServlet
     public boolean isAuthenticated() throws GwapiException
     {
 	if (api == null)
-	    throw new GwapiException(25, "Missing webserver API handle");
+	    throw new GwapiException(Gwapi.HTTPD_MISSING_HANDLE, "Missing webserver API handle");
 	// Failures of the server call itself reach the caller as GwapiException, not as a false
 	// result.
 	return api.authenticate();
@@ -75,7 +75,7 @@ public class GoServlet extends HttpServlet
     public void sendFile(String fileName) throws GwapiException
     {
 	if (api == null)
-	    throw new GwapiException(25, "Missing webserver API handle");
+	    throw new GwapiException(Gwapi.HTTPD_MISSING_HANDLE, "Missing webserver API handle");
 	api.file(fileName);
     }
 
@@ -87,7 +87,7 @@ public class GoServlet extends HttpServlet
     public void sendCgi(String fileName) throws GwapiException
     {
 	if (api == null)
-	    throw new GwapiException(25, "Missing webserver API handle");
+	    throw new GwapiException(Gwapi.HTTPD_MISSING_HANDLE, "Missing webserver API handle");
 	api.exec(fileName);
     }
 
@@ -100,7 +100,7 @@ public class GoServlet extends HttpServlet
     public String fileToUrl(String fileName) throws GwapiException
     {
 	if (api == null)
-	    throw new GwapiException(25, "Missing webserver API handle");
+	    throw new GwapiException(Gwapi.HTTPD_MISSING_HANDLE, "Missing webserver API handle");
         // Maps a file name back to the URL that would produce it, the reverse of the server's
         // URL-to-file translation.
 	return api.reverse_translate(fileName);

@@ -224,7 +224,7 @@ public class Gwapi
 			else
 			{
 				System.err.println("Could not load dll for " + platform);
-				throw new GwapiException(2);
+				throw new GwapiException(HTTPD_INTERNAL_ERROR);
 			}
 		}
 		catch (Exception ex)
@@ -290,7 +290,7 @@ public class Gwapi
         result = HTTPD_write(buffer, buffer.length);
 
         // Every nonzero code, including HTTPD_UNSUPPORTED (-1), becomes an exception.
-        if (result != 0)
+        if (result != HTTPD_SUCCESS)
             throw new GwapiException(result);
     }
     
