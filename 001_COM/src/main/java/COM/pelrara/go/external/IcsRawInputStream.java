@@ -77,7 +77,7 @@ public class IcsRawInputStream extends ServletInputStream
     if (read(temp, 0, 1) <= 0)
       return (-1);
     else
-      return ((int) (temp[0] & 0xff));
+      return (temp[0] & 0xff);
   }
 
 
