@@ -160,10 +160,7 @@ public class IcsHttpServletRequest implements HttpServletRequest
   public  Object getAttribute(String name) {
   if (rattributes != null )
   {
-    String attr;
-
-    attr = (String) rattributes.get(name);
-    return attr;
+    return (String) rattributes.get(name);
   }
   else
     return null;

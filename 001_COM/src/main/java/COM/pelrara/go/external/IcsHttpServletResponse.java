@@ -271,8 +271,7 @@ public class IcsHttpServletResponse implements HttpServletResponse
 		// The raw socket stays open only once it has been handed out
 		if( headers.get("socket") == null && this.request != null )
 		{
-			IcsRawSocket rs = request.getRawSocket();
-			rs.close();
+			request.getRawSocket().close();
 		}
 		
 		os.println(errorCode);  // -1 unless sendError(int) set it
