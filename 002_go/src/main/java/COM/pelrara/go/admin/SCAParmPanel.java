@@ -185,7 +185,7 @@ public class SCAParmPanel extends Panel {
         // Ensure class entered
         if (newClass.length() < 1) {
             this.instanceName.select(chkName);
-            new SCAMsgWin(scApp,1,"An entry must be made in the Servlet Class field.",0);
+            new SCAMsgWin(scApp,SCAMsgWin.MSGWIN_OK_BUTTON,"An entry must be made in the Servlet Class field.",SCAMsgWin.DEL_FUNC_NONE);
             return(false);
             }
 
@@ -272,7 +272,7 @@ public class SCAParmPanel extends Panel {
                 String confirm = new StringBuffer("Are you sure that you want to delete Servlet ")
                                                                 .append(this.instanceName.getSelectedItem())
                                                                     .append("?").toString();
-                new SCAMsgWin(scApp,2,confirm,1);
+                new SCAMsgWin(scApp,SCAMsgWin.MSGWIN_YES_NO_BUTTONS,confirm,SCAMsgWin.DEL_FUNC_SVLT);
                 return(true);
                 }
             else {

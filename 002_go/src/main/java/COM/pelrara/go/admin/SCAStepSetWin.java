@@ -150,7 +150,7 @@ public class SCAStepSetWin extends Frame {
 
         // Ensure URL entered
         if (newAddInfo.length() < 1) {
-            new SCAMsgWin(dirPan.scApp,1,"An entry must be made in the URL field.",0);
+            new SCAMsgWin(dirPan.scApp,SCAMsgWin.MSGWIN_OK_BUTTON,"An entry must be made in the URL field.",SCAMsgWin.DEL_FUNC_NONE);
             return(false);
         }
 

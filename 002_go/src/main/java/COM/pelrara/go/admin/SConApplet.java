@@ -144,11 +144,11 @@ public boolean getConfig() {
    Frame       msgWin;
 
    // The progress window is disposed on both the failure path and the success path.
-   msgWin=new SCAMsgWin(this, 0, SConTrans.MSG_GETTING_CONFIG, 0);
+   msgWin=new SCAMsgWin(this, SCAMsgWin.MSGWIN_NO_BUTTON, SConTrans.MSG_GETTING_CONFIG, SCAMsgWin.DEL_FUNC_NONE);
 
    if (!svltCom.loadInitConfig()) {
       msgWin.dispose();
-      msgWin=new SCAMsgWin(this, 1, SConTrans.MSG_NO_SRVR_CONTACT, 0);
+      msgWin=new SCAMsgWin(this, SCAMsgWin.MSGWIN_OK_BUTTON, SConTrans.MSG_NO_SRVR_CONTACT, SCAMsgWin.DEL_FUNC_NONE);
       return false;
    }
    msgWin.dispose();
@@ -180,16 +180,16 @@ public void sendConfig() {
    if (parmPanel.applyCurFields(parmPanel.instanceName.getSelectedItem())) {
 
       // Nothing is sent, and no message is shown, when applying the current fields fails.
-      msgWin=new SCAMsgWin(this, 0, SConTrans.MSG_SENDING_CONFIG, 0);
+      msgWin=new SCAMsgWin(this, SCAMsgWin.MSGWIN_NO_BUTTON, SConTrans.MSG_SENDING_CONFIG, SCAMsgWin.DEL_FUNC_NONE);
 
       if (!svltCom.sendConfig()) {
          msgWin.dispose();
-         msgWin=new SCAMsgWin(this, 1, SConTrans.MSG_NO_SRVR_CONTACT, 0);
+         msgWin=new SCAMsgWin(this, SCAMsgWin.MSGWIN_OK_BUTTON, SConTrans.MSG_NO_SRVR_CONTACT, SCAMsgWin.DEL_FUNC_NONE);
          return;
       }
       else {
          msgWin.dispose();
-         msgWin=new SCAMsgWin(this, 1, SConTrans.MSG_CONFIG_SAVED, 0);
+         msgWin=new SCAMsgWin(this, SCAMsgWin.MSGWIN_OK_BUTTON, SConTrans.MSG_CONFIG_SAVED, SCAMsgWin.DEL_FUNC_NONE);
       }
 
    }
