@@ -273,21 +273,21 @@ public class SCADirPanel extends Panel
 	}
 		
 	public void addStepVectorEntry(	String direc, 
-							String stepUrl, 
+							String svltName, 
 							String stepInfo )
 	{
 		SCADirStruct dstr = findDir( direc );
 		SCAStepStruct sstr;
 		
 		sstr = new SCAStepStruct();
-		sstr.svltName = stepUrl;
+		sstr.svltName = svltName;
 		sstr.addInfo = stepInfo;
 
 		dstr.stepInfo.addElement( sstr );
 
 	}
 		
-	public void removeStepVectorEntry( String url, String pRequest )
+	public void removeStepVectorEntry( String svltName, String info )
 	{
 		SCADirStruct dstr = findDir( "SERVICE" );
 		
@@ -296,7 +296,7 @@ public class SCADirPanel extends Panel
 			SCAStepStruct estr = 
 						(SCAStepStruct)dstr.stepInfo.elementAt(i);
 						
-			if ( estr.svltName.equals( url ) && estr.addInfo.equals( pRequest ) )
+			if ( estr.svltName.equals( svltName ) && estr.addInfo.equals( info ) )
 			{
 				dstr.stepInfo.removeElement( estr );
 				break;
@@ -306,15 +306,15 @@ public class SCADirPanel extends Panel
 	}
 		
 	public void changeStepVectorEntry( 	SCAStepStruct sStr,
-							String stepUrl, 
+							String svltName, 
 							String stepInfo )
 	{
-		sStr.svltName = stepUrl;
+		sStr.svltName = svltName;
 		sStr.addInfo = stepInfo;
 
 	}
 		
-	public void moveStepVectorEntry( 	String url, 
+	public void moveStepVectorEntry( 	String svltName, 
 							String info, 
 							boolean up )
 	{
@@ -325,7 +325,7 @@ public class SCADirPanel extends Panel
 			SCAStepStruct estr = 
 						(SCAStepStruct)dstr.stepInfo.elementAt(i);
 						
-			if ( estr.svltName.equals( url ) && estr.addInfo.equals( info ) )
+			if ( estr.svltName.equals( svltName ) && estr.addInfo.equals( info ) )
 			{
 				// Only the first matching entry moves, by one place. The callers' bounds checks
 				// keep i - 1 or i + 1 in range; without them insertElementAt throws.

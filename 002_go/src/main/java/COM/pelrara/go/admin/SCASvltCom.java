@@ -81,7 +81,7 @@ public class SCASvltCom extends Panel {
                 socketOutput.close();
                 sckt.close();
 				}
-			catch (IOException testa) {
+			catch (IOException ex) {
                 try {
                     sckt.close();
                     }
@@ -200,7 +200,7 @@ public class SCASvltCom extends Panel {
                 socketOutput.close();
                 sckt.close();
 				}
-			catch (IOException testa) {
+			catch (IOException ex) {
                 try {
                     sckt.close();
                     }

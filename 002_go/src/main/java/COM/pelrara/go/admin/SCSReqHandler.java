@@ -127,7 +127,7 @@ public class SCSReqHandler
                              scSvlt.getServletConfig().getServletContext());
                 scSvlt.svltMgr.setConfig(config);
 			}
-		catch (IOException testa)
+		catch (IOException ex)
         {
             System.out.println("Problem writing to client");
 		}
