@@ -735,8 +735,7 @@ class IcsjMonitor extends Thread {
             case '%':
             try {
 
-              int tmp = Integer.parseInt(inStr.substring(i+1,i+3),16);
-              c=(char) tmp;
+              c=(char) Integer.parseInt(inStr.substring(i+1,i+3),16);
               i+=2;
             } catch (NumberFormatException | IndexOutOfBoundsException nfe) {
               // not a valid escape, keep the '%' as is
