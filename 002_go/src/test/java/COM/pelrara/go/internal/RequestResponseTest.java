@@ -13,8 +13,8 @@ import org.junit.Test;
 import standin.webserver.Exchange;
 import standin.webserver.Host;
 
-/** Slips in the internal request and response, seen through the host's variables. */
-public class RequestResponseSlipsTest
+/** The internal request and response, seen through the host's variables. */
+public class RequestResponseTest
 {
     private Exchange begin(Hashtable vars, String body)
     {
