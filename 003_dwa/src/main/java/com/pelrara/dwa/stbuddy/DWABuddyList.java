@@ -101,8 +101,8 @@ public class DWABuddyList extends HttpServlet
    public void init(ServletConfig config) throws ServletException
    {
       // get the logging flag from servlets.properties
-      String good = config.getInitParameter("logging");
-      if ((good != null) && good.equals("1"))
+      String logging = config.getInitParameter("logging");
+      if ((logging != null) && logging.equals("1"))
       {
          cslog.enableLogging();
       }
@@ -686,15 +686,15 @@ public class DWABuddyList extends HttpServlet
     /**
      * Resolves a name. Tries to resolve a user or a public group
      *
-     * @param m_name - the name to be resolved
-     * @param flg - the TYPE (USER or PUBLIC GROUP)
+     * @param name - the name to be resolved
+     * @param type - the TYPE (USER or PUBLIC GROUP)
      */
-    private Vector resolveName(String m_name, int flg, STBuddyListService s)
+    private Vector resolveName(String name, int type, STBuddyListService s)
        throws ResolveFailedException, NotLoggedInException
     {
-        Vector v = s.resolve(m_name, false, m_exhaustiveLookup, 
-		   flg == TYPE_USER,
-		   flg == TYPE_GROUP);
+        Vector v = s.resolve(name, false, m_exhaustiveLookup, 
+		   type == TYPE_USER,
+		   type == TYPE_GROUP);
 
         if ((v != null) && !v.isEmpty())
             return v;

@@ -121,7 +121,7 @@ public class STBuddyListService
     /*
      * Resolve a name through the lookup service; blocks until resolved or timed out.
      */
-    public Vector resolve(String item, boolean exactMatchRequred, boolean caseSensitive, boolean multipleMatchesAllowed, boolean highlightOnly) throws NotLoggedInException, ResolveFailedException, IllegalArgumentException {
+    public Vector resolve(String item, boolean onlyUnique, boolean exhaustiveLookup, boolean resolveUsers, boolean resolveGroups) throws NotLoggedInException, ResolveFailedException, IllegalArgumentException {
         Vector retVal = null;
         
         try {
@@ -129,7 +129,7 @@ public class STBuddyListService
                 cslog.trace("Wait for lookup service to be ready", TRACE_CATEGORY, getClass(), "resolve");
             }
             if (waitForResolveToBeReady()) {
-            	Resolver resolveR = m_lookupSvc.createResolver(exactMatchRequred, caseSensitive, multipleMatchesAllowed, highlightOnly);
+            	Resolver resolveR = m_lookupSvc.createResolver(onlyUnique, exhaustiveLookup, resolveUsers, resolveGroups);
             	// The listener forwards events to the outer class, where results are keyed by the
             	// Resolver that fired them.
             	resolveR.addResolveListener(new ResolveListener() {

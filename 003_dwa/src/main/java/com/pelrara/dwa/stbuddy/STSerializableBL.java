@@ -101,9 +101,9 @@ public class STSerializableBL implements Externalizable {
     // Public Methods
     // ///////////////////////////////////////////////////////////////////////////	
 
-    public void setBL(BL blGroup) {
+    public void setBL(BL bl) {
 
-        m_bl = blGroup;
+        m_bl = bl;
         // sort() does nothing unless setMustBeSorted(true) was called.
         sorted = false;
         sort();
@@ -562,16 +562,16 @@ public class STSerializableBL implements Externalizable {
         return group;
     } // createGroupWithUsers()
 
-    private static boolean checkVersion(String blAsString) {
+    private static boolean checkVersion(String versionToken) {
 
         // checks whether the header line holds one of the supported versions
         boolean returnVal = false;
         // Trimmed so blanks around the header still match. Both versions are parsed with the same
         // rules.
-        blAsString = blAsString.trim();
-        if (blAsString.equals(BL_FILE_VERSION_1)) {
+        versionToken = versionToken.trim();
+        if (versionToken.equals(BL_FILE_VERSION_1)) {
             returnVal = true;
-        } else if (blAsString.equals(BL_FILE_VERSION_2))//compatable for the old Buddy List mode
+        } else if (versionToken.equals(BL_FILE_VERSION_2))//compatable for the old Buddy List mode
         {
             returnVal = true;
         }
@@ -609,7 +609,7 @@ public class STSerializableBL implements Externalizable {
         // Parsing strings like: FAMILY3 Family O
 
         BLGroup group = null;
-        String user_token = "";
+        String groupId_token = "";
         String type_token = "";
         String groupname_token = "";
         String groupTemp_token = "";
@@ -618,16 +618,16 @@ public class STSerializableBL implements Externalizable {
         try {
             StringTokenizer sT = new StringTokenizer(blRecordAsString);
 
-            user_token = sT.nextToken();
+            groupId_token = sT.nextToken();
 
-            int tokenLength = user_token.length();
+            int tokenLength = groupId_token.length();
             // The last character of the first token is the type sign, so "FAMILY2" gives id
             // "FAMILY" and type "2".
-            String version = user_token.substring(0, tokenLength - 1);
+            String encodedGroupId = groupId_token.substring(0, tokenLength - 1);
 
-            type_token = user_token.substring(tokenLength - 1, tokenLength);
+            type_token = groupId_token.substring(tokenLength - 1, tokenLength);
 
-            user_token = version.replace(';', ' ');
+            groupId_token = encodedGroupId.replace(';', ' ');
 
             int numberTokens = sT.countTokens();
             // Joins every token but the last with single spaces, so the final token is always left
@@ -650,9 +650,9 @@ public class STSerializableBL implements Externalizable {
             openCloseString = sT.nextToken().substring(0, 1);//getting the open/close sign
             // A type other than "2" or "3" leaves group null, and the caller skips the line.
             if (type_token.equals(BL_PRIVATE_GROUP)) {
-                group = new PrivateGroup(user_token, groupname_token, "", openCloseString.equals(BL_GROUP_OPEN), null);
+                group = new PrivateGroup(groupId_token, groupname_token, "", openCloseString.equals(BL_GROUP_OPEN), null);
             } else if (type_token.equals(BL_PUBLIC_GROUP)) {
-                group = new PublicGroup(new STId(user_token, ""), groupname_token, "", openCloseString.equals(BL_GROUP_OPEN));
+                group = new PublicGroup(new STId(groupId_token, ""), groupname_token, "", openCloseString.equals(BL_GROUP_OPEN));
             }
 
 
@@ -786,8 +786,8 @@ public class STSerializableBL implements Externalizable {
             typeSign = BL_SAMETIME_SERVER_TYPE;
             community_token = currStUser.getId().getCommunityName();
         } else if (blu instanceof AimUser) {
-            AimUser currStUser = (AimUser)blu;
-            userId_token = currStUser.getBLId();
+            AimUser currAimUser = (AimUser)blu;
+            userId_token = currAimUser.getBLId();
             // The AIM community below is written with ';' so it stays inside the first token; for
             // type "2" the reader drops the community.
             typeSign = BL_AOL_SERVER_TYPE;
