@@ -425,8 +425,7 @@ public class STSerializableBL implements Externalizable {
                 String versionToken = blStringTokenizer.nextToken();
                 // The first token must be the version header. An empty string throws on reading
                 // it, and the method returns null.
-                boolean b = checkVersion(versionToken);
-                if (b) {
+                if (checkVersion(versionToken)) {
                     while (blStringTokenizer.hasMoreTokens()) {
 
                         token = blStringTokenizer.nextToken();
@@ -480,9 +479,7 @@ public class STSerializableBL implements Externalizable {
         }
         // Now creating the BL object
         if (blTempVec.size() > 0) {
-            BL newBL;
-            newBL = new BL(blTempVec);
-            return newBL;
+            return new BL(blTempVec);
 
         }
 
@@ -557,9 +554,7 @@ public class STSerializableBL implements Externalizable {
 
 
         // The parsed id, name, description and open status are kept; only the users are added.
-        PrivateGroup group = new PrivateGroup(blGroup.getBLId(), blGroup.getName(), blGroup.getDesc(), blGroup.getGroupOpenStatus(), usersVec);
-
-        return group;
+        return new PrivateGroup(blGroup.getBLId(), blGroup.getName(), blGroup.getDesc(), blGroup.getGroupOpenStatus(), usersVec);
     } // createGroupWithUsers()
 
     private static boolean checkVersion(String versionToken) {
