@@ -234,7 +234,7 @@ public class MessageDispatcher extends Queue {
 		// event.
 		STEventListener[] list = m_listenerList;
 		for (int loop = 0; loop < list.length; loop++) {
-			STEventListener listener = (STEventListener) list[loop];
+			STEventListener listener = list[loop];
 
 			try {
 				listener.processSTEvent(event);
