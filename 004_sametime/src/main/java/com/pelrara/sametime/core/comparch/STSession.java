@@ -233,7 +233,7 @@ public class STSession
     	// The dispatcher starts before the event is sent, so sendEvent hands the event straight to
     	// the pool.
     	m_dispatcher.start();
-    	m_dispatcher.sendEvent(new STCompEvent(this, 0));
+    	m_dispatcher.sendEvent(new STCompEvent(this, STCompEvent.START));
     }
 
 	/**********************************************************************************************
@@ -248,7 +248,7 @@ public class STSession
     		return;
     	}
     	// Send the quit event, then stop the message dispatcher.
-        m_dispatcher.sendEvent(new STCompEvent(this, 1));
+        m_dispatcher.sendEvent(new STCompEvent(this, STCompEvent.STOP));
     	// The event above was handed to the pool before stopping, so it is still delivered. Events
     	// sent after this only queue until the next start.
     	m_dispatcher.stop();

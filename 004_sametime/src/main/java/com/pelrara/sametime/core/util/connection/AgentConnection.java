@@ -170,7 +170,7 @@ public class AgentConnection extends Connection
 
 	public ConnectionInfo getConnectionInfo()
 	{
-		return new ConnectionInfo(7, m_serverPort, m_proxy, m_proxyPort, null, null);
+		return new ConnectionInfo(ConnectionInfo.CONNECTION_TYPE_AGENT, m_serverPort, m_proxy, m_proxyPort, null, null);
 	}
 
 	public synchronized void close()

@@ -211,7 +211,7 @@ public class HttpsConnection extends DirectSocketConnection
 
 	public ConnectionInfo getConnectionInfo()
 	{
-		return new ConnectionInfo(3, getPort(), getProxyServer(), getProxyPort(), getProxyLogin(), getProxyPassword());
+		return new ConnectionInfo(ConnectionInfo.CONNECTION_TYPE_HTTPS, getPort(), getProxyServer(), getProxyPort(), getProxyLogin(), getProxyPassword());
 	}
 
 }

@@ -138,6 +138,6 @@ public class HybridPollingConnection extends Connection
 			}
 		}
 
-		return new ConnectionInfo(8, port, m_proxyServer, m_proxyPort, m_proxyUserName, m_proxyPass, m_useWNet, host, getHostUrl());
+		return new ConnectionInfo(ConnectionInfo.CONNECTION_TYPE_HYBRID_POLLING, port, m_proxyServer, m_proxyPort, m_proxyUserName, m_proxyPass, m_useWNet, host, getHostUrl());
 	}
 }

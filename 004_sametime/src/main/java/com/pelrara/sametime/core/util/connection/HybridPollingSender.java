@@ -645,11 +645,11 @@ public class HybridPollingSender extends Sender {
     System.arraycopy(key, l_start, callenOut, timesKey - l_chunk, l_chunk);
 
     m_signCipher = new RC2Cipher();
-    m_signCipher.init(0, callenOut);
+    m_signCipher.init(RC2Cipher.ENCRYPT, callenOut);
     m_encryptCipher = new RC2Cipher();
-    m_encryptCipher.init(0, callenOut);
+    m_encryptCipher.init(RC2Cipher.ENCRYPT, callenOut);
     m_decryptCipher = new RC2Cipher();
-    m_decryptCipher.init(1, callenOut);
+    m_decryptCipher.init(RC2Cipher.DECRYPT, callenOut);
 
     Debug.println("Initialized ciphers");
   }

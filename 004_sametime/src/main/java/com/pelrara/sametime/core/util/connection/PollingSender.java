@@ -636,13 +636,13 @@ class PollingSender extends Sender
 
 
         m_signCipher = new RC2Cipher ();
-        m_signCipher.init (0, newKey);
+        m_signCipher.init (RC2Cipher.ENCRYPT, newKey);
 
         m_encryptCipher = new RC2Cipher ();
-        m_encryptCipher.init (0, newKey);
+        m_encryptCipher.init (RC2Cipher.ENCRYPT, newKey);
 
         m_decryptCipher = new RC2Cipher ();
-        m_decryptCipher.init (1, newKey);
+        m_decryptCipher.init (RC2Cipher.DECRYPT, newKey);
 
         Debug.println (5, "out of createCiphers");
     }

@@ -46,7 +46,7 @@ class RC2Receiver extends Receiver implements ClosedListener, DataListener
         m_parentConn = parentConn;
         
         m_decCipher = new RC2Cipher();
-        m_decCipher.init(1, key);
+        m_decCipher.init(RC2Cipher.DECRYPT, key);
         
         try
         {

@@ -24,7 +24,7 @@ class RC2Sender extends Sender
         m_buffer = new NdrOutputStream();
         
         m_encCipher = new RC2Cipher();
-        m_encCipher.init(0, key);
+        m_encCipher.init(RC2Cipher.ENCRYPT, key);
     }
 
     void stopSender()

@@ -187,7 +187,7 @@ public class SocketConnection extends Connection
 
     public ConnectionInfo getConnectionInfo()
     {
-        return new ConnectionInfo(0, getPort(), null, 0, null, null);
+        return new ConnectionInfo(ConnectionInfo.CONNECTION_TYPE_SOCKET, getPort(), null, 0, null, null);
     }
 
     public void setTryAllIps(boolean bTry)

@@ -18,7 +18,7 @@ class Socks4ConnectionImpl extends DirectSocketConnection
             short resolveOption, InetAddress hostAdd)
     {
         super(host, port, keepAlive);
-        m_state = 0;
+        m_state = STATE_NOT_CONNECTED;
         m_proxyServer = proxyServer;
         m_proxyPort = proxyPort;
         m_userId = proxyID == null ? "" : proxyID;
@@ -40,12 +40,12 @@ class Socks4ConnectionImpl extends DirectSocketConnection
         setHost(null);
         int vpPort = getPort();
         setPort(m_proxyPort);
-        setBytesToReceive(8);
+        setBytesToReceive(LENGTH_HANDSHAKE_RESPONSE);
         super.initializeConnection(m_proxyServer, initializer);
         setHost(tmp == null ? defaultHost : tmp);
         setPort(vpPort);
-        m_state = 1;
-        if(null == m_hostAddress && m_resolveOption == 0)
+        m_state = STATE_HANDSHAKE;
+        if(null == m_hostAddress && m_resolveOption == SocksConnection.RESOLVE_LOCALLY)
         {
             Debug.println(3, "Socks4 Connection Failed to resolve name locally Terminating connection.");
             close(-2147483129);
@@ -57,7 +57,7 @@ class Socks4ConnectionImpl extends DirectSocketConnection
 
     protected boolean isReadyForInitialSend()
     {
-        return m_state == 2;
+        return m_state == STATE_CONNECTED;
     }
 
     protected void sendHndShakeMsg(String host, InetAddress hostAdd, int port, String userId)
@@ -91,12 +91,12 @@ class Socks4ConnectionImpl extends DirectSocketConnection
 
     void onReceive(byte data[])
     {
-        if(m_state == 2)
+        if(m_state == STATE_CONNECTED)
         {
             super.onReceive(data);
         } else
         {
-            Debug.stAssert(data.length == 8);
+            Debug.stAssert(data.length == LENGTH_HANDSHAKE_RESPONSE);
             // Reply byte 1 equal to 90 means the proxy granted the request.
             if(data[1] != 90)
             {
@@ -105,7 +105,7 @@ class Socks4ConnectionImpl extends DirectSocketConnection
                 return;
             }
             setBytesToReceive(1);
-            m_state = 2;
+            m_state = STATE_CONNECTED;
         }
     }
 

@@ -19,7 +19,7 @@ class Socks5ConnectionImpl extends DirectSocketConnection
             long keepAlive, short resolveOption, InetAddress hostAdd)
     {
         super(host, port, keepAlive);
-        m_state = 0;
+        m_state = STATE_NOT_CONNECTED;
         m_proxyServer = proxyServer;
         m_proxyPort = proxyPort;
         m_proxyLogin = proxyLogin == null ? "" : proxyLogin;
@@ -40,24 +40,24 @@ class Socks5ConnectionImpl extends DirectSocketConnection
         setHost(null);
         int vpPort = getPort();
         setPort(m_proxyPort);
-        setBytesToReceive(2);
+        setBytesToReceive(LENGTH_HANDSHAKE_RESPONSE);
         super.initializeConnection(m_proxyServer, initializer);
         setPort(vpPort);
         setHost(tmp == null ? defaultHost : tmp);
-        if(null == m_hostAdd && m_resolveOption == 0)
+        if(null == m_hostAdd && m_resolveOption == SocksConnection.RESOLVE_LOCALLY)
         {
             Debug.println(3, "Socks5 Connection Failed to resolve name locally Terminating connection.");
             close(-2147483129);
         } else
         {
-            m_state = 1;
+            m_state = STATE_HANDSHAKE;
             sendHndShakeMsg();
         }
     }
 
     protected boolean isReadyForInitialSend()
     {
-        return m_state == 4;
+        return m_state == STATE_CONNECTED;
     }
 
     /**
@@ -82,7 +82,7 @@ class Socks5ConnectionImpl extends DirectSocketConnection
     protected void sendAuthRequest()
         throws IOException
     {
-        setBytesToReceive(2);
+        setBytesToReceive(LENGTH_AUTHENTICATION_RESPONSE);
         NdrOutputStream sb = new NdrOutputStream();
         byte name[] = m_proxyLogin.getBytes();
         byte pwd[] = m_proxyPassword.getBytes();
@@ -102,7 +102,7 @@ class Socks5ConnectionImpl extends DirectSocketConnection
     protected void sendConnectRequest()
         throws IOException
     {
-        setBytesToReceive(10);
+        setBytesToReceive(LENGTH_CONNECT_RESPONSE);
         NdrOutputStream sb = new NdrOutputStream();
         sb.writeByte(5);
         sb.writeByte(1);
@@ -130,7 +130,7 @@ class Socks5ConnectionImpl extends DirectSocketConnection
      */
     void onReceive(byte data[])
     {
-        if(m_state == 4)
+        if(m_state == STATE_CONNECTED)
         {
             super.onReceive(data);
             return;
@@ -138,15 +138,15 @@ class Socks5ConnectionImpl extends DirectSocketConnection
         boolean success = false;
         switch(m_state)
         {
-        case 1:
+        case STATE_HANDSHAKE:
             success = onInitialHShk(data);
             break;
 
-        case 2:
+        case STATE_AUTHENTICATE:
             success = onAuthenticate(data);
             break;
 
-        case 3:
+        case STATE_CONNECT:
             success = onConnect(data);
             break;
 
@@ -166,7 +166,7 @@ class Socks5ConnectionImpl extends DirectSocketConnection
      */
     boolean onInitialHShk(byte data[])
     {
-        Debug.stAssert(data.length == 2);
+        Debug.stAssert(data.length == LENGTH_HANDSHAKE_RESPONSE);
         try
         {
             if(data[0] != 5)
@@ -175,12 +175,12 @@ class Socks5ConnectionImpl extends DirectSocketConnection
             }
             if(data[1] == 0)
             {
-                m_state = 3;
+                m_state = STATE_CONNECT;
                 sendConnectRequest();
             } else
             if(data[1] == 2)
             {
-                m_state = 2;
+                m_state = STATE_AUTHENTICATE;
                 sendAuthRequest();
             } else
             {
@@ -199,12 +199,12 @@ class Socks5ConnectionImpl extends DirectSocketConnection
      */
     boolean onAuthenticate(byte data[])
     {
-        Debug.stAssert(data.length == 2);
+        Debug.stAssert(data.length == LENGTH_AUTHENTICATION_RESPONSE);
         if(data[0] != 1 || data[1] != 0)
         {
             return false;
         }
-        m_state = 3;
+        m_state = STATE_CONNECT;
         try
         {
             sendConnectRequest();
@@ -218,7 +218,7 @@ class Socks5ConnectionImpl extends DirectSocketConnection
 
     boolean onConnect(byte data[])
     {
-        Debug.stAssert(data.length == 10);
+        Debug.stAssert(data.length == LENGTH_CONNECT_RESPONSE);
         // Accepts only version 5, status 0, reserved 0 and address type 1. A reply with any other
         // bound address type fails.
         if(data[0] != 5 || data[1] != 0 || data[2] != 0 || data[3] != 1)
@@ -226,7 +226,7 @@ class Socks5ConnectionImpl extends DirectSocketConnection
             return false;
         } else
         {
-            m_state = 4;
+            m_state = STATE_CONNECTED;
             setBytesToReceive(1);
             return true;
         }
