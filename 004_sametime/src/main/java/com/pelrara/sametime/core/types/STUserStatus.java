@@ -127,9 +127,9 @@ public class STUserStatus implements Cloneable {
         // so ACTIVE_MOBILE 0x0220 matches ACTIVE 0x0020. Active plus in-meeting 0x0028 does not
         // match ACTIVE, because 0x0008 lies in the low byte. A high-byte-only sts such as MOBILE
         // 0x0200 compares just the high byte.
-        boolean stDigits = false;
+        boolean matches = false;
         if (0 == sts)
-            stDigits = (m_type == ST_USER_STATUS_OFFLINE);
+            matches = (m_type == ST_USER_STATUS_OFFLINE);
         else
         {
             boolean stAFA = (((sts & 0x000000FF)  != 0x0000) ? true : false);  // active/away/dnd
@@ -140,16 +140,16 @@ public class STUserStatus implements Cloneable {
                // With both bytes set this is a bit test: current 0x0260 & 0x0220 gives 0x0220, so
                // it matches ACTIVE_MOBILE.
                if (stMobile)
-                  stDigits = ((m_type & sts) == sts);
+                  matches = ((m_type & sts) == sts);
                else
-                  stDigits = ((m_type & 0x000000FF) == sts);
+                  matches = ((m_type & 0x000000FF) == sts);
             }
             else
               if (stMobile)
-                  stDigits = ((m_type & 0x0000FF00) == sts);
+                  matches = ((m_type & 0x0000FF00) == sts);
 
         }
-        return stDigits;
+        return matches;
     }
 
 }

@@ -222,8 +222,8 @@ public class AgentConnection extends Connection
 			m_agentLink.destroy();
 			m_agentLink = null;
 		}
-		int reason1 = m_closeRequested ? m_closeReason : -2147483623;
-        m_closedListener.onConnectionClosed(reason1, this);
+		int closeReason = m_closeRequested ? m_closeReason : -2147483623;
+        m_closedListener.onConnectionClosed(closeReason, this);
 	}
 
 	private void onDisconnected(int reason)
@@ -235,8 +235,8 @@ public class AgentConnection extends Connection
             m_agentLink.destroy();
             m_agentLink = null;
         }
-		int reason1 = m_closeRequested ? m_closeReason : -2147483623;
-        m_closedListener.onConnectionClosed(reason1, this);
+		int closeReason = m_closeRequested ? m_closeReason : -2147483623;
+        m_closedListener.onConnectionClosed(closeReason, this);
 	}
 
 	private void onDataReceived(byte[] message)

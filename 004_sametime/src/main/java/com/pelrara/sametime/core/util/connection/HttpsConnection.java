@@ -31,9 +31,9 @@ public class HttpsConnection extends DirectSocketConnection
 
 	private static final int	RESPONSE_BUFFER_SIZE	= 256;
 
-	public HttpsConnection(String host, int port, String proxyServer, int proxyPort, String proxyLogin, String proxyPassword, long pingInterval)
+	public HttpsConnection(String host, int port, String proxyServer, int proxyPort, String proxyLogin, String proxyPassword, long timeout)
 	{
-		super(host, port, pingInterval);
+		super(host, port, timeout);
 
 		m_proxyServer = proxyServer;
 		m_proxyPort = proxyPort;
@@ -41,9 +41,9 @@ public class HttpsConnection extends DirectSocketConnection
 		m_proxyPassword = proxyPassword;
 	}
 
-	public HttpsConnection(int port, String proxyServer, int proxyPort, String proxyLogin, String proxyPassword, long pingInterval)
+	public HttpsConnection(int port, String proxyServer, int proxyPort, String proxyLogin, String proxyPassword, long timeout)
 	{
-		this(null, port, proxyServer, proxyPort, proxyLogin, proxyPassword, pingInterval);
+		this(null, port, proxyServer, proxyPort, proxyLogin, proxyPassword, timeout);
 	}
 
 	protected void initializeConnection(String host, ConnectionInitializer connInit) throws IOException

@@ -31,9 +31,9 @@ public class HybridPollingConnection extends Connection
 	String			m_proxyUserName;
 	String			m_proxyPass;
 
-	public HybridPollingConnection(String host, short port, boolean useWNet, boolean secure, String proxyServer, short proxyPort, boolean systemProxySettings, String proxyUsername, String proxyPassword, boolean popupAuthDialog, long pingInterval)
+	public HybridPollingConnection(String host, short port, boolean useWNet, boolean secure, String proxyServer, short proxyPort, boolean systemProxySettings, String proxyUsername, String proxyPassword, boolean popupAuthDialog, long timeout)
 	{
-		super(pingInterval);
+		super(timeout);
 
 		setHost(host);
 		m_port = port;
@@ -53,9 +53,9 @@ public class HybridPollingConnection extends Connection
 	 * This form leaves the host unset, the port at 0 and m_secure false. It turns null proxy
 	 * credentials into empty strings, while the host-and-port form keeps them as given.
 	 */
-	public HybridPollingConnection(URL hostUrl, boolean useWNet, String proxyServer, short proxyPort, boolean systemProxySettings, String proxyUsername, String proxyPassword, boolean popupAuthDialog, long pingInterval)
+	public HybridPollingConnection(URL hostUrl, boolean useWNet, String proxyServer, short proxyPort, boolean systemProxySettings, String proxyUsername, String proxyPassword, boolean popupAuthDialog, long timeout)
 	{
-		super(pingInterval);
+		super(timeout);
 		m_useWNet = useWNet;
 		m_hostUrl = hostUrl;
 

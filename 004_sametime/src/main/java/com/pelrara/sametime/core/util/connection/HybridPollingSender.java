@@ -149,7 +149,7 @@ public class HybridPollingSender extends Sender {
   }
 
   private void sendWithBeep(byte[] cmd, int cmdType) throws IOException {
-    boolean SUCCESS = false;
+    boolean success = false;
     int retryCount = RETRIES_COUNT;
     boolean canIgnoreConfig = (m_vcIsOpen ? true : (cmdType == BEEP_CONTROL_START_TYPE) ? true :
                        false);
@@ -170,7 +170,7 @@ public class HybridPollingSender extends Sender {
     do {
       try {
         sendOnce(outBytes, cmdType);
-        SUCCESS = true;
+        success = true;
       }
       catch (IOException ioe) {
         Debug.printException(6, "Exception on trying to connect: ", ioe);
@@ -179,8 +179,8 @@ public class HybridPollingSender extends Sender {
           break;
       }
     }
-    while (!SUCCESS);
-    if (!SUCCESS) {
+    while (!success);
+    if (!success) {
       Debug.println(4, "send: exceeded the maximum number of retries...");
       try {
         m_receivedOutputStream.flush();
@@ -636,20 +636,20 @@ public class HybridPollingSender extends Sender {
   }
 
 
-  public void createCiphers(byte[] key, int timesKey) {
-    byte[] callenOut = new byte[timesKey];
-    for (int i = 0; i < callenOut.length; i++)
-      callenOut[i] = (byte) 0;
-    int l_start = timesKey >= key.length ? 0 : key.length - timesKey;
-    int l_chunk = timesKey < key.length ? timesKey : key.length;
-    System.arraycopy(key, l_start, callenOut, timesKey - l_chunk, l_chunk);
+  public void createCiphers(byte[] key, int destKeyLen) {
+    byte[] newKey = new byte[destKeyLen];
+    for (int i = 0; i < newKey.length; i++)
+      newKey[i] = (byte) 0;
+    int l_start = destKeyLen >= key.length ? 0 : key.length - destKeyLen;
+    int l_chunk = destKeyLen < key.length ? destKeyLen : key.length;
+    System.arraycopy(key, l_start, newKey, destKeyLen - l_chunk, l_chunk);
 
     m_signCipher = new RC2Cipher();
-    m_signCipher.init(RC2Cipher.ENCRYPT, callenOut);
+    m_signCipher.init(RC2Cipher.ENCRYPT, newKey);
     m_encryptCipher = new RC2Cipher();
-    m_encryptCipher.init(RC2Cipher.ENCRYPT, callenOut);
+    m_encryptCipher.init(RC2Cipher.ENCRYPT, newKey);
     m_decryptCipher = new RC2Cipher();
-    m_decryptCipher.init(RC2Cipher.DECRYPT, callenOut);
+    m_decryptCipher.init(RC2Cipher.DECRYPT, newKey);
 
     Debug.println("Initialized ciphers");
   }

@@ -389,7 +389,7 @@ class PollingSender extends Sender
         byte[]      agreedKey = null;
         byte[]      result = null;
         byte[]      masterCnlId = new byte[MASTER_CNL_LENGTH];
-        byte[]      randomKey = null;
+        byte[]      peerPublicKey = null;
         byte[]      reqId = null;
         long        pollingRate = getPollingRate();
     
@@ -410,7 +410,7 @@ class PollingSender extends Sender
 
         Debug.println (5, "m_serverVersion = " + m_serverVersion);
 
-        randomKey = readBytes(httpIn); // element 2
+        peerPublicKey = readBytes(httpIn); // element 2
         reqId = readBytes(httpIn); // element 3
 
         // compound message head order byte
@@ -437,7 +437,7 @@ class PollingSender extends Sender
         // generate an agreed value: need to create an agreed value AND a
         // cipher for all communications to/from here ...
 
-        agreedKey = m_keyGenerator.generateAgreedValue (m_privateKey, randomKey);
+        agreedKey = m_keyGenerator.generateAgreedValue (m_privateKey, peerPublicKey);
 
         Debug.println (5, "agreed key = ");
         Debug.printByte (5, agreedKey);

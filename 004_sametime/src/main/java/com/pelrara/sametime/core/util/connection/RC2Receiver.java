@@ -71,9 +71,9 @@ class RC2Receiver extends Receiver implements ClosedListener, DataListener
         m_realConn.setDataListener(null);
     }
     
-    protected void receive(byte[] dummy) throws IOException
+    protected void receive(byte[] buffer) throws IOException
     {
-        m_pipeIn.readFully(dummy);
+        m_pipeIn.readFully(buffer);
     }
     
     protected void interruptReading()

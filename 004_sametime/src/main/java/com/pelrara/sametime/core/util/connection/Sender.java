@@ -114,8 +114,8 @@ abstract class Sender
     public boolean flush()
     {
         boolean success;
-        boolean bool = true;
-        for(success = true; !m_queue.isEmpty() && success; success = bool)
+        boolean sent = true;
+        for(success = true; !m_queue.isEmpty() && success; success = sent)
         {
             try
             {
@@ -124,7 +124,7 @@ abstract class Sender
             catch(Exception e)
             {
                 Debug.printException(4, "vpSender flush: IO Exception.", e);
-                bool = false;
+                sent = false;
             }
         }
 
@@ -189,7 +189,7 @@ abstract class Sender
 
     protected abstract void cleanup();
 
-    protected abstract void send(byte abyte0[])
+    protected abstract void send(byte data[])
         throws IOException;
 
     private static final String THREAD_NAME = "Uncle Egad's VP Sender ";

@@ -10,18 +10,18 @@ import java.net.UnknownHostException;
 public class SocketConnection extends Connection
 {
 
-    public SocketConnection(String host, int port, long KeepAlive)
+    public SocketConnection(String host, int port, long timeout)
     {
-        super(KeepAlive);
+        super(timeout);
         m_initialBytesToReceive = -1;
         m_tryAllIps = true;
         setHost(host);
         m_port = port;
     }
 
-    public SocketConnection(int port, long KeepAlive)
+    public SocketConnection(int port, long timeout)
     {
-        this(null, port, KeepAlive);
+        this(null, port, timeout);
     }
 
     /**

@@ -14,10 +14,10 @@ import java.net.InetAddress;
 class Socks4ConnectionImpl extends DirectSocketConnection
 {
 
-    public Socks4ConnectionImpl(String host, int port, String proxyServer, int proxyPort, String proxyID, long keepAlive, 
+    public Socks4ConnectionImpl(String host, int port, String proxyServer, int proxyPort, String proxyID, long timeout, 
             short resolveOption, InetAddress hostAdd)
     {
-        super(host, port, keepAlive);
+        super(host, port, timeout);
         m_state = STATE_NOT_CONNECTED;
         m_proxyServer = proxyServer;
         m_proxyPort = proxyPort;

@@ -16,9 +16,9 @@ class Socks5ConnectionImpl extends DirectSocketConnection
 {
 
     public Socks5ConnectionImpl(String host, int port, String proxyServer, int proxyPort, String proxyLogin, String proxyPassword, 
-            long keepAlive, short resolveOption, InetAddress hostAdd)
+            long timeout, short resolveOption, InetAddress hostAdd)
     {
-        super(host, port, keepAlive);
+        super(host, port, timeout);
         m_state = STATE_NOT_CONNECTED;
         m_proxyServer = proxyServer;
         m_proxyPort = proxyPort;

@@ -135,8 +135,8 @@ public abstract class SocksConnection extends Connection
 
 	public void setBytesToReceive(int numBytes) { m_impl.setBytesToReceive(numBytes); }
 
-	public void sendMessage(byte[] msg, byte version) 
-	{ m_impl.sendMessage(msg, version); }
+	public void sendMessage(byte[] msg, byte dataType) 
+	{ m_impl.sendMessage(msg, dataType); }
 	
 	public void close(int errorCode)
 	{ m_impl.close(errorCode); }
