@@ -405,10 +405,10 @@ public class ConnectionHandler implements ConnectionListener
         Debug.stAssert( data.length == 3 ); // we know this was requested in
         // the STATE_RECEIVE_FIRST_BYTE state
 
-        int messageLength = (int)(m_firstByte & 0xFF);
+        int messageLength = m_firstByte & 0xFF;
         for ( int i = 0; i < data.length; ++i )
         {
-          messageLength = ( messageLength << 8 ) | ( (int) ( data[i] & 0xFF ) );
+          messageLength = ( messageLength << 8 ) | ( data[i] & 0xFF );
         }
 
         if (Debug.isDebugLevel(5))
@@ -655,7 +655,7 @@ public class ConnectionHandler implements ConnectionListener
     // filter channels by listeners
     hashtable = m_channelListeners.splitChListByListener( channels );
 
-    eNum = (Enumeration)hashtable.keys();
+    eNum = hashtable.keys();
 
     while ( eNum.hasMoreElements() )
     {
