@@ -268,11 +268,11 @@ public class VpKernel implements MasterCnlListener, CnlMsgListener {
 
 	    switch (encError) {
 
-	    case 0:     return 0;
-	    case 1:     return 0x8000001E;
-	    case 2:     return 0x8000001F;
-	    case 3:     return 0x80000020;
-	    case 4:     return 0x80000021;
+	    case EncMngr.ENC_ERR_CODE_OK:     return 0;
+	    case EncMngr.ENC_ERR_CODE_NOT_INITIALIZED:     return 0x8000001E;
+	    case EncMngr.ENC_ERR_CODE_TOO_WEAK:     return 0x8000001F;
+	    case EncMngr.ENC_ERR_CODE_BAD_ARG:     return 0x80000020;
+	    case EncMngr.ENC_ERR_CODE_NO_METHOD:     return 0x80000021;
 	    default:    return 0x8000001D;
 
 	    }
@@ -1898,7 +1898,7 @@ public void onProtocolErrorOccured(ConnectionHandler connHandler)
 		    }
 		    data = EncMngr.decrypt( data, vpc.getEncData() );
 		    int err = EncMngr.getEncError();
-		    if (err != 0) {
+		    if (err != EncMngr.ENC_ERR_CODE_OK) {
 			    throw new IOException("Cannot decrypt message");
 		    }
 	    }

@@ -40,7 +40,7 @@ public class VpkDiffieAuthInfo extends VpkAuthInfo
         System.arraycopy(secret, 0, plain, salt.length, secret.length);
 
         RC2Cipher cipher = new RC2Cipher();
-        cipher.init(0, key);
+        cipher.init(RC2Cipher.ENCRYPT, key);
         byte[] encrypted = cipher.doFinal(plain);
 
         try {

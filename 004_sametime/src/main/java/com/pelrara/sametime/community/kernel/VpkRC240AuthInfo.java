@@ -24,7 +24,7 @@ public class VpkRC240AuthInfo extends VpkAuthInfo
         byte[] key = new byte[KEY_BYTES];
         rand.nextBytes(key);
         RC2Cipher cipher = new RC2Cipher();
-        cipher.init(0, key);
+        cipher.init(RC2Cipher.ENCRYPT, key);
         byte[] encrypted = cipher.doFinal(secret);
 
         try {

@@ -24,7 +24,7 @@ public class EncMngr
 	public static final int 		ENC_ERR_CODE_NO_METHOD		= 4;
 
 
-    private static int		c_encError = 0;
+    private static int		c_encError = ENC_ERR_CODE_OK;
 
     private static EncMethod[]	c_encMethods = {
 							new EncMethodRc2_40(),

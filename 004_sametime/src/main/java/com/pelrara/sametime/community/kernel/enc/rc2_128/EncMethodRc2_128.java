@@ -7,6 +7,7 @@ import com.pelrara.sametime.community.kernel.enc.EncParams;
 import com.pelrara.sametime.core.constants.EncLevel;
 import com.pelrara.sametime.core.util.NdrInputStream;
 import com.pelrara.sametime.core.util.RandomGenerator;
+import com.pelrara.sametime.core.util.enc.RC2Cipher;
 
 import java.io.IOException;
 
@@ -34,7 +35,7 @@ public class EncMethodRc2_128 extends EncMethod
             setEncError(EncMngr.ENC_ERR_CODE_BAD_ARG);
             return null;
         }
-        params.getCipher().init(1, params.getKey());	// decrypt mode
+        params.getCipher().init(RC2Cipher.DECRYPT, params.getKey());	// decrypt mode
         setEncError(EncMngr.ENC_ERR_CODE_OK);
         return params;
     }
@@ -77,7 +78,7 @@ public class EncMethodRc2_128 extends EncMethod
         RandomGenerator.getRandomGenerator().nextBytes(key);
         EncParamsRc2_128 params = new EncParamsRc2_128(this);
         params.setKey(key);
-        params.getCipher().init(0, key);	// encrypt mode
+        params.getCipher().init(RC2Cipher.ENCRYPT, key);	// encrypt mode
         return params;
     }
 }

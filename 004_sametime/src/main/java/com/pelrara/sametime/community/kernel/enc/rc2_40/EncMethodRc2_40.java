@@ -8,6 +8,7 @@ import com.pelrara.sametime.core.constants.EncLevel;
 import com.pelrara.sametime.core.util.Debug;
 import com.pelrara.sametime.core.util.NdrInputStream;
 import com.pelrara.sametime.core.util.NdrOutputStream;
+import com.pelrara.sametime.core.util.enc.RC2Cipher;
 
 import java.io.IOException;
 
@@ -23,7 +24,7 @@ public class EncMethodRc2_40 extends EncMethod
         byte[] key    = keyFromString(iData.getCreatorId());
         EncParamsRc2_40 rc2Params = new EncParamsRc2_40(this);
         
-	rc2Params.getCipher().init(0, key);	// encrypt mode
+	rc2Params.getCipher().init(RC2Cipher.ENCRYPT, key);	// encrypt mode
 	
 	setEncError(EncMngr.ENC_ERR_CODE_OK);
 	
@@ -54,7 +55,7 @@ public class EncMethodRc2_40 extends EncMethod
         else
             key    = keyFromString(iData.getAcceptorId());
         
-	rc2Params.getCipher().init(1, key);	// decrypt mode
+	rc2Params.getCipher().init(RC2Cipher.DECRYPT, key);	// decrypt mode
 	
 	setEncError(EncMngr.ENC_ERR_CODE_OK);
 	
@@ -78,7 +79,7 @@ public class EncMethodRc2_40 extends EncMethod
 	    byte[] key    = keyFromString(iData.getAcceptorId());
 	    EncParamsRc2_40 rc2Params = new EncParamsRc2_40(this);
         
-	    rc2Params.getCipher().init(0, key);	// encrypt mode
+	    rc2Params.getCipher().init(RC2Cipher.ENCRYPT, key);	// encrypt mode
 	
 	    setEncError(EncMngr.ENC_ERR_CODE_OK);
 
