@@ -233,9 +233,9 @@ public class VpKernel implements MasterCnlListener, CnlMsgListener {
         m_loginType = loginType;
     }
     	
-    public void setLoginStatus(boolean m_forceChangeStatus, STUserStatus m_userStatusOnLogin) {
-        this.m_forceChangeStatus = m_forceChangeStatus;
-        this.m_userStatusOnLogin = m_userStatusOnLogin;
+    public void setLoginStatus(boolean forceChangeStatus, STUserStatus userStatusOnLogin) {
+        this.m_forceChangeStatus = forceChangeStatus;
+        this.m_userStatusOnLogin = userStatusOnLogin;
     }
 
     public short getLoginType() {

@@ -579,7 +579,7 @@ public class ConnectionHandler implements ConnectionListener
   {
     Debug.println( 5, "ConnectionHandler: Got MultiCast message" );
     Debug.stAssert( msgIn.readBoolean() );
-    STUserInstance recipient = new STUserInstance( msgIn );
+    STUserInstance sender = new STUserInstance( msgIn );
     short type = msgIn.readShort();
     byte[] data = msgIn.readBytes();
     int channelCount = msgIn.readInt();
@@ -601,7 +601,7 @@ public class ConnectionHandler implements ConnectionListener
         try
         {
           Integer key = Integer.valueOf( channels[i].substring( 3 ), 16 ); // skip the "@c " and parse hex string
-          sendMultiCastMsgToListeners( key, recipient, type, data );
+          sendMultiCastMsgToListeners( key, sender, type, data );
         }
         catch ( NumberFormatException nfe )
         {
@@ -615,7 +615,7 @@ public class ConnectionHandler implements ConnectionListener
     }
   }
 
-  private void sendMultiCastMsgToListeners( Integer key, STUserInstance recipient, short type, byte[] data ) throws IOException
+  private void sendMultiCastMsgToListeners( Integer key, STUserInstance sender, short type, byte[] data ) throws IOException
   {
     CnlMsgListener l = (CnlMsgListener)m_masterChannelListeners.get( key );
     if ( l == null )
@@ -623,11 +623,11 @@ public class ConnectionHandler implements ConnectionListener
       Debug.println( "MultiCast message received on a non-existing channel: " + key );
       return;
     }
-    VpkMsgMultiCast vpkMultiCast = new VpkMsgMultiCast( key.intValue(), recipient, type, data );
+    VpkMsgMultiCast vpkMultiCast = new VpkMsgMultiCast( key.intValue(), sender, type, data );
     l.onReceive( new VpkMsgIn( vpkMultiCast.toByteArray() ) );
   }
 
-  private void dispatchMultiSendOnChannels( VpkMsgIn m_msgIn ) throws IOException
+  private void dispatchMultiSendOnChannels( VpkMsgIn msgIn ) throws IOException
   {
     Hashtable hashtable;
     Vector    vChannel;
@@ -635,9 +635,9 @@ public class ConnectionHandler implements ConnectionListener
     Enumeration eNum;
 
     Debug.println( 5, "ConnectionHandler: Got multi-Send message" );
-    int channelCount = m_msgIn.readInt();
+    int channelCount = msgIn.readInt();
     // every channel id takes 4 bytes of the message
-    if ( channelCount < 0 || channelCount > m_msgIn.available() / 4 )
+    if ( channelCount < 0 || channelCount > msgIn.available() / 4 )
     {
       throw new IOException( "Invalid multi-Send channel count: " + channelCount );
     }
@@ -645,12 +645,12 @@ public class ConnectionHandler implements ConnectionListener
 
     for ( int i = 0; i < channels.length; i++ )
     {
-      channels[i] = m_msgIn.readInt();
+      channels[i] = msgIn.readInt();
     }
 
     // get the raw user data
-    byte[] data = new byte[m_msgIn.available()];
-    m_msgIn.readFully( data );
+    byte[] data = new byte[msgIn.available()];
+    msgIn.readFully( data );
 
     // filter channels by listeners
     hashtable = m_channelListeners.splitChListByListener( channels );
@@ -666,14 +666,14 @@ public class ConnectionHandler implements ConnectionListener
     }
   }
 
-  private VpkMsgIn createMultiSendOnChannelMsg( Vector m_vChannels, byte[] data )
+  private VpkMsgIn createMultiSendOnChannelMsg( Vector vChannels, byte[] data )
   {
     byte[]       msg;
     VpkMsgIn  msgIn   = null;
 
     try
     {
-      VpkMsgMultiSendOnCnls msgOut = new VpkMsgMultiSendOnCnls( m_vChannels, data );
+      VpkMsgMultiSendOnCnls msgOut = new VpkMsgMultiSendOnCnls( vChannels, data );
       msg = msgOut.toByteArray();
       msgIn = new VpkMsgIn( msg );
     }

@@ -18,20 +18,20 @@ public class VpkMsgAcceptCnl extends VpkMsgOut
 {
     public VpkMsgAcceptCnl(
         int      cnlId,
-	int      creatorPlace,
-	int      creatorObj,
-	int      ndrVersion,
-	byte[]   hello, 
+	int      serviceType,
+	int      protocolType,
+	int      protocolVersion,
+	byte[]   acceptData, 
 	EncData  encData,
 	byte     sendLevel)
 
 	throws IOException
     {
         super((short) 6,cnlId);
-        writeInt(creatorPlace);
-        writeInt(creatorObj);
-        writeInt(ndrVersion);
-	writeBytes(hello);
+        writeInt(serviceType);
+        writeInt(protocolType);
+        writeInt(protocolVersion);
+	writeBytes(acceptData);
 	writeBoolean(false);
 	encData.dump(this);
 	writeByte(sendLevel);

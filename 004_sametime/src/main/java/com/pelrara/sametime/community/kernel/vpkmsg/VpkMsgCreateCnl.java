@@ -22,28 +22,28 @@ import java.io.IOException;
 public class VpkMsgCreateCnl extends VpkMsgOut
 {
     public VpkMsgCreateCnl(
-         int       cnlId,
-	 int       creatorObj,
+         int       masterCnl,
+	 int       cnlId,
 	 STId      stId,
-	 int       version,
-	 int       topCnlId,
-	 int       statusObj,
-	 int       statusFlags,
-	 byte[]    hello,
+	 int       serviceType,
+	 int       protocolType,
+	 int       protocolVersion,
+	 int       subService,
+	 byte[]    createData,
 	 EncData   encData,
 	 byte      sendLevel)
 
 	 throws IOException
     {
-        super((short) 2,cnlId);
+        super((short) 2,masterCnl);
         writeInt(0);
-        writeInt(creatorObj);
+        writeInt(cnlId);
 	stId.dump(this);
-        writeInt(version);
-        writeInt(topCnlId);
-	writeInt(statusObj);
-	writeInt(statusFlags);
-	writeBytes(hello);
+        writeInt(serviceType);
+        writeInt(protocolType);
+	writeInt(protocolVersion);
+	writeInt(subService);
+	writeBytes(createData);
 	writeBoolean(false);	// ShouldCompressMsgs
 	encData.dump(this);	// EncLevel and params
         writeInt(0);		// creator place.
