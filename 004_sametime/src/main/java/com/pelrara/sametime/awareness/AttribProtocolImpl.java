@@ -920,7 +920,7 @@ public class AttribProtocolImpl implements AttributeProtocol
       {
           id = (Integer)( sessions.nextElement() );
           
-          Session session = (Session)(m_wioImpl.m_watchedEntities.getSession( id ) ); 
+          Session session = m_wioImpl.m_watchedEntities.getSession( id ); 
           
           if( session.isVisible() )
           {

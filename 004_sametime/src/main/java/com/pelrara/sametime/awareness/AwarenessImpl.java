@@ -247,7 +247,7 @@ public class AwarenessImpl extends STCompImpl
 
 		WioObject returnObj = null;
 		
-		WioObject tmpObj = (WioObject) m_watchedEntities.getObj(a_org.getId());
+		WioObject tmpObj = m_watchedEntities.getObj(a_org.getId());
 		
 		// Only the first session watch asks the server. An object still in the table but watched
 		// by no session counts as new.
@@ -788,7 +788,7 @@ public class AwarenessImpl extends STCompImpl
 		
 		if ( null != a_origin && !a_origin.getId().equalsIgnoreCase(""))    // origin should be group
 		{	
-			WioGroup tmp =(WioGroup) m_watchedEntities.getGroup(a_origin);
+			WioGroup tmp = m_watchedEntities.getGroup(a_origin);
 			sendObj.setGroup(tmp.getSTGroup());
 		}
 		
