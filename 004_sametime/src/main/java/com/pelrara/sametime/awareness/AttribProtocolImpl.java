@@ -687,7 +687,7 @@ public class AttribProtocolImpl implements AttributeProtocol
       outputStream.startMark();
       outputStream.writeInt( error );
       outputStream.writeInt( rqId );
-      outputStream.writeShort( 2 );
+      outputStream.writeShort( WatchedObjectsFactory.USER_TYPE );
       // The reply identifies this client by its own login id, so the requester can match it to the
       // object it asked about.
       m_wioImpl.m_loginInfo.getId().dump( outputStream );

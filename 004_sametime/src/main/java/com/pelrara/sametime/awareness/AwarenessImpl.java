@@ -656,7 +656,7 @@ public class AwarenessImpl extends STCompImpl
 				// than 2 are passed over without being parsed.
 				inp.loadMark();
 				short objectId = inp.readShort();
-				if ( objectId == 2) { // login id message object
+				if ( objectId == WatchedObjectsFactory.USER_TYPE) { // login id message object
 					STId userId = new STId(inp);
 					STId originId = new STId(inp.readUTF(),userId.getCommunityName());
 					// A record for a group no longer in the table (its last watcher stopped) is stale.

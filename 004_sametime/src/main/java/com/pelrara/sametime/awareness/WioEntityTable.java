@@ -110,9 +110,9 @@ class WioEntityTable {
 			// A user not seen before is created here with type 2, the same value passed to the
 			// factory and to WioObject.
 			STWatchedObject o = m_wioImpl.m_objectFactory.getWatchedObject(
-					2, uid, name, ip);
+					WatchedObjectsFactory.USER_TYPE, uid, name, ip);
 			user = new WioObject(o,
-					(short) 2);
+					WatchedObjectsFactory.USER_TYPE);
 			m_objTable.put(uid, user);
 		}
 		// groupId must not be null; an empty id means no group. A non-empty id must already be in
