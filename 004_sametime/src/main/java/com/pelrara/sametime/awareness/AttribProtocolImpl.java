@@ -36,11 +36,11 @@ public class AttribProtocolImpl implements AttributeProtocol
 
   /**
    * Constructor
-   * @param m_wioImpl Reference to the AwarenessImpl.
+   * @param wioImpl Reference to the AwarenessImpl.
    */
-  public AttribProtocolImpl( AwarenessImpl m_wioImpl )
+  public AttribProtocolImpl( AwarenessImpl wioImpl )
   {
-    this.m_wioImpl = m_wioImpl;
+    this.m_wioImpl = wioImpl;
   }
 
   /**

@@ -253,8 +253,8 @@ public class AwarenessImpl extends STCompImpl
 		// by no session counts as new.
 		if (tmpObj == null || !tmpObj.isWatchedBySession()) { // Object does not exist or not watched yet.
 
-			STWatchedObject wtchedfy = m_objectFactory.getWatchedObject(a_org);
-			returnObj = m_watchedEntities.addObjWatch(wtchedfy, m_objectFactory.getType(a_org), a_listID);
+			STWatchedObject watchedObj = m_objectFactory.getWatchedObject(a_org);
+			returnObj = m_watchedEntities.addObjWatch(watchedObj, m_objectFactory.getType(a_org), a_listID);
 		}
 		else{ // Object already exists - new watch on it
 			
@@ -655,8 +655,8 @@ public class AwarenessImpl extends STCompImpl
 				// Each object is read between loadMark and skipMarks. Objects of any type other
 				// than 2 are passed over without being parsed.
 				inp.loadMark();
-				short objectId = inp.readShort();
-				if ( objectId == WatchedObjectsFactory.USER_TYPE) { // login id message object
+				short objectType = inp.readShort();
+				if ( objectType == WatchedObjectsFactory.USER_TYPE) { // login id message object
 					STId userId = new STId(inp);
 					STId originId = new STId(inp.readUTF(),userId.getCommunityName());
 					// A record for a group no longer in the table (its last watcher stopped) is stale.
@@ -821,14 +821,14 @@ public class AwarenessImpl extends STCompImpl
 
 			while (null != sessionsEnum && sessionsEnum.hasMoreElements())
 			{
-				Integer user = (Integer)sessionsEnum.nextElement();
-				Session tempSession = m_watchedEntities.getSession(user);
+				Integer sessionId = (Integer)sessionsEnum.nextElement();
+				Session tempSession = m_watchedEntities.getSession(sessionId);
 				// Create a vector if not allredy exists
 				if (tempSession.isVisible()) {
-					Vector listEventVec = (Vector) eventSources.get(user);
+					Vector listEventVec = (Vector) eventSources.get(sessionId);
 					if (null == listEventVec) {
 						listEventVec = new Vector();
-						eventSources.put(user,listEventVec);
+						eventSources.put(sessionId,listEventVec);
 					}
 					listEventVec.addElement(tmpUser);
 				}
