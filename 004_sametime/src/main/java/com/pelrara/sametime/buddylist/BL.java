@@ -50,7 +50,7 @@ public class BL {
 	 * @return boolean value that indicates whether the process succeed or not.
 	 */
 	public boolean addGroup(BLGroup g) {
-		boolean blg = false;
+		boolean added = false;
 		Enumeration iter;
 		int flag = 0;
 		if (m_blGroups != null) {
@@ -65,15 +65,15 @@ public class BL {
 			}
 			if (flag == 0) {
 				m_blGroups.addElement(g);
-				blg = true;
+				added = true;
 			}
 		} else {
 			m_blGroups = new Vector();
 			m_blGroups.addElement(g);
-			blg = true;
+			added = true;
 
 		}
-		return blg;
+		return added;
 	}
 
 	/**
@@ -84,7 +84,7 @@ public class BL {
 	 * @return boolean Indicates whether the process succeed or not.
 	 */
 	public boolean removeGroup(BLGroup g) {
-		boolean blg = false;
+		boolean removed = false;
 		Enumeration iter;
 		BLGroup gr;
 		if (m_blGroups != null) {
@@ -95,12 +95,12 @@ public class BL {
 					// Only the first match is removed; the break stops the enumeration right after
 					// the vector is changed under it.
 					m_blGroups.removeElement(gr);
-					blg = true;
+					removed = true;
 					break;
 				}
 			}
 		}
-		return blg;
+		return removed;
 	}
 
 }
