@@ -416,7 +416,7 @@ class LookupImpl extends STCompImpl
     public void serviceAvailable(ServiceEvent evt) {
         // Only service type 21 is reported, as LookupEvent 101.
         if (evt.getServiceType() == 21) {
-            sendEvent(new LookupEvent(this, 101));
+            sendEvent(new LookupEvent(this, LookupEvent.LOOKUP_SERVICE_AVAILABLE));
         }
     }
         
