@@ -88,36 +88,36 @@ class GroupGetterImpl implements ChannelListener,
     private void createChannel() {
 	    
 	    // If we have an older server, use the Legacy STP Group getter channel
-		int user_info = m_comm.getLogin().getServerVersion();
+		int serverVersion = m_comm.getLogin().getServerVersion();
 		// The server version packs the major number in the high 16 bits and the minor in the low
 		// 16. For example, 0x001E0019 gives major 30, minor 25, the first version that gets the
 		// newer channel.
-		short busVer = (short)(user_info >> 16);
+		short busVer = (short)(serverVersion >> 16);
 		
 		short majorVer = busVer;
-		short minorVer = (short)(user_info & 0x0000FFFF);
+		short minorVer = (short)(serverVersion & 0x0000FFFF);
 		
-	    int appId;
-	    int service;
-	    int userData;
+	    int serviceType;
+	    int protocolType;
+	    int protocolVersion;
 	    
-	    // Version 30.25 and later use app id 39 with no service or user data; older servers get
+	    // Version 30.25 and later use service type 39 with protocol type and version 0; older servers get
 	    // the legacy parameters.
 	    if ((majorVer > 30) || (majorVer == 30 && minorVer >= 25)) {
-		    appId = 39;
-		    service = 0;
-		    userData = 0;
+		    serviceType = 39;
+		    protocolType = 0;
+		    protocolVersion = 0;
 	    } else {
 		    // Legacy channel parameters
-		    appId = 26;
-		    service = 28;
-		    userData = 5;
+		    serviceType = 26;
+		    protocolType = 28;
+		    protocolVersion = 5;
 	    }
 		
 		m_channel = m_channelService.createChannel(
-				appId, 
-				service, 
-				userData, 
+				serviceType, 
+				protocolType, 
+				protocolVersion, 
 				EncLevel.ENC_LEVEL_NONE,
 				null,
 				null);
@@ -128,13 +128,13 @@ class GroupGetterImpl implements ChannelListener,
      * Get the content of the specified group.  Content will be reported
      * asynchronously via the lookupService listener in the LookupImpl class
      */
-    public void getGroupContent(Integer queryId0, STGroup group)
+    public void getGroupContent(Integer queryId, STGroup group)
     {
 		// Counts every request, whether sent now or queued, and is decremented per response.
 		// m_channel exists only after loggedIn, so this must not be called before login.
 		m_unansweredRequestsCount++;
 		if(m_channel.isOpen()) {
-			requestGroupContent(queryId0, group);
+			requestGroupContent(queryId, group);
 		} else {
 		    
 		    /*
@@ -142,7 +142,7 @@ class GroupGetterImpl implements ChannelListener,
 		     * can be queued until channelOpened() or channelOpenFailed()
 		     * is called.
 		     */
-		    m_pendingRequests.put(queryId0, group);
+		    m_pendingRequests.put(queryId, group);
 
 		    // The flag ensures open() is called once while requests pile up; channelOpened clears
 		    // it.
@@ -171,9 +171,9 @@ class GroupGetterImpl implements ChannelListener,
 		 * Do the queued up requests
 		 */
 		for(Enumeration e = m_pendingRequests.keys(); e.hasMoreElements();) {
-			Integer queryId0 = (Integer) e.nextElement();
-			STGroup group = (STGroup) m_pendingRequests.get(queryId0);
-			requestGroupContent(queryId0, group);
+			Integer queryId = (Integer) e.nextElement();
+			STGroup group = (STGroup) m_pendingRequests.get(queryId);
+			requestGroupContent(queryId, group);
 		}
 	
 		/*
@@ -218,21 +218,21 @@ class GroupGetterImpl implements ChannelListener,
 					m_channel.close(0, null);
 				}
 
-				Integer queryId0 = null;
+				Integer queryId = null;
 				int status = 0;
 				try
 				{
 					is = new NdrInputStream(event.getData());
 	
-					queryId0 = new Integer(is.readInt());
-					STGroup group = (STGroup) m_unansweredRequests.remove(queryId0);
+					queryId = new Integer(is.readInt());
+					STGroup group = (STGroup) m_unansweredRequests.remove(queryId);
 					status = is.readInt();
 
 					// A failed status is passed to the listener with the server's code, and the
 					// rest of the body is not read.
 					if(STError.VpkFailed(status)) {
 						if(m_listener != null) {
-							m_listener.groupContentFailed(queryId0, status);
+							m_listener.groupContentFailed(queryId, status);
 						}
 						return;
 					}
@@ -276,16 +276,16 @@ class GroupGetterImpl implements ChannelListener,
 						/*
 						 * Notify the listener that he got the request
 						 */
-						m_listener.gotGroupContent(queryId0, group, result);
+						m_listener.gotGroupContent(queryId, group, result);
 					}
 				}
 				catch(java.io.IOException ioe)
 				{
 					Debug.println(ioe.toString());
-					// A null queryId0 means the id itself could not be read, so no listener can be
+					// A null queryId means the id itself could not be read, so no listener can be
 					// told.
-					if(m_listener != null && queryId0 != null) {
-						m_listener.groupContentFailed(queryId0, status);
+					if(m_listener != null && queryId != null) {
+						m_listener.groupContentFailed(queryId, status);
 					}
 				}
 				break;
@@ -322,9 +322,9 @@ class GroupGetterImpl implements ChannelListener,
 		 * Turn all open content request into failure callbacks
 		 */
 		for(Enumeration e = m_pendingRequests.keys(); e.hasMoreElements();) {
-			Integer queryId0 = (Integer) e.nextElement();
+			Integer queryId = (Integer) e.nextElement();
 			// Status 0 marks failures raised locally rather than by the server.
-			m_listener.groupContentFailed(queryId0, 0);
+			m_listener.groupContentFailed(queryId, 0);
 		}
 		m_pendingRequests.clear();
 		
@@ -332,8 +332,8 @@ class GroupGetterImpl implements ChannelListener,
 		 * Turn all sent content requests into failure responses
 		 */
 		for(Enumeration e = m_unansweredRequests.keys(); e.hasMoreElements();) {
-			Integer queryId0 = (Integer) e.nextElement();
-			m_listener.groupContentFailed(queryId0, 0);
+			Integer queryId = (Integer) e.nextElement();
+			m_listener.groupContentFailed(queryId, 0);
 		}
 		m_unansweredRequests.clear();
 		// Resets the count so the next batch of requests counts from zero.
@@ -344,16 +344,16 @@ class GroupGetterImpl implements ChannelListener,
 	/**
 	* This method handles making the actual request for group content.
 	*
-	* @param queryId0 the Integer identifying the request.
+	* @param queryId the Integer identifying the request.
 	*
-	* @param group0 the STGroup object whose contents are to be retrieved.
+	* @param group the STGroup object whose contents are to be retrieved.
 	*/
-    protected void requestGroupContent(Integer queryId0, STGroup group0)
+    protected void requestGroupContent(Integer queryId, STGroup group)
     {
 		/*
 		 * Store the requested group for use when we get a response
 		 */
-		m_unansweredRequests.put(queryId0, group0);
+		m_unansweredRequests.put(queryId, group);
 		 
 		/*
 		 * Send the message for content
@@ -364,13 +364,13 @@ class GroupGetterImpl implements ChannelListener,
 			// the same query id.
 			NdrOutputStream os = new NdrOutputStream();
 
-			STId id = group0.getId();
-			String groupId0 = id.getId();
+			STId id = group.getId();
+			String groupId = id.getId();
 
-			String groupName = group0.getName();
+			String groupName = group.getName();
 
-			os.writeInt(queryId0.intValue());
-			os.writeUTF(groupId0);
+			os.writeInt(queryId.intValue());
+			os.writeUTF(groupId);
 			os.writeUTF(groupName);
 
 			m_channel.sendMsg(GET_CONTENT_MSG_TYPE, os.toByteArray(), false);

@@ -105,12 +105,12 @@ public class LookupComp
     /*
      * Resolver API
      */
-    public Resolver createResolver(boolean wantUsers,
-				   boolean wantGroups,
- 				   boolean wantPlaces,
-				   boolean wantDetails)
+    public Resolver createResolver(boolean onlyUnique,
+				   boolean exhaustiveLookup,
+ 				   boolean resolveUsers,
+				   boolean resolveGroups)
     {
-	return new Resolver(this, wantUsers, wantGroups, wantPlaces, wantDetails);
+	return new Resolver(this, onlyUnique, exhaustiveLookup, resolveUsers, resolveGroups);
     }
 
     /*
@@ -145,21 +145,21 @@ public class LookupComp
      *
      * @param names the array of strings indicating the items to be resolved.
      *
-     * @param wantUsers the boolean indicating the querier wants users.
+     * @param onlyUnique the boolean indicating the querier wants only unique matches.
      *
-     * @param wantGroups the boolean indicating the querier wants groups.
+     * @param exhaustiveLookup the boolean indicating the querier wants an exhaustive lookup.
      *
-     * @param wantPlaces the boolean indicating the querier wants places.
+     * @param resolveUsers the boolean indicating the querier wants users.
      *
-     * @param wantDetails the boolean indicating the querier wants details.
+     * @param resolveGroups the boolean indicating the querier wants groups.
      *
      * @param resolver the Resolver used for querying.
      */
     protected void resolveNames(String[] names,
-				boolean wantUsers,
-				boolean wantGroups,
-				boolean wantPlaces,
-				boolean wantDetails,
+				boolean onlyUnique,
+				boolean exhaustiveLookup,
+				boolean resolveUsers,
+				boolean resolveGroups,
 				Resolver resolver)
     {
 	Integer queryId;
@@ -175,7 +175,7 @@ public class LookupComp
 	/*
 	 * Create and send the event
 	 */
-	sendEvent(new ResolveImplEvent(this, 1, queryId, names, wantUsers, wantGroups, wantPlaces, wantDetails));
+	sendEvent(new ResolveImplEvent(this, 1, queryId, names, onlyUnique, exhaustiveLookup, resolveUsers, resolveGroups));
     }
     
     /**
