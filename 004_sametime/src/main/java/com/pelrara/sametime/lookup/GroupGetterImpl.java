@@ -92,9 +92,7 @@ class GroupGetterImpl implements ChannelListener,
 		// The server version packs the major number in the high 16 bits and the minor in the low
 		// 16. For example, 0x001E0019 gives major 30, minor 25, the first version that gets the
 		// newer channel.
-		short busVer = (short)(serverVersion >> 16);
-		
-		short majorVer = busVer;
+		short majorVer = (short)(serverVersion >> 16);
 		short minorVer = (short)(serverVersion & 0x0000FFFF);
 		
 	    int serviceType;
