@@ -92,7 +92,7 @@ class UserInfoImpl extends STCompImpl implements UserInfoQueueListener {
 	 */
 	public void handleQueryRequest(UserInfoEvent event) {
 
-		STUser userId = event.getUserId();
+		STUser user = event.getUserId();
 		UserInfoEvent response = null;
 
 		// check if user has added something to m_userInfoConnector
@@ -100,7 +100,7 @@ class UserInfoImpl extends STCompImpl implements UserInfoQueueListener {
 		if (m_userInfoConnector == null) {
 			// Every query fails until setURI has been called. The same error code is used when the
 			// connection fails.
-			response = new UserInfoEvent(this, 2, userId,
+			response = new UserInfoEvent(this, 2, user,
 					-2147483647);
 			sendEvent(response);
 			return;
@@ -108,11 +108,11 @@ class UserInfoImpl extends STCompImpl implements UserInfoQueueListener {
 
 		// only users with an empty community name are queried,
 		// otherwise send relevant ErrorEvent
-		if ((userId != null) && userId.getId().getCommunityName().equals("")) {
+		if ((user != null) && user.getId().getCommunityName().equals("")) {
 			// Only the id string is sent to the servlet; the requested field names go with it.
-			handleQueryRequest(userId.getId().getId(), event.getFieldNames());
+			handleQueryRequest(user.getId().getId(), event.getFieldNames());
 		} else {
-			response = new UserInfoEvent(this, 2, userId,
+			response = new UserInfoEvent(this, 2, user,
 					-2147483643);
 			sendEvent(response);
 		}
