@@ -135,7 +135,7 @@ public class Im {
       out.writeInt(OM_VPO_TEXT);
       out.writeUTF(text);
       // 100 is the only message type onMsgReceived accepts; both sending methods must use it.
-      m_channel.sendMsg((short)100, (byte[])out.toByteArray(), encrypted);
+      m_channel.sendMsg((short)100, out.toByteArray(), encrypted);
     }
     catch (IOException ex) {
       Debug.println(this + ": Failed on sendText" + ex.getMessage());
@@ -168,7 +168,7 @@ public class Im {
       } else {
         out.writeInt(0);
       }
-      m_channel.sendMsg((short)100, (byte[])out.toByteArray(), encrypted);
+      m_channel.sendMsg((short)100, out.toByteArray(), encrypted);
     }
     catch (IOException ex) {
       Debug.println(this + ": Failed on sendData" + ex.getMessage());
@@ -252,7 +252,7 @@ public class Im {
     if (messageType != 100)
       return;
     try {
-      byte[] msgData = (byte[])event.getData();
+      byte[] msgData = event.getData();
       NdrInputStream in = new NdrInputStream(msgData);
       byte[] binData;
       int type = in.readInt();
