@@ -132,7 +132,7 @@ public class ImComp extends STComp implements InstantMessagingService {
     * @return the Im that was created or null
     */
   public Im createIm(STUser someone, EncLevel encLevel, int someImType, boolean someSendToMux) {
-    Im pom = null;
+    Im im = null;
     STId targetId = someone.getId();
     // we have the user's login Id, so use that, to send the message
     if(someSendToMux && (someone instanceof STUserInstance) && ((STUserInstance)someone).getLoginId() != null) {
@@ -148,14 +148,14 @@ public class ImComp extends STComp implements InstantMessagingService {
                                                        targetId);
       // false makes the first open dispatch imOpened to the Im's own listeners rather than
       // imReceived to this component's listeners.
-      pom = new Im(channel, someImType, false, this, someone);
+      im = new Im(channel, someImType, false, this, someone);
     }
     catch (IOException ex) {
       Debug.println(this + ": Failed on createMessage" + ex.getMessage());
       ex.printStackTrace();
     }
     // Null when writing the create data fails.
-    return pom;
+    return im;
   }
 
   /**
