@@ -282,19 +282,19 @@ class PlacesImpl
 	  // Subscribed or waiting.
         return;
       }
-      // Despite its name, this value is not a size. It is a unique request id, stored with the
-      // waiting subscription and echoed back by the server, so that handleSnapshot and
-      // handleSubscribe can match a reply to this request.
-      int size = STCompPart.getUniqueId();
+      // This value is a unique request id, stored with the waiting subscription and echoed back
+      // by the server, so that handleSnapshot and handleSubscribe can match a reply to this
+      // request.
+      int requestId = STCompPart.getUniqueId();
 
-      place.addWaitingSubscriber(memberId, size);
+      place.addWaitingSubscriber(memberId, requestId);
       int strSubscribe = 2;
       NdrOutputStream output = new NdrOutputStream();
       try {
         output.writeShort(strSubscribe);
         output.writeInt(memberId.intValue());
         output.writeBoolean(false);
-        output.writeInt(size);
+        output.writeInt(requestId);
       } catch(IOException ioe) {
         ioe.printStackTrace();
         return;
@@ -376,21 +376,21 @@ class PlacesImpl
       if (place == null)
         return;
 
-      NdrOutputStream temp = new NdrOutputStream();
+      NdrOutputStream output = new NdrOutputStream();
       try {
-        temp.writeInt( sectionId.intValue());
+        output.writeInt( sectionId.intValue());
         // The count precedes the ids and equals the array length. An empty array sends a count of
         // 0 and no ids.
         int size = user.length;
-        temp.writeInt(size);
+        output.writeInt(size);
         for (int i = 0; i < size; i++) {
-          user[i].getId().dump( temp );
+          user[i].getId().dump( output );
         }
       } catch(IOException ioe) {
         ioe.printStackTrace();
         return;
       }
-      place.getChannel().sendMsg( (short) 50, temp.toByteArray(), false );
+      place.getChannel().sendMsg( (short) 50, output.toByteArray(), false );
     }
 
     /* remove allowed users
@@ -403,13 +403,13 @@ class PlacesImpl
        Place place = getPlace(placeId);
        if (place == null)
          return;
-       NdrOutputStream temp = new NdrOutputStream();
+       NdrOutputStream output = new NdrOutputStream();
        try {
-         temp.writeInt( sectionId.intValue());
+         output.writeInt( sectionId.intValue());
          int size = user.length;
-         temp.writeInt(size);
+         output.writeInt(size);
          for (int i = 0; i < size; i++) {
-           user[i].getId().dump( temp );
+           user[i].getId().dump( output );
          }
        } catch(IOException ioe) {
          ioe.printStackTrace();
@@ -417,7 +417,7 @@ class PlacesImpl
        }
 
        place.getChannel().sendMsg( (short) 51,
-				   temp.toByteArray(), false );
+				   output.toByteArray(), false );
     }
 
     //send text to place or to member
@@ -1355,8 +1355,8 @@ class PlacesImpl
         // fields the switch did not read, which keeps the stream aligned for the next record.
         bin.loadMark();
         Integer pId = new Integer(bin.readInt());
-        short bhce = bin.readShort();
-        switch (bhce) {
+        short memberType = bin.readShort();
+        switch (memberType) {
 	case 2:
           int activityList = bin.readInt();
 	  Section mySection = place.getMySection();
@@ -1374,17 +1374,17 @@ class PlacesImpl
         case 4:
 	  int activityType;
 	  byte[] params;
-	  Integer creators;
-	  boolean creators2;
+	  Integer creatorId;
+	  boolean flag;
           activityType = bin.readInt();
           params = bin.readBytes();
-          creators = new Integer( bin.readInt() );
-          creators2 = bin.readBoolean();
+          creatorId = new Integer( bin.readInt() );
+          flag = bin.readBoolean();
 	  // The activity counts as mine when its creator id equals my own member id in the place.
-	  boolean mine = place.getMyselfInPlace().getMemberId().equals( creators );
+	  boolean mine = place.getMyselfInPlace().getMemberId().equals( creatorId );
 
 	  member = new Activity( getSession(), place, pId, activityType,
-				 params, mine, creators2 );
+				 params, mine, flag );
 
           break;
 
@@ -1488,11 +1488,11 @@ class PlacesImpl
       //Enter message
       //create enter packet and put into it the following fields
 
-      NdrOutputStream temp = new NdrOutputStream();
+      NdrOutputStream output = new NdrOutputStream();
       try {
-        temp.writeUTF(place.getName());
-        temp.writeUTF(place.getDisplayName());
-        temp.writeInt(place.getPlaceType());
+        output.writeUTF(place.getName());
+        output.writeUTF(place.getDisplayName());
+        output.writeInt(place.getPlaceType());
       } catch(IOException ioe) {
         ioe.printStackTrace();
         return null;
@@ -1507,7 +1507,7 @@ class PlacesImpl
 				      33,
 				      ver,
 				      place.getRequestedEncLevel(),
-				      temp.toByteArray(),
+				      output.toByteArray(),
 				      null
 	      );
 
