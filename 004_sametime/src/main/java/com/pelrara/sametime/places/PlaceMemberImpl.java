@@ -113,8 +113,7 @@ public class PlaceMemberImpl implements PlaceMember
   {
     // Outgoing request ids: 1 subscribe, 2 unsubscribe, 3 text, 4 data, 5 change attribute, 6
     // remove attribute, 7 query attribute, 8 snapshot request.
-    PlaceMemberEvent event = new PlaceMemberEvent(this, 1, m_placeId, m_memberId);
-    sendEvent(event);
+    sendEvent(new PlaceMemberEvent(this, 1, m_placeId, m_memberId));
   }
 
   /**
@@ -122,8 +121,7 @@ public class PlaceMemberImpl implements PlaceMember
    */
   protected void unsubscribe()
   {
-    PlaceMemberEvent event = new PlaceMemberEvent(this, 2, m_placeId, m_memberId);
-    sendEvent(event);
+    sendEvent(new PlaceMemberEvent(this, 2, m_placeId, m_memberId));
   }
 
   /**
@@ -133,8 +131,7 @@ public class PlaceMemberImpl implements PlaceMember
    */
   public void sendText(String text)
   {
-    PlaceMemberEvent event = new PlaceMemberEvent(this, 3, m_placeId, m_memberId, text);
-    sendEvent(event);
+    sendEvent(new PlaceMemberEvent(this, 3, m_placeId, m_memberId, text));
   }
 
   /**
@@ -145,8 +142,7 @@ public class PlaceMemberImpl implements PlaceMember
    */
   public void sendData(int type, byte[] data)
   {
-    PlaceMemberEvent event = new PlaceMemberEvent(this, 4, m_placeId, m_memberId, type, data);
-    sendEvent(event);
+    sendEvent(new PlaceMemberEvent(this, 4, m_placeId, m_memberId, type, data));
   }
 
   /**
@@ -156,8 +152,7 @@ public class PlaceMemberImpl implements PlaceMember
    */
   public void queryAttrContent(int key)
   {
-    PlaceMemberEvent event = new PlaceMemberEvent(this, 7, m_placeId, m_memberId, key);
-    sendEvent(event);
+    sendEvent(new PlaceMemberEvent(this, 7, m_placeId, m_memberId, key));
   }
 
   /**
@@ -167,8 +162,7 @@ public class PlaceMemberImpl implements PlaceMember
    */
   public void changeAttribute(STExtendedAttribute attrib)
   {
-    PlaceMemberEvent event = new PlaceMemberEvent(this, 5, m_placeId, m_memberId, attrib);
-    sendEvent(event);
+    sendEvent(new PlaceMemberEvent(this, 5, m_placeId, m_memberId, attrib));
   }
 
   /**
@@ -178,8 +172,7 @@ public class PlaceMemberImpl implements PlaceMember
    */
   public void removeAttribute(int key)
   {
-    PlaceMemberEvent event = new PlaceMemberEvent(this, 6, m_placeId, m_memberId, key);
-    sendEvent(event);
+    sendEvent(new PlaceMemberEvent(this, 6, m_placeId, m_memberId, key));
   }
 
   /**
@@ -209,8 +202,7 @@ public class PlaceMemberImpl implements PlaceMember
    */
   public Place getPlace()
   {
-    Place place = null;
-    return place;
+    return null;
   }
 
   /**
@@ -238,8 +230,7 @@ public class PlaceMemberImpl implements PlaceMember
   {
     // The request goes through the session dispatcher instead of calling sendSnapshot here. The
     // replay happens only when a snapshot-requested event reaches processPlaceMemberEvent.
-    PlaceMemberEvent event = new PlaceMemberEvent(this, 8, listener);
-    sendEvent(event);
+    sendEvent(new PlaceMemberEvent(this, 8, listener));
   }
 
   /**
@@ -310,8 +301,7 @@ public class PlaceMemberImpl implements PlaceMember
     StringBuffer sb = new StringBuffer();
     sb.append(m_placeId.toString());
     sb.append(m_memberId.toString());
-    int hash = sb.toString().hashCode();
-    return hash;
+    return sb.toString().hashCode();
   }
 
   /**
