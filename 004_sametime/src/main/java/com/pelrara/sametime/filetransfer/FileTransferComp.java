@@ -167,9 +167,7 @@ public class FileTransferComp extends com.pelrara.sametime.core.comparch.STComp 
         Integer transferID) throws IOException
     {
 
-    	FileTransfer retVal = null;
-
-    	retVal = new FileTransfer(
+    	return new FileTransfer(
     			getSession(),
     			destination,
     			inStream,
@@ -177,8 +175,6 @@ public class FileTransferComp extends com.pelrara.sametime.core.comparch.STComp 
 		    	fileDesc,
 		    	transferType,
 		    	transferID);
-
-        return retVal;
     }
 
     private void channelReceived(ChannelEvent channelEvent) {
