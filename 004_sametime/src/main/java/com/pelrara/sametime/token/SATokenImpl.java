@@ -179,14 +179,14 @@ class SATokenImpl extends STCompImpl implements ChannelListener
         m_channel = null;
     }
 
-    private void sendGetTokenRequest(STUser strUser)
+    private void sendGetTokenRequest(STUser user)
     {
         Debug.stAssert (m_channel != null && m_channel.isOpen());
 
         NdrOutputStream out = new NdrOutputStream();
         try
         {
-            out.writeUTF(strUser.getId().getId());
+            out.writeUTF(user.getId().getId());
         }
         catch (IOException ex)
         {
@@ -194,13 +194,13 @@ class SATokenImpl extends STCompImpl implements ChannelListener
             return;
         }
 
-        Vector pending = (Vector)m_tokenRequests.get(strUser.getId().getId());
+        Vector pending = (Vector)m_tokenRequests.get(user.getId().getId());
         if (pending == null)
         {
             pending = new Vector();
-            m_tokenRequests.put(strUser.getId().getId(), pending);
+            m_tokenRequests.put(user.getId().getId(), pending);
         }
-        pending.addElement(strUser);
+        pending.addElement(user);
         // send the request
         m_channel.sendMsg(MSG_GET_TOKEN_BY_USERID, out.toByteArray(), false);
     }
@@ -212,8 +212,8 @@ class SATokenImpl extends STCompImpl implements ChannelListener
             switch (e.getId()) {
 
             case 2:
-                TokenEvent token = (TokenEvent)e;
-                generateTokenForUser(token.getUser());
+                TokenEvent tokenEvent = (TokenEvent)e;
+                generateTokenForUser(tokenEvent.getUser());
                 break;
             }
         } else {
