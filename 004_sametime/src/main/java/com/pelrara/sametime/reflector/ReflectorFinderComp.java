@@ -326,8 +326,7 @@ public class ReflectorFinderComp extends STComp implements ReflectorFinderServic
 		// A truncated entry throws before the assignment below, so the cached list stays as it
 		// was.
 		while (nEntries-- > 0) {
-			ReflectorInfo a = new ReflectorInfo(is);
-			list.add(a);
+			list.add(new ReflectorInfo(is));
 		}
 		// Copy on write - without locking or copying.
 		m_reflectorList = list;
