@@ -72,8 +72,7 @@ class CapabilitySubscriptions {
 		String strUserId = getUserId(fromId);
 		if (m_subscriptionTable.containsKey(strUserId))
 		{				
-			CapabilityTable capTable = (CapabilityTable)m_subscriptionTable.get(strUserId);
-			return capTable;
+			return (CapabilityTable)m_subscriptionTable.get(strUserId);
 		}
 		return null;
 	}
