@@ -79,16 +79,16 @@ public class LoginAttributeComp extends STComp implements LoginAttributeService
 	private void notifyListeners(LoginAttributeEvent e)
 	{
 		e.setSource(this);
-		Vector vector;
+		Vector listeners;
 		synchronized(this)
 		{
 			// Listeners are copied under the lock, so a listener can add or remove listeners from
 			// inside a callback without disturbing this loop.
-			vector = (Vector)this.m_listeners.clone();
+			listeners = (Vector)this.m_listeners.clone();
 		}
-		for(int i = 0; i < vector.size(); i++)
+		for(int i = 0; i < listeners.size(); i++)
 		{
-			LoginAttributeServiceListener listener = (LoginAttributeServiceListener)vector.get(i);
+			LoginAttributeServiceListener listener = (LoginAttributeServiceListener)listeners.get(i);
 			// Ids 0 and 1 are responses, 50 is service availability and 51 a channel failure or
 			// close.
 			switch(e.getId())

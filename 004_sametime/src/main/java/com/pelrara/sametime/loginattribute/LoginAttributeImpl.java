@@ -263,7 +263,7 @@ class LoginAttributeImpl extends STCompImpl
 		/**
 		 * Callback notification that we are now logged in.
 		 */
-		public void loggedIn(LoginEvent serviceevent)
+		public void loggedIn(LoginEvent event)
 		{
 			msg("loggedIn(LoginEvent event)");
 			
