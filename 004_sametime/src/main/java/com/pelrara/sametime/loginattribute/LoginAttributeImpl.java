@@ -324,8 +324,7 @@ class LoginAttributeImpl extends STCompImpl
 	    	msg("channelOpenFailed(ChannelEvent event)");
 	    	m_channelOpen = false;
 			m_channelOpenRequested= false;
-	    	LoginAttributeEvent attributeevent = new LoginAttributeEvent(this, 51, channelevent.getReason());
-	    	sendEvent(attributeevent);
+	    	sendEvent(new LoginAttributeEvent(this, 51, channelevent.getReason()));
 	    }
 	
 	    public void channelClosed(ChannelEvent channelevent)
@@ -339,8 +338,7 @@ class LoginAttributeImpl extends STCompImpl
 	        // A close made by updateWaitingResponseCount is expected and not reported.
 	        if(channelevent.getReason() != CHAN_NORMAL_CLOSE)
 	        {
-	            LoginAttributeEvent loginattributeevent = new LoginAttributeEvent(this, 51, channelevent.getReason());
-	            sendEvent(loginattributeevent);
+	            sendEvent(new LoginAttributeEvent(this, 51, channelevent.getReason()));
 	        } 
 	    }
 	
