@@ -24,7 +24,7 @@ public class LoginAttributeMessage {
 		m_status = 0;
 		// This constructor accepts only the two response codes; requests use the other
 		// constructors.
-		Debug.stAssert(msgType == -32768 || msgType == -32767);
+		Debug.stAssert(msgType == LOGIN_PUBLISH_ATTRIBUTE_RESPONSE || msgType == LOGIN_REMOVE_ATTRIBUTE_RESPONSE);
 		m_msgType = msgType;
 		m_requestId = requestId;
 		m_status = status;
@@ -54,12 +54,12 @@ public class LoginAttributeMessage {
 		m_msgType = msgType;
 		try{
 			switch (m_msgType) {
-			case -32768:
-			case -32767:
+			case LOGIN_PUBLISH_ATTRIBUTE_RESPONSE:
+			case LOGIN_REMOVE_ATTRIBUTE_RESPONSE:
 				loadResponseInfo(istream);
 				break;
-			case 0:
-			case 1:
+			case LOGIN_PUBLISH_ATTRIBUTE_REQUEST:
+			case LOGIN_REMOVE_ATTRIBUTE_REQUEST:
 				loadRequestInfo(istream);
 				break;
 			default:
