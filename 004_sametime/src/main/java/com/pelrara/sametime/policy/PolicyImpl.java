@@ -300,11 +300,11 @@ public class PolicyImpl extends STCompImpl implements ChannelListener, LoginList
     {
         // Request id 3 carries the requested policy id list. Any other request asks for all
         // policies.
-        int flags = 1;
+        int msgType = 1;
         if(a_pPolicyRequest.getRequestId() == 3)
-            return new PolicyMessage((short)flags, STCompPart.getUniqueId(), a_pPolicyRequest.getPvIdArrayList());
+            return new PolicyMessage((short)msgType, STCompPart.getUniqueId(), a_pPolicyRequest.getPvIdArrayList());
         else
-            return new PolicyMessage((short)flags, STCompPart.getUniqueId());
+            return new PolicyMessage((short)msgType, STCompPart.getUniqueId());
     }
 
     /**
