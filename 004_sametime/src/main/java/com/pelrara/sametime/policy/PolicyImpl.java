@@ -312,8 +312,7 @@ public class PolicyImpl extends STCompImpl implements ChannelListener, LoginList
      */
     private void sendFailedQueryNotification(int a_status)
     {
-    	PolicyEvent pEvent = new PolicyEvent(this, 2, a_status);
-		sendEvent(pEvent);
+    	sendEvent(new PolicyEvent(this, 2, a_status));
     }
 
     private void msg(String a_str)
@@ -340,8 +339,7 @@ public class PolicyImpl extends STCompImpl implements ChannelListener, LoginList
     	// Events for other service types are ignored.
     	if (evt.getServiceType() == 64) // policy service
     	{
-    		PolicyEvent pEvent = new PolicyEvent(this, 5);
-			sendEvent(pEvent);
+    		sendEvent(new PolicyEvent(this, 5));
     	}
     }
 
