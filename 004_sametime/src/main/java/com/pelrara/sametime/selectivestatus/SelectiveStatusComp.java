@@ -143,7 +143,7 @@ public class SelectiveStatusComp extends STComp implements SelectiveStatusServic
         for (int i = 0, size = v.size(); i < size; i++)
         {
             SelectiveStatusListener l = (SelectiveStatusListener) v.get(i);
-            SelectiveStatusEvent ev = (SelectiveStatusEvent) event;
+            SelectiveStatusEvent ev = event;
             // Ids that match no case are dropped without a callback. The ids -32766 and -32765 are
             // the same values as the impl's CHAN_STATUS_LIST_CREATED and CHAN_STATUS_LIST_REMOVED
             // constants.

@@ -152,7 +152,7 @@ public class SelectiveStatusList
 				out.writeShort((short) userType);
 
 				//the object
-				((STId) obj.getId()).dump(out);
+				obj.getId().dump(out);
 
 				//get the name
 				String oname = obj.getName();
