@@ -83,10 +83,8 @@ public class SelectiveStatusComp extends STComp implements SelectiveStatusServic
     {
         // The new id comes from the impl, so it includes the current login id. The list is not yet
         // in the impl's cache, so a later update() of it is sent as a create request.
-        SelectiveStatusList list = 
-            new SelectiveStatusList(isPersistent,overridePrivacy,triggerStatus,displayStatus,
+        return new SelectiveStatusList(isPersistent,overridePrivacy,triggerStatus,displayStatus,
                                     users,m_impl.getNewListId());
-        return list;
     }
 
     /**
@@ -96,9 +94,7 @@ public class SelectiveStatusComp extends STComp implements SelectiveStatusServic
     public SelectiveStatusList createList
     (boolean isPersistent, boolean overridePrivacy, short displayStatus, short triggerStatus, STGroup[] groups)
     {
-        SelectiveStatusList list = 
-            new SelectiveStatusList(isPersistent,overridePrivacy,triggerStatus,displayStatus,groups,m_impl.getNewListId());
-        return list;
+        return new SelectiveStatusList(isPersistent,overridePrivacy,triggerStatus,displayStatus,groups,m_impl.getNewListId());
     }
 
     /**
@@ -109,9 +105,7 @@ public class SelectiveStatusComp extends STComp implements SelectiveStatusServic
     (boolean isPersistent, boolean overridePrivacy, short displayStatus, short triggerStatus, 
         STUser[] users, STGroup[] groups)
     {
-        SelectiveStatusList list = 
-            new SelectiveStatusList(isPersistent,overridePrivacy,triggerStatus,displayStatus,users,groups,m_impl.getNewListId());
-        return list;
+        return new SelectiveStatusList(isPersistent,overridePrivacy,triggerStatus,displayStatus,users,groups,m_impl.getNewListId());
     }
 
     ///////////////////////////

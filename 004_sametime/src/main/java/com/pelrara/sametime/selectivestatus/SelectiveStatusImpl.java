@@ -448,9 +448,7 @@ public class SelectiveStatusImpl extends STCompImpl
             // already sees the new list. Listeners get copy(), not the cached instance.
             m_cache.update(list);
             msg("handleListCreatedMsg.VpkSucceeded! ListId= "+list.getListId());
-            SelectiveStatusList listCopy = list.copy();
-            
-            sendEvent(new SelectiveStatusEvent(this,-32766,listCopy));
+            sendEvent(new SelectiveStatusEvent(this,-32766,list.copy()));
         }
         else
         {
