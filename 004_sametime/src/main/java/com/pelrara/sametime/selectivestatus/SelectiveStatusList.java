@@ -144,9 +144,9 @@ public class SelectiveStatusList
 				int userType;
 				// Anything that is not an STUser is written with the group code.
 				if (obj instanceof STUser ){
-					userType = 0;
+					userType = USER_TYPE;
 				} else { 
-					userType = 1;
+					userType = GROUP_TYPE;
 				}
 
 				out.writeShort((short) userType);
