@@ -111,7 +111,7 @@ public class UserInfoCompTest
         }
     }
 
-    /** U2: a queue whose thread saw the initial stopped flag would never handle its event. */
+    /** A queue whose thread saw the initial stopped flag would never handle its event. */
     @Test
     public void everyStartedQueueHandlesItsEvent() throws Exception
     {
