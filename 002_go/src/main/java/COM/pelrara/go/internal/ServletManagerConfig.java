@@ -266,8 +266,6 @@ public class ServletManagerConfig
                         // '{ a=1' gives 'SERVLET c n {a=1'.
                         if ((line.indexOf("{") == 0))
                         {
-                            isSingleLine = false;
-                            oldRemainder = "{";
                             line = directive + " {" + line.substring(1).trim();
                             continue;
                         }
