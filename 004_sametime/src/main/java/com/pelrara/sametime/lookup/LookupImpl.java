@@ -321,9 +321,9 @@ class LookupImpl extends STCompImpl
             Debug.println("IOExeption while reading resolve results " + e);
             return;
         }
+        Integer answeredId = new Integer(resolveId);
         for (int i = 0; i < m_sentRequests.size(); i++) {
-            if (new Integer(resolveId).equals(
-                    ((CommResolveRequest) m_sentRequests.elementAt(i)).m_resolveId)) {
+            if (answeredId.equals(((CommResolveRequest) m_sentRequests.elementAt(i)).m_resolveId)) {
                 m_sentRequests.removeElementAt(i);
                 break;
             }
