@@ -174,5 +174,5 @@ public class MsgID
   static public final String INTERNAL_INVALID_SSI_CONFIG =
   	"Internal.INVALID_SSI_CONFIG";
   static public final String INTERNAL_SERVLET_ALIAS_FAILED =
-  	"Internal.SERVLET_ALIAS_FAILED";	
+  	"Internal.INTERNAL_SERVLET_ALIAS_FAILED";	
 }
