@@ -493,10 +493,30 @@ public class ServletManager {
     try {
       if (lifecycleMethod.equals("ServerInit"))
         lifecycleMethodServletList = serverInitList;
+      else if (lifecycleMethod.equals("PreExit"))
+        lifecycleMethodServletList = config.getPreExitList();
+      else if (lifecycleMethod.equals("Authentication"))
+        lifecycleMethodServletList = config.getAuthenticationTable().get(Gwapi.extract("AUTH_TYPE").toUpperCase());
+      else if (lifecycleMethod.equals("NameTrans"))
+        lifecycleMethodServletList = config.getNameTransTable().get(Gwapi.extract("URI"));
+      else if (lifecycleMethod.equals("Authorization"))
+        lifecycleMethodServletList = config.getAuthorizationTable().get(Gwapi.extract("URI"));
+      else if (lifecycleMethod.equals("ObjectType"))
+        lifecycleMethodServletList = config.getObjectTypeTable().get(Gwapi.extract("URI"));
       else if (lifecycleMethod.equals("Service")) {
         String requestUri = Gwapi.extract("SCRIPT_NAME");
         lifecycleMethodServletList = serviceTable.get(requestUri);
       }
+      else if (lifecycleMethod.equals("PicsDBLookup"))
+        lifecycleMethodServletList = config.getPicsDBLookupList();
+      else if (lifecycleMethod.equals("DataFilter"))
+        lifecycleMethodServletList = config.getDataFilterTable().get(Gwapi.extract("CONTENT_TYPE").toUpperCase());
+      else if (lifecycleMethod.equals("Log"))
+        lifecycleMethodServletList = config.getLogTable().get(Gwapi.extract("URI"));
+      else if (lifecycleMethod.equals("Error"))
+        lifecycleMethodServletList = config.getErrorTable().get(Gwapi.extract("URI"));
+      else if (lifecycleMethod.equals("PostExit"))
+        lifecycleMethodServletList = config.getPostExitList();
       else if (lifecycleMethod.equals("ServerTerm"))
         lifecycleMethodServletList = serverTermList;
       else
