@@ -396,7 +396,7 @@ public class STSerializableBL implements Externalizable {
 
     /**
      * <code>stringToBL</code> parses a buddy list string into a BL, or returns
-     * null if no group could be read.
+     * null if it has no version header.
      *
      * @param blAsString
      */
@@ -459,14 +459,14 @@ public class STSerializableBL implements Externalizable {
                         }
                     }
 
-                    // firstGroup stays true only if no group line was read; then nothing is added
-                    // and null is returned. A list holding only the header therefore reads back as
-                    // null.
+                    // firstGroup stays true only if no group line was read; then nothing is added.
+                    // A list holding only the header therefore reads back as an empty list.
                     if (!firstGroup) {
                         BLGroup replGroup = createGroupWithUsers(currBLGroup, usrGrpVec);
                         blTempVec.addElement(replGroup);
 
                     }
+                    return new BL(blTempVec);
                 } else {
                     return null;
                 }

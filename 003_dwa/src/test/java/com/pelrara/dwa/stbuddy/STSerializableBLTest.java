@@ -14,6 +14,10 @@ import com.pelrara.sametime.buddylist.STBLUser;
 import com.pelrara.sametime.core.comparch.STSession;
 import com.pelrara.sametime.core.types.STId;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -70,5 +74,18 @@ public class STSerializableBLTest
         assertEquals(TEXT, blService.buddyListToString(sample()));
         assertSample(blService.stringToBuddyList(TEXT));
         session.unloadSession();
+    }
+
+    @Test
+    public void emptyListSerializedAndReadBackTakesAGroup() throws Exception
+    {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        out.writeObject(new STSerializableBL(new BL(new Vector())));
+        out.close();
+        STSerializableBL read = (STSerializableBL) new ObjectInputStream(
+            new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        read.addGroup(new PublicGroup(new STId("CN=Sales/O=Acme", ""), "Sales", "", false));
+        assertEquals(1, read.getBL().getblGroups().size());
     }
 }
