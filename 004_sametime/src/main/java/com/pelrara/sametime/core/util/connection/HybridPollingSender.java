@@ -270,7 +270,11 @@ public class HybridPollingSender extends Sender {
       if (waiter.m_exception != null ) {
         throw waiter.m_exception;
       }
-      inStream = waiter.m_inStream;
+      synchronized (waiter) {
+        inStream = waiter.m_inStream;
+        // left for a queued message: the waiter closes the stream when it comes
+        waiter.m_abandoned = (inStream == null);
+      }
     }
     else {
       inStream = new DataInputStream(safeGetInputStream(conn));
@@ -707,6 +711,7 @@ public class HybridPollingSender extends Sender {
       extends Thread {
     DataInputStream m_inStream = null;
     IOException m_exception = null;
+    boolean m_abandoned = false;
     URLConnection m_connection;
 
     InstreamWaiter(URLConnection conn) {
@@ -721,6 +726,12 @@ public class HybridPollingSender extends Sender {
         m_exception = ioe;
       }
       synchronized (this) {
+        if (m_abandoned && m_inStream != null) {
+          try {
+            m_inStream.close();
+          }
+          catch (IOException ioe) {}
+        }
         notify();
       }
     }
