@@ -169,7 +169,7 @@ public class Gwapi
 		// The library name is built as prefix + "jvwrap" + suffix. For example, Windows NT on x86
 		// loads "njvwrap".
 		String arch = System.getProperty("os.arch");
-		String prefix = "";
+		String prefix = null;
 		String suffix = "";
 		
 		// Upper-casing makes the platform and architecture checks case-insensitive, so "Windows
@@ -185,7 +185,7 @@ public class Gwapi
 			if ((platform.equals("WINDOWS NT")) || (platform.equals("WINDOWS 95")))
 			{
 				// On NT and 95 the prefix depends on the architecture. Any architecture other than
-				// X86 or ALPHA leaves the prefix empty.
+				// X86 or ALPHA leaves no prefix.
 				if (arch.equals("X86"))
 					prefix = "n";
 				else if (arch.equals("ALPHA"))
@@ -213,13 +213,13 @@ public class Gwapi
 			}
 			else
 			{
-				prefix = "";
+				prefix = null;
 			}
 			
-			// The library is loaded only when the prefix is nonempty. Otherwise the platform is
-			// reported and code 2 (HTTPD_INTERNAL_ERROR) is thrown, and the catch below handles
-			// it.
-			if (prefix.length() != 0)
+			// The library is loaded only when the platform gave a prefix, empty on the Unix
+			// platforms. Otherwise the platform is reported and code 2 (HTTPD_INTERNAL_ERROR) is
+			// thrown, and the catch below handles it.
+			if (prefix != null)
 				System.loadLibrary(prefix + "jvwrap" + suffix);
 			else
 			{
