@@ -302,13 +302,15 @@ public class Gwapi
 	 */
 	public static void write(String buffer) throws GwapiException
     {
-        // The bytes are produced in the platform default encoding. Read-side methods decode with
-        // the same default.
+        // Each char gives its low byte, as InternalServletOutputStream made one char of each byte.
+        // Read-side methods decode with the platform default encoding.
         if (buffer == null)
             throw new NullPointerException();
             
-		// we convert the Java String to bytes in the platform default encoding and call write
-        write(buffer.getBytes());
+		// we convert the Java String to bytes and call write
+        byte[] bytes = new byte[buffer.length()];
+        buffer.getBytes(0, buffer.length(), bytes, 0);
+        write(bytes);
     }
     
 	/**

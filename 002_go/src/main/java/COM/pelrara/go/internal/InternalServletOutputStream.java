@@ -65,11 +65,10 @@ public class InternalServletOutputStream extends ServletOutputStream {
    public void write(byte[] b, int off, int len) throws IOException {
       if (!isOpen) throw new IOException("ServletOutputStream is closed");
       try {
-         // The handle takes a String, so the bytes are decoded with the platform default charset.
-         // The print methods encode with that same charset, so their text survives the round trip
-         // when the charset can represent it. A GwapiException becomes an IOException with no
-         // message.
-         api.write(new String(b, off, len));
+         // The handle takes a String, so each byte becomes one char (high byte 0), which
+         // Gwapi.write turns back into the same byte; binary content passes unchanged. A
+         // GwapiException becomes an IOException with no message.
+         api.write(new String(b, 0, off, len));
       }
       catch (GwapiException e) { throw new IOException(); }
    }
