@@ -235,9 +235,11 @@ class IcsjMonitor extends Thread {
   public void run() {
     try {
         /* initialization of sockets done here */
-        this.jMonSocket = new ServerSocket(0, 25);
+        // Bound to the local host's address, where the monitor reaches the server, not to all
+        // interfaces.
+        this.jMonSocket = new ServerSocket(0, 25, this.localhost);
         this.sockport = this.jMonSocket.getLocalPort();
-        this.killSocket = new ServerSocket (0);
+        this.killSocket = new ServerSocket (0, 50, this.localhost);
         this.killport = this.killSocket.getLocalPort();
     }   
     catch (IOException ge) {

@@ -138,7 +138,7 @@ public class ExternalJvm
     /**
      * Listens on the trace and port-report ports, launches IcsjMonitor, reads its jMon and kill
      * ports and waits until it is ready to serve. The monitor reaches these ports at the address
-     * of InetAddress.getLocalHost(), so they are bound there.
+     * of InetAddress.getLocalHost(), so they are bound there; its own ports are bound there too.
      */
     public synchronized void start() throws IOException
     {
@@ -294,7 +294,7 @@ public class ExternalJvm
                 + attrBlock.length() + "\n" + attrBlock));
             if (body != null)
                 req.write(body);
-            s = new Socket(InetAddress.getByName("127.0.0.1"), jMonPort);
+            s = new Socket(InetAddress.getLocalHost(), jMonPort);
             s.setSoTimeout(timeout);
             OutputStream out = s.getOutputStream();
             out.write(req.toByteArray());
@@ -342,7 +342,7 @@ public class ExternalJvm
     /** Sends the kill signal (two bytes) to the external JVM's kill port. */
     public void kill() throws IOException
     {
-        Socket s = new Socket(InetAddress.getByName("127.0.0.1"), killPort);
+        Socket s = new Socket(InetAddress.getLocalHost(), killPort);
         try
         {
             OutputStream out = s.getOutputStream();
@@ -424,7 +424,7 @@ public class ExternalJvm
 
     private void sendOp(int op) throws IOException
     {
-        Socket s = new Socket(InetAddress.getByName("127.0.0.1"), jMonPort);
+        Socket s = new Socket(InetAddress.getLocalHost(), jMonPort);
         try
         {
             OutputStream out = s.getOutputStream();
