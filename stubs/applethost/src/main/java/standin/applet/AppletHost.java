@@ -3,7 +3,8 @@
  * the admin applet and no more: it reads the page of the web server stand-in that holds the
  * <applet> tag (SConServlet's page), loads the class the tag names from the tag's codebase, gives
  * it a stub whose document base is that page and whose parameters are the tag's attributes (width,
- * height), shows it in a Frame, and calls init and start.
+ * height) and the values of the <param> tags inside it (key), shows it in a Frame, and calls init
+ * and start.
  *
  * Usage: java standin.applet.AppletHost [host [port [page]]]
  * or the settings applethost.host (default 127.0.0.1), applethost.port (default 8080, the web
@@ -29,7 +30,7 @@ public class AppletHost implements AppletStub
 {
     private URL documentBase;
     private URL codeBase;
-    /** The applet tag's attributes, names in lower case. */
+    /** The applet tag's attributes and params, names in lower case. */
     private Hashtable params;
     private Applet applet;
 
@@ -71,19 +72,14 @@ public class AppletHost implements AppletStub
         int start = html.toLowerCase().indexOf("<applet");
         if (start == -1)
             throw new IllegalStateException("no <applet> tag in " + documentBase);
-        String tag = html.substring(start + 7, html.indexOf('>', start));
-        Hashtable params = new Hashtable();
-        StringTokenizer st = new StringTokenizer(tag, " \t\r\n");
-        while (st.hasMoreTokens())
+        Hashtable params = attributes(html.substring(start + 7, html.indexOf('>', start)));
+        // and the <param name=... value=...> tags up to </applet>
+        String lower = html.toLowerCase();
+        int end = lower.indexOf("</applet", start);
+        for (int p = lower.indexOf("<param", start); p != -1 && p < end; p = lower.indexOf("<param", p + 1))
         {
-            String attr = st.nextToken();
-            int eq = attr.indexOf('=');
-            if (eq == -1)
-                continue;
-            String value = attr.substring(eq + 1);
-            if (value.startsWith("\"") && value.endsWith("\"") && value.length() > 1)
-                value = value.substring(1, value.length() - 1);
-            params.put(attr.substring(0, eq).toLowerCase(), value);
+            Hashtable param = attributes(html.substring(p + 6, html.indexOf('>', p)));
+            params.put(((String) param.get("name")).toLowerCase(), param.get("value"));
         }
 
         String codebase = (String) params.get("codebase");
@@ -118,5 +114,24 @@ public class AppletHost implements AppletStub
         applet.init();
         applet.start();
         frame.validate();
+    }
+
+    /** A tag's name=value attributes (no spaces inside a value), names in lower case. */
+    private static Hashtable attributes(String tag)
+    {
+        Hashtable attrs = new Hashtable();
+        StringTokenizer st = new StringTokenizer(tag, " \t\r\n");
+        while (st.hasMoreTokens())
+        {
+            String attr = st.nextToken();
+            int eq = attr.indexOf('=');
+            if (eq == -1)
+                continue;
+            String value = attr.substring(eq + 1);
+            if (value.startsWith("\"") && value.endsWith("\"") && value.length() > 1)
+                value = value.substring(1, value.length() - 1);
+            attrs.put(attr.substring(0, eq).toLowerCase(), value);
+        }
+        return attrs;
     }
 }

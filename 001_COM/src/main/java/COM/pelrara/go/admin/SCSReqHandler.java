@@ -3,6 +3,7 @@ package COM.pelrara.go.admin;
 import COM.pelrara.go.internal.ServletManagerConfig;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,6 +35,11 @@ public class SCSReqHandler
       inStream = cSocket.getInputStream();
       outStream = cSocket.getOutputStream();
 
+      // the applet sends first the key that its page was given
+      if (!new DataInputStream(inStream).readUTF().equals(scSvlt.key)) {
+        System.out.println("Request without the servlet's key refused");
+        return;
+      }
       switch (inStream.read()) {
         case APPREQ_GET_CONFIG:
               sendConfig();

@@ -3,6 +3,8 @@ package COM.pelrara.go.admin;
 import COM.pelrara.go.internal.GenericAdminServlet;
 import COM.pelrara.go.internal.ServletManager;
 
+import java.security.SecureRandom;
+
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;
 import javax.servlet.ServletOutputStream;
@@ -14,6 +16,8 @@ public class SConServlet extends GenericAdminServlet{
   private int                  initPort = 2056;
   ServletManager         svltMgr;
   SCSSocketMgr           sktMgr;
+  // handed to the applet in its page; the listener serves only requests that send it
+  String                 key = Long.toHexString(new SecureRandom().nextLong());
   
   /**
    * Initializes the SConServlet.
@@ -81,7 +85,7 @@ public class SConServlet extends GenericAdminServlet{
       output.println("The applet below will assist you in configuring your internal Java servlets.");
       output.println("For information on using the applet, select the Help link.");
       output.println("<p>");
-      output.println("<applet codebase=\"/wsApplet\" code=\"COM.pelrara.go.admin.SConApplet.class\" width=665 height=425></applet>");
+      output.println("<applet codebase=\"/wsApplet\" code=\"COM.pelrara.go.admin.SConApplet.class\" width=665 height=425><param name=\"key\" value=\"" + key + "\"></applet>");
       output.println("<p>");
       output.println("<hr>");
       output.println("[<a href=\"/admin-bin/cfgin/initial\">Configuration and Administration Page</a>]");

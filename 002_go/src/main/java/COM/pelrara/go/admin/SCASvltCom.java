@@ -19,6 +19,7 @@ public class SCASvltCom extends Panel {
 
 	String serverAddress;
 	int serverPort;
+	String key; // the key of the applet's page, sent before each request
 
     // Constructor
     SCASvltCom(SConApplet app, String addr, int port) {
@@ -61,6 +62,7 @@ public class SCASvltCom extends Panel {
 			try {
 				socketInput = sckt.getInputStream();
 				socketOutput = sckt.getOutputStream();
+				new DataOutputStream(socketOutput).writeUTF(key);
 				socketOutput.write(APPREQ_GET_CONFIG);
 				while (socketInput.read(buffer) != -1) {
 					String curBuffer = new String(buffer, 0);
@@ -166,6 +168,7 @@ public class SCASvltCom extends Panel {
     		try {
                 socketInput = sckt.getInputStream();
                 socketOutput = sckt.getOutputStream();
+                douts.writeUTF(key);
                 douts.writeByte(APPREQ_PUT_CONFIG);
                 for (int i = 0; i < this.scApp.parmPanel.parmVector.size(); i++) {
                     SCAParmStruct ps = (SCAParmStruct)this.scApp.parmPanel.parmVector.elementAt(i);

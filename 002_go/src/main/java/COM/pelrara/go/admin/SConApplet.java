@@ -64,6 +64,7 @@ public void init() {
              
    // If the local host lookup failed, the name passed here is still the empty document-base host.
    svltCom=new SCASvltCom(this, serverHostName, comPort);
+   svltCom.key=getParameter("key");
 
    parmTitle=new Label();
    parmTitle.setFont( new Font("Dialog", Font.BOLD, 14) );

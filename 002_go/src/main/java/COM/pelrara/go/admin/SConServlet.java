@@ -3,6 +3,8 @@ package COM.pelrara.go.admin;
 import COM.pelrara.go.internal.GenericAdminServlet;
 import COM.pelrara.go.internal.ServletManager;
 
+import java.security.SecureRandom;
+
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;
 import javax.servlet.ServletOutputStream;
@@ -20,6 +22,8 @@ public class SConServlet extends GenericAdminServlet {
      */
     private int initPort = 2056;
     ServletManager svltMgr;
+    // handed to the applet in its page; the listener serves only requests that send it
+    String key = Long.toHexString(new SecureRandom().nextLong());
 
 	public void init (ServletConfig config) {
         try {
@@ -85,7 +89,7 @@ public class SConServlet extends GenericAdminServlet {
 		out.println("<p>");
 		// SConApplet.init parses these width and height values. This page becomes the applet's
 		// document base, so its host is the one the applet contacts.
-		out.println("<applet codebase=\"/wsApplet\" code=\"COM.pelrara.go.admin.SConApplet.class\" width=665 height=425></applet>");    
+		out.println("<applet codebase=\"/wsApplet\" code=\"COM.pelrara.go.admin.SConApplet.class\" width=665 height=425><param name=\"key\" value=\"" + key + "\"></applet>");    
 		out.println("<p>");
 		out.println("<hr>");
 		out.println("[<a href=\"/admin-bin/cfgin/initial\">Configuration and Administration Page</a>]");

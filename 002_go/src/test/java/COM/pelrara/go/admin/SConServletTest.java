@@ -137,11 +137,20 @@ public class SConServletTest
         return new String(ex.getOutput(), "ISO-8859-1");
     }
 
+    /** The key that the admin page hands to the applet. */
+    String key() throws Exception
+    {
+        String page = page("/admin/scon");
+        int at = page.indexOf("name=\"key\" value=\"") + 18;
+        return page.substring(at, page.indexOf('"', at));
+    }
+
     @Test
     public void appletGetsAndSavesTheConfig() throws Exception
     {
         SConApplet app = BareApplet.create();
         SCASvltCom com = new SCASvltCom(app, "127.0.0.1", PORT);
+        com.key = key();
         assertTrue(com.loadInitConfig());
         assertEquals("ADMINSERVLET", app.parmPanel.findParm("scon").type);
         SCAParmStruct intcfg = app.parmPanel.findParm("intcfg");
@@ -158,7 +167,9 @@ public class SConServletTest
 
         // The listener serves one connection at a time, so this GET follows the saved PUT.
         SConApplet again = BareApplet.create();
-        assertTrue(new SCASvltCom(again, "127.0.0.1", PORT).loadInitConfig());
+        SCASvltCom comAgain = new SCASvltCom(again, "127.0.0.1", PORT);
+        comAgain.key = com.key;
+        assertTrue(comAgain.loadInitConfig());
         assertEquals("SERVLET", again.parmPanel.findParm("added").type);
         assertEquals(4, again.dirPanel.findDir("SERVICE").stepInfo.size());
         String saved = read(conf);
@@ -168,6 +179,23 @@ public class SConServletTest
         manager.serverTerm();
         startEngine();
         assertTrue(page("/added").indexOf("javac") != -1);
+    }
+
+    /** A request without the page's key, or with another key, gets no config. */
+    @Test
+    public void requestWithoutThePagesKeyGetsNothing() throws Exception
+    {
+        Socket s = new Socket("127.0.0.1", PORT);
+        s.getOutputStream().write(SCSReqHandler.APPREQ_GET_CONFIG);
+        s.shutdownOutput();
+        assertEquals(-1, s.getInputStream().read());
+        s.close();
+
+        SConApplet app = BareApplet.create();
+        SCASvltCom com = new SCASvltCom(app, "127.0.0.1", PORT);
+        com.key = key() + "0";
+        assertTrue(com.loadInitConfig());
+        assertEquals(null, app.parmPanel.findParm("scon"));
     }
 
     /** The forms show their config files; widths are plain percentages. */
