@@ -69,12 +69,12 @@ public class AppletHost implements AppletStub
             buf.write(chunk, 0, n);
         in.close();
         String html = buf.toString("ISO-8859-1");
-        int start = html.toLowerCase().indexOf("<applet");
+        String lower = html.toLowerCase();
+        int start = lower.indexOf("<applet");
         if (start == -1)
             throw new IllegalStateException("no <applet> tag in " + documentBase);
         Hashtable params = attributes(html.substring(start + 7, html.indexOf('>', start)));
         // and the <param name=... value=...> tags up to </applet>
-        String lower = html.toLowerCase();
         int end = lower.indexOf("</applet", start);
         for (int p = lower.indexOf("<param", start); p != -1 && p < end; p = lower.indexOf("<param", p + 1))
         {
